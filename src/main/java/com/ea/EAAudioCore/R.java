@@ -1,0 +1,5 @@
+package com.ea.EAAudioCore;
+
+public final class R {
+    private R() {}
+}

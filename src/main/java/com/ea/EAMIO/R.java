@@ -1,0 +1,5 @@
+package com.ea.EAMIO;
+
+public final class R {
+    private R() {}
+}

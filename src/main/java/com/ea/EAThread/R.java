@@ -1,0 +1,5 @@
+package com.ea.EAThread;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.ea.EAWebView;
+
+public final class R {
+    private R() {}
+
+}

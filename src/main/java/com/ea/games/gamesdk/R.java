@@ -1,0 +1,6 @@
+package com.ea.games.gamesdk;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,22 @@
+package com.ea.nimble.bridge;
+
+import com.ea.nimble.INimbleGameSdk;
+
+public class GameSdkExitNativeCallback implements INimbleGameSdk.IExitCallback {
+    private int m_id;
+
+    public GameSdkExitNativeCallback(int id) {
+        m_id = id;
+    }
+
+    @Override
+    public void handleExit(INimbleGameSdk.Result result) {
+        BaseNativeCallback.sendNativeCallback(m_id, result);
+    }
+
+    @Override
+    public void finalize() {
+        // Releases the native id when this callback is garbage collected.
+        BaseNativeCallback.nativeFinalize(m_id);
+    }
+}

@@ -1,0 +1,20 @@
+package io.lorralor.sdk.common.util.imageLoader
+
+import android.content.Context
+import android.widget.ImageView
+
+import com.bumptech.glide.Glide
+
+import io.lorralor.sdk.common.util.ImageLoader
+
+class GlideLoader(private val context: Context): ImageLoader {
+    override fun load(url: String?, imageView: ImageView, onStarted: () -> Unit, onComplete: () -> Unit, onFailed: () -> Unit) {
+        // onStarted runs here, before the request starts; ImageRequestListener receives completion
+        // and failure.
+        onStarted.invoke()
+        Glide.with(context)
+            .load(url)
+            .listener(ImageRequestListener(onComplete, onFailed))
+            .into(imageView)
+    }
+}

@@ -1,0 +1,9 @@
+package io.lorralor.sharedmodule.manager
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Decodes a login reply shaped as {"result": {"nxlogEvents": [...]}}.
+ */
+@Serializable
+private data class LoginResponse(val result: LoginResponseResult)
