@@ -1,0 +1,58 @@
+package jp.co.callalin.fmja;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The app's start in its host (README: "Start the app"). Robolectric creates the Application that
+ * src/main/AndroidManifest.xml names; this launches the manifest's MAIN/LAUNCHER activity through
+ * create, start and resume, lets the main looper run the app's own work for a few seconds
+ * (-Dapp.start.seconds), and launches in turn each activity of the app that the running one starts.
+ * The app's log goes to the console (robolectric.logging=stdout); anything the app throws fails the run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("AppStart: application " + app.getClass().getName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals("MAIN/LAUNCHER activities in the manifest", 1, launchers.size());
+        Intent next = new Intent(main).setClassName(app, launchers.get(0).activityInfo.name);
+        long seconds = Long.getLong("app.start.seconds", 5);
+        for (int i = 0; i < 5 && next != null; i++) {
+            String name = next.getComponent().getClassName();
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(name + " is not in the build yet (README: Left out of the build)", e);
+            }
+            System.out.println("AppStart: launching " + name);
+            Activity activity = Robolectric.buildActivity(type, next).create().start().resume().visible().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            System.out.println("AppStart: " + name + (activity.isFinishing() ? " finished" : " resumed"));
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName()))) {
+                System.out.println("AppStart: started outside the app: " + next);
+                next = null;
+            }
+        }
+    }
+}
