@@ -11,8 +11,8 @@ import com.ea.games.gamesdk.AuthenticationInfo;
 import com.ea.games.gamesdk.GameSdkExtendFake;
 import com.ea.games.gamesdk.GameSdkExtendInterface;
 import com.ea.games.gamesdk.GameSdkInterface;
-import com.ea.games.gamesdk.SdkCallback;
-import com.ea.games.gamesdk.VoidParam;
+import com.ea.games.pushsdk.SdkCallback;
+import com.ea.games.pushsdk.VoidParam;
 import com.google.gson.Gson;
 
 import java.util.Map;
@@ -50,6 +50,11 @@ public class NimbleGameSdk extends Component implements INimbleGameSdk, LogSourc
      @Override
     public String getLogSourceTitle(){
         return LOG_TAG;
+    }
+
+    @Override
+    public String getComponentId() {
+        return COMPONENT_ID;
     }
 
     /**
@@ -190,7 +195,72 @@ public class NimbleGameSdk extends Component implements INimbleGameSdk, LogSourc
         }
 
         mState = State.INITING;
+        registerPluginCallbacks();
         getSdk().init(activity, context, bundle);
+    }
+
+    /**
+     * Hands the plugin's results to the callbacks registered here; a successful init makes the
+     * state INITED, a failed one returns it to NONE.
+     */
+    private void registerPluginCallbacks() {
+        mSdk.registerInitCallback(new PluginCallback<VoidParam>() {
+            @Override
+            void handle(Result result, VoidParam output) {
+                mState = result.getCode() == Result.Code.SUCCEED ? State.INITED : State.NONE;
+                mLifecycleCallback.handleInit(result);
+            }
+        }).registerDestoryCallback(new PluginCallback<VoidParam>() {
+            @Override
+            void handle(Result result, VoidParam output) {
+                mLifecycleCallback.handleDestory(result);
+            }
+        }).registerLoginCallback(new PluginCallback<AccountInfo>() {
+            @Override
+            void handle(Result result, AccountInfo account) {
+                mAccountCallback.handleLogin(result, account);
+            }
+        }).registerAuthCallback(new PluginCallback<VoidParam>() {
+            @Override
+            void handle(Result result, VoidParam output) {
+                mAccountCallback.handleAuth(result);
+            }
+        }).registerLogoutCallback(new PluginCallback<AccountInfo>() {
+            @Override
+            void handle(Result result, AccountInfo account) {
+                mAccountCallback.handleLogout(result);
+            }
+        }).registerExitCallback(new PluginCallback<VoidParam>() {
+            @Override
+            void handle(Result result, VoidParam output) {
+                mExitCallback.handleExit(result);
+            }
+        }).registerNotifyCallback(new PluginCallback<VoidParam>() {
+            @Override
+            void handle(Result result, VoidParam output) {
+                mNotifyCallback.handleNotify(result);
+            }
+        });
+    }
+
+    /** A plugin callback whose three outcomes become one Result. */
+    private abstract static class PluginCallback<T> implements SdkCallback<T> {
+        abstract void handle(Result result, T output);
+
+        @Override
+        public void OnSucceed(T output) {
+            handle(new Result(Result.Code.SUCCEED), output);
+        }
+
+        @Override
+        public void OnFailed(String extra) {
+            handle(new Result(Result.Code.FAILED, extra), null);
+        }
+
+        @Override
+        public void OnError(String extra) {
+            handle(new Result(Result.Code.ERROR, extra), null);
+        }
     }
     @Override
     public void initPaymentSystem(String s, String s1, String s2, String s3, String s4, int i){

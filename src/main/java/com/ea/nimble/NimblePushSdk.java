@@ -23,6 +23,10 @@ public class NimblePushSdk extends Component implements INimblePushSdk, LogSourc
         return instance;
     }
 
+    private static void initialize() {
+        Base.registerComponent(instance, instance.getComponentId());
+    }
+
     private PushSdkInterface mSdk = null;
     private State mState = State.NONE;
     private Activity mActivity;

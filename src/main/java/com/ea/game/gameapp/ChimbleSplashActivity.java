@@ -162,7 +162,8 @@ public abstract class ChimbleSplashActivity extends Activity {
         }
 
         // Lookup stops at the first missing index, so a gap ends the sequence: with bg0, bg1 and
-        // bg3, only bg0 and bg1 play.
+        // bg3, only bg0 and bg1 play. A restarted splash builds the list anew.
+        this.imageList.clear();
         for(; this.getResources().getIdentifier(getBackgroundName() + index, "drawable", this.getPackageName()) != 0; ++index) {
             this.imageList.add(this.getResources().getIdentifier(getBackgroundName() + index, "drawable", this.getPackageName()));
         }

@@ -1,5 +1,8 @@
 package com.ea.games.gamesdk;
 
+import com.ea.games.pushsdk.SdkCallback;
+import com.ea.games.pushsdk.VoidParam;
+
 /**
  * 游戏SDK基类
  */

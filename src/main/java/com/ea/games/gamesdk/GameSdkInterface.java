@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ea.games.pushsdk.SdkCallback;
+import com.ea.games.pushsdk.VoidParam;
+
 import java.util.Map;
 
 /**

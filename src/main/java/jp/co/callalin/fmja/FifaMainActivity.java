@@ -197,7 +197,7 @@ public class FifaMainActivity extends GameActivity {
 			{
 				System.loadLibrary("FIFAMobileNeon");
 			}
-			catch (Exception e) 
+			catch (Exception | UnsatisfiedLinkError e) 
 			{
 				ShowInitErrorDialog(R.string.jni_lib_load_error_title, R.string.jni_lib_load_error_message);
 			}

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,8 @@ import java.util.List;
  * The app's start in its host (README: "Start the app"). Robolectric creates the Application that
  * src/main/AndroidManifest.xml names; this launches the manifest's MAIN/LAUNCHER activity through
  * create, start and resume, lets the main looper run the app's own work for a few seconds
- * (-Dapp.start.seconds), and launches in turn each activity of the app that the running one starts.
+ * (-Dapp.start.seconds), playing the device's part that Robolectric leaves out (Host: surfaces, media), and
+ * launches in turn each activity of the app that the running one starts.
  * The app's log goes to the console (robolectric.logging=stdout); anything the app throws fails the run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +36,7 @@ public class AppStart {
         assertEquals("MAIN/LAUNCHER activities in the manifest", 1, launchers.size());
         Intent next = new Intent(main).setClassName(app, launchers.get(0).activityInfo.name);
         long seconds = Long.getLong("app.start.seconds", 5);
+        Host host = new Host();
         for (int i = 0; i < 5 && next != null; i++) {
             String name = next.getComponent().getClassName();
             Class<? extends Activity> type;
@@ -46,7 +47,7 @@ public class AppStart {
             }
             System.out.println("AppStart: launching " + name);
             Activity activity = Robolectric.buildActivity(type, next).create().start().resume().visible().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            host.run(activity, Duration.ofSeconds(seconds));
             System.out.println("AppStart: " + name + (activity.isFinishing() ? " finished" : " resumed"));
             next = shadowOf(activity).getNextStartedActivity();
             if (next != null && (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName()))) {

@@ -1,0 +1,5 @@
+package com.ea.games.gamesdk;
+
+/** The account check's parameters; NimbleGameSdk.auth maps its JSON onto this with Gson. */
+public class AuthenticationInfo {
+}

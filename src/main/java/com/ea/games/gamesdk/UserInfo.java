@@ -1,0 +1,5 @@
+package com.ea.games.gamesdk;
+
+/** The paying user, as pay() takes it. */
+public class UserInfo {
+}

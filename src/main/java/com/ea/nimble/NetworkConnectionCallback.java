@@ -1,0 +1,5 @@
+package com.ea.nimble;
+
+public interface NetworkConnectionCallback {
+    void callback(NetworkConnectionHandle connectionHandle);
+}
