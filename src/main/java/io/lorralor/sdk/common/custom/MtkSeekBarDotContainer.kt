@@ -75,7 +75,7 @@ class MtkSeekBarDotContainer(context: Context, attrs: AttributeSet): View(contex
                     }
                 } else {
                     // In this mode, unselected marks are always gray dots.
-                    paint.color = context.resources.getColor(R.color.base2GrayColor)
+                    paint.color = context.resources.getColor(R.color.mtk_common_base2GrayColor)
                     paint.style = Paint.Style.FILL_AND_STROKE
                     canvas.drawOval(RectF(startX + i * interval,
                             dotSize.toFloat(),
@@ -107,7 +107,7 @@ class MtkSeekBarDotContainer(context: Context, attrs: AttributeSet): View(contex
                 } else {
                     val text = if (isZeroScale) "$i" else "${(i + 1)}"
                     paint.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
-                    paint.color = context.resources.getColor(R.color.base2GrayColor)
+                    paint.color = context.resources.getColor(R.color.mtk_common_base2GrayColor)
                     paint.textSize = Util.convertDpToPixel(context, 20F).toInt().toFloat()
                     val textRect = Rect()
                     paint.getTextBounds(text, 0, text.length, textRect)

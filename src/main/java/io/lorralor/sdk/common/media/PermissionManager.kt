@@ -38,6 +38,10 @@ object PermissionManager {
         }
     }
 
+    @JvmName("handleDeniedPermissionsOf")
+    fun handleDeniedPermissions(activity: Activity, permissions: Array<out String>, grantResults: IntArray, callback: ((isGrantedAll: Boolean) -> Unit)?) =
+        activity.handleDeniedPermissions(arrayOf(*permissions), grantResults, callback)
+
     internal fun sendUserToSettingAppDetail(activity: Activity) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         // The "package" scheme with this app's package name makes the settings screen open on this

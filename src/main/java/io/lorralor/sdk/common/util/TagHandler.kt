@@ -1,9 +1,13 @@
 package io.lorralor.sdk.common.util
 
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.text.Editable
 import android.text.Html
+import android.text.Layout
 import android.text.Spannable
 import android.text.Spanned
+import android.text.style.LeadingMarginSpan
 
 import java.util.Stack
 
@@ -146,5 +150,27 @@ class TagHandler : Html.TagHandler {
     private interface ListTag {
         fun closeItem(text: Editable, indentation: Int)
         fun openItem(text: Editable)
+    }
+}
+
+/** Where a list item begins; TagHandler replaces it with a TextLeadingMarginSpan when the item ends. */
+private open class Mark
+
+private class NumberListItem(val number: Int) : Mark()
+
+private class BulletListItem : Mark()
+
+/**
+ * Indents an item by gapWidth per nesting level plus one, and draws text (the item's number or
+ * bullet) in that margin on the item's first line.
+ */
+private class TextLeadingMarginSpan(private val gapWidth: Int, private val indentation: Int, private val text: String) : LeadingMarginSpan {
+    override fun getLeadingMargin(first: Boolean): Int = gapWidth * (indentation + 1)
+
+    override fun drawLeadingMargin(c: Canvas, p: Paint, x: Int, dir: Int, top: Int, baseline: Int, bottom: Int,
+                                   text: CharSequence, start: Int, end: Int, first: Boolean, layout: Layout?) {
+        if (first && (text as? Spanned)?.getSpanStart(this) == start) {
+            c.drawText(this.text, (x + dir * gapWidth * indentation).toFloat(), baseline.toFloat(), p)
+        }
     }
 }

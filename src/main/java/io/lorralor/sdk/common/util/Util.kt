@@ -226,6 +226,8 @@ object Util {
         if (hapticEnabled(this?.context)) this?.performHapticFeedback(16)
     }
 
+    @JvmName("addHapticTo") fun addHaptic(view: View?) = view.addHaptic()
+
     fun hapticEnabled(context: Context?): Boolean {
         // With no context or no stored value, haptics count as enabled.
         val sharedPreferences = context?.getSharedPreferences("haptic_feedback",0)
@@ -253,6 +255,8 @@ object Util {
         if (isVertical) shape.setSize(20, sizePx) else shape.setSize(sizePx, 20)
         dividerDrawable = shape
     }
+
+    @JvmName("setDividerOf") fun setDivider(layout: LinearLayout, isVertical: Boolean, sizePx: Int) = layout.setDivider(isVertical, sizePx)
 
     //----------------------------------------------------------------------------------------
     fun Context.getActivity(): Activity? = when (this) {
@@ -410,6 +414,8 @@ object Util {
         return if (this.isNotBlank()) block(this) else null
     }
 
+    @JvmName("notBlankLetOf") inline fun <R: Any> notBlankLet(s: String, block: (String) -> R?): R? = s.notBlankLet(block)
+
     @SuppressLint("RestrictedApi")
     fun Activity.showUploadProgress(progress: Long, max: Long) {
         val parent = findViewById<ViewGroup>(android.R.id.content)
@@ -440,6 +446,8 @@ object Util {
         }
     }
 
+    @JvmName("showUploadProgressOn") fun showUploadProgress(activity: Activity, progress: Long, max: Long) = activity.showUploadProgress(progress, max)
+
     fun Activity.hideUploadProgress() {
         val parent = findViewById<ViewGroup>(android.R.id.content)
 
@@ -453,4 +461,6 @@ object Util {
             }
         }
     }
+
+    @JvmName("hideUploadProgressOn") fun hideUploadProgress(activity: Activity) = activity.hideUploadProgress()
 }
