@@ -7,7 +7,6 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -45,7 +44,7 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?)
             val radius = typedArray.getResourceId(R.styleable.MTKRoundCornerLayout_mtk_corner_radius, R.dimen.corner3)
             // The attribute is read as a resource id, so mtk_corner_radius must reference a dimen
             // resource; a missing or literal value falls back to corner3.
-            cornerR = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(radius), resources.displayMetrics)
+            cornerR = resources.getDimension(radius)
 
             typedArray.recycle()
 

@@ -5,7 +5,6 @@ import android.content.res.TypedArray
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
 import io.lorralor.sdk.common.R
 
@@ -22,12 +21,8 @@ internal class MTKTagTextView(
         attrs?.let {
             val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.MTKTagTextView, 0, 0)
             val backgroundColor = typedArray.getColor(R.styleable.MTKTagTextView_mtk_tag_tv_background_color, resources.getColor(R.color.mtk_common_baseSeperator))
-            val cornerRadius = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                resources.getDimension(
-                    typedArray.getResourceId(R.styleable.MTKTagTextView_mtk_tag_tv_corner_radius, R.dimen.corner5)
-                ),
-                resources.displayMetrics)
+            val cornerRadius = resources.getDimension(
+                typedArray.getResourceId(R.styleable.MTKTagTextView_mtk_tag_tv_corner_radius, R.dimen.corner5))
             // The color and radius are read before recycling, because the typed array must not be
             // used afterwards.
             typedArray.recycle()
