@@ -71,6 +71,7 @@ public class WidgetsTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi") // a radius converted from dp twice would be three times too large
     public void roundCornerLayoutReadsItsAttrsAndHidesItsChildrenWhileLoading() {
         MTKRoundCornerLayout bullet = MtkRoundBulletBinding.inflate(activity.getLayoutInflater()).getRoot();
         assertEquals(activity.getResources().getDimension(R.dimen.corner8), bullet.getCornerR(), 0.01f);
