@@ -10,10 +10,10 @@
 package com.callalin.core_ktx.localization
 
 import android.content.Context
-import com.callalin.core_ktx.core.utils.NXPLocalizedString
 import com.callalin.core_ktx.core.utils.NXPTelephonyUtil
 import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController
 import com.callalin.platform.NXPFinalizer
+import com.callalin.platform.ui.util.NUILocalizedString
 import java.util.Locale
 
 class NXPLocaleManager : NXPStringResourceReader {
@@ -55,7 +55,7 @@ class NXPLocaleManager : NXPStringResourceReader {
     override fun getString(resourceId: Int, locale: String): String {
         // Non-positive resource ids have no text
         val stringId = resourceId.coerceAtLeast(0).takeIf { it != 0 } ?: return ""
-        return NXPLocalizedString.getText(
+        return NUILocalizedString.getText(
             applicationContext,
             locale,
             stringId

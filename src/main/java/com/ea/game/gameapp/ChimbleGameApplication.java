@@ -3,6 +3,7 @@ package com.ea.game.gameapp;
 import android.app.Application;
 import android.content.Context;
 
+import com.callalin.core_ktx.core.android.NXPApplicationManager;
 import com.ea.nimble.NimbleGameSdk;
 import com.ea.nimble.NimblePushSdk;
 
@@ -17,6 +18,7 @@ public class ChimbleGameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        NXPApplicationManager.INSTANCE.onCreate(this);
         NimbleGameSdk.getInstance().initApp(this);
         NimblePushSdk.getInstance().initApp(this, false);
     }
@@ -29,5 +31,6 @@ public class ChimbleGameApplication extends Application {
         NimblePushSdk.getInstance().createSdk(base);
         NimbleGameSdk.getInstance().getSdkExtend().attachBaseContext(base);
         super.attachBaseContext(base);
+        NXPApplicationManager.INSTANCE.onAttachBaseContext(this, base);
     }
 }

@@ -10,6 +10,7 @@ package com.callalin.core_ktx.core.android
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
+import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core_ktx.core.utils.canSnsConnectWithGuest
 import com.callalin.core_ktx.core.utils.getAmazonApiKey
 import com.callalin.core_ktx.core.utils.getAmazonClientId
@@ -30,10 +31,12 @@ abstract class NXPApplicationConfig(@Transient val contextInterface: NXPContextI
     NXPApplicationConfigInterface {
 
     /**
-     * Evaluated on every access and null whenever contextInterface has no context.
+     * Evaluated on every access and null whenever contextInterface has no context. A config that
+     * NXPApplicationPreferences restores has no contextInterface (it is @Transient), and reads
+     * through NXPApplicationManager's.
      */
     protected val applicationContext: Context?
-        get() = contextInterface.getApplicationContext()
+        get() = ((contextInterface as NXPContextInterface?) ?: NXPApplicationManager).applicationContext
 
     /**
      * A missing context, or a manifest with no meta-data (metaData null), both give an empty
@@ -54,31 +57,31 @@ abstract class NXPApplicationConfig(@Transient val contextInterface: NXPContextI
         }
 
 
-    override fun getGoogleWebClientId(): String {
+    override val googleWebClientId: String get() {
         return meta.getGoogleWebClientId()
     }
 
-    override fun getGoogleClientId(): String {
+    override val googleClientId: String get() {
         return meta.getGoogleClientId()
     }
 
-    override fun getGoogleRedirectUrl(): String {
+    override val googleRedirectUrl: String get() {
         return meta.getGoogleRedirectUrl()
     }
 
-    override fun getGoogleGameAppId(): String {
+    override val googleGameAppId: String get() {
         return meta.getGoogleGameAppId()
     }
 
-    override fun getAnalyticsServiceID(): String {
+    override val analyticsServiceID: String get() {
         return meta.getAnalyticsServiceID()
     }
 
-    override fun getAnalyticsRegionHost(): String {
+    override val analyticsRegionHost: String get() {
         return meta.getAnalyticsRegionHost()
     }
 
-    override fun getNxLogFieldFilterTypeExclude(): Array<String>? {
+    override val nxLogFieldFilterTypeExclude: Array<String>? get() {
         // The filter extensions also need a Context, so with no context this returns null instead
         // of reading the empty Bundle.
         applicationContext?.let { context ->
@@ -87,45 +90,45 @@ abstract class NXPApplicationConfig(@Transient val contextInterface: NXPContextI
         return null;
     }
 
-    override fun getNxLogFieldFilterTypeHashing(): Array<String>? {
+    override val nxLogFieldFilterTypeHashing: Array<String>? get() {
         applicationContext?.let { context ->
             return meta.getNxLogFieldFilterTypeHashing(context)
         }
         return null;
     }
 
-    override fun getNxLogFieldFilterTypeMasking(): Array<String>? {
+    override val nxLogFieldFilterTypeMasking: Array<String>? get() {
         applicationContext?.let { context ->
             return meta.getNxLogFieldFilterTypeMasking(context)
         }
         return null;
     }
 
-    override fun getAmazonApiKey(): String {
+    override val amazonApiKey: String get() {
         return meta.getAmazonApiKey()
     }
 
-    override fun getAmazonGameId(): String {
+    override val amazonGameId: String get() {
         return meta.getAmazonGameId()
     }
 
-    override fun getAmazonClientId(): String {
+    override val amazonClientId: String get() {
         return meta.getAmazonClientId()
     }
 
-    override fun getGameId(): String {
+    override val gameId: String get() {
         return meta.getGameID()
     }
 
     /**
      * The Boolean comes from the same meta-data Bundle through canSnsConnectWithGuest.
      */
-    override fun getSupportSnsConnectWithGuest(): Boolean {
+    override val supportSnsConnectWithGuest: Boolean get() {
         return meta.canSnsConnectWithGuest()
     }
 
 
-    override fun getNexonEventKeysDebugMode(): Boolean {
+    override val nexonEventKeysDebugMode: Boolean get() {
         return meta.getNexonEventKeysDebugMode()
     }
 

@@ -9,6 +9,7 @@
  */
 package com.callalin.core_ktx.core.android
 
+import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core_ktx.core.utils.preference.NXPApplicationPreferences
 import com.callalin.core_ktx.localization.NXPStringResourceReader
 
@@ -20,7 +21,7 @@ class NXPApplicationConfigManager private constructor() : NXPApplicationConfigIn
          * never ran, and it throws IllegalArgumentException pointing at the manifest's application
          * name.
          */
-        fun getInstance(validate: Boolean): NXPApplicationConfigManager {
+        fun getInstance(validate: Boolean = false): NXPApplicationConfigManager {
             if (validate && instance.applicationConfigInterface == null) {
                 throw IllegalArgumentException(
                     "Check the Application's name in AndroidManifest.xml. Set the android:name=\"com.callalin.core.android.NXPToyApplication\" " +
@@ -80,6 +81,12 @@ class NXPApplicationConfigManager private constructor() : NXPApplicationConfigIn
     override fun getServerURL(type: NXPApplicationConfigInterface.ServerType): String {
         return applicationConfigInterface?.getServerURL(type) ?: ""
     }
+
+    /**
+     * Live when no delegate is set, like the default config.
+     */
+    override val serverEnvironment: NXPApplicationConfigInterface.ServerEnvironment
+        get() = applicationConfigInterface?.serverEnvironment ?: NXPApplicationConfigInterface.ServerEnvironment.Live
 
     override val supportSnsConnectWithGuest: Boolean
         get() = applicationConfigInterface?.supportSnsConnectWithGuest ?: false

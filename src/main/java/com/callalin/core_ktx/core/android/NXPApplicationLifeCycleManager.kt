@@ -11,7 +11,7 @@ import com.callalin.core_ktx.core.log.ToyLog
 
 object NXPApplicationLifeCycleManager {
 
-    interface ApplicationLifecycleCallbacks {
+    fun interface ApplicationLifecycleCallbacks {
         fun onCreate(application: Application)
     }
 

@@ -11,7 +11,7 @@ package com.callalin.core_ktx.core.android
 import android.app.Application
 import android.content.Context
 
-import com.callalin.core_ktx.auth.NXPSessionManager
+import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.utils.preference.NXPApplicationPreferences
 import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController
@@ -73,7 +73,7 @@ object NXPApplicationManager : NXPContextInterface {
         NXPApplicationConfigManager.instance.initialize(this)
 
         NXPCommonPreferenceController.initialize(applicationContext)
-        NXPSessionManager.initialize(applicationContext)
+        NXToySessionManager.getInstance().initialize(applicationContext)
     }
 
     // Loads optional classes by name; classes that are not present are only logged.

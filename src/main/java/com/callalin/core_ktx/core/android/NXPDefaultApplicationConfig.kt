@@ -1,5 +1,5 @@
 /*
- * Supplies the default application configuration by passing the metadata from getMeta() to the
+ * Supplies the default application configuration by passing the metadata from meta to the
  * matching top-level helper in the utils package for most settings, while server addresses, the
  * Boara key and the sender prefix are constants held in this class. No getter caches anything, so
  * every call reads the metadata again. getServerURL maps each ServerType to exactly one constant.
@@ -7,6 +7,7 @@
  */
 package com.callalin.core_ktx.core.android
 
+import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core_ktx.core.utils.getClientID
 import com.callalin.core_ktx.core.utils.getGuestLoginAlertEnabled
 import com.callalin.core_ktx.core.utils.getLineLoginChannelId
@@ -47,6 +48,8 @@ open class NXPDefaultApplicationConfig(contextInterface: NXPContextInterface) :
     private val INSIGN_SERVER_URL = "https://signin.sdk.example"
     private val TRUSTED_DEVICE_URL = "https://safetydevice.sdk.example"
     private val BATCH_NOTICE_URL = "https://toy-pages.sdk.example"
+    private val COMMERCE_SERVER_URL = "https://commerce.sdk.example"
+    private val LORRALOR_SERVER_URL = "https://lorralor.sdk.example"
     /**
      * Returned unchanged by getBoaraApiKey and getBoaraSenderIdPrefix, with no metadata lookup.
      */
@@ -55,102 +58,102 @@ open class NXPDefaultApplicationConfig(contextInterface: NXPContextInterface) :
 
     /**
      * Within the class, the one-argument call resolves to the imported helper and not to this
-     * no-argument override, so it does not recurse; the same pattern holds for the getters below.
+     * no-argument override, so it does not recurse into this property; the same pattern holds for the getters below.
      */
-    override fun getStoreType(): String {
-        return getStoreType(getMeta())
+    override val storeType: String get() {
+        return getStoreType(meta)
     }
 
-    override fun getGuestLoginAlertEnabled(): Boolean {
-        return getGuestLoginAlertEnabled(getMeta())
+    override val guestLoginAlertEnabled: Boolean get() {
+        return getGuestLoginAlertEnabled(meta)
     }
 
     /**
      * The helper follows the is-prefix naming while the override uses get, so a search for one
      * name will not find the other.
      */
-    override fun getCrashlyticsEnabled(): Boolean {
-        return isCrashlyticsEnabled(getMeta())
+    override val crashlyticsEnabled: Boolean get() {
+        return isCrashlyticsEnabled(meta)
     }
 
-    override fun getFirebaseEnabled(): Boolean {
-        return isFirebaseEnabled(getMeta())
+    override val firebaseEnabled: Boolean get() {
+        return isFirebaseEnabled(meta)
     }
 
-    override fun getPushVersion(): Int {
-        return getPushVersion(getMeta())
+    override val pushVersion: Int get() {
+        return getPushVersion(meta)
     }
 
-    override fun getNexonAccountWithdrawalEnabled(): Boolean {
-        return getNexonAccountWithdrawalEnabled(getMeta())
+    override val nexonAccountWithdrawalEnabled: Boolean get() {
+        return getNexonAccountWithdrawalEnabled(meta)
     }
 
-    override fun getNotificationIconResource(): Int {
-        return getNotificationIconResource(getMeta())
+    override val notificationIconResource: Int get() {
+        return getNotificationIconResource(meta)
     }
 
-    override fun getNotificationColor(): Int {
-        return getNotificationColor(getMeta())
+    override val notificationColor: Int get() {
+        return getNotificationColor(meta)
     }
 
-    override fun getNotificationGroupSummary(): String {
-        return getNotificationGroupSummary(getMeta())
+    override val notificationGroupSummary: String get() {
+        return getNotificationGroupSummary(meta)
     }
 
-    override fun getServiceKey(): String {
-        return getServiceKey(getMeta())
+    override val serviceKey: String get() {
+        return getServiceKey(meta)
     }
 
     /**
      * The helper is spelled getServiceID; this value is also what getCompanyName compares against.
      */
-    override fun getServiceId(): String {
-        return getServiceID(getMeta())
+    override val serviceId: String get() {
+        return getServiceID(meta)
     }
 
-    override fun getLineLoginChannelId(): String {
-        return getLineLoginChannelId(getMeta())
+    override val lineLoginChannelId: String get() {
+        return getLineLoginChannelId(meta)
     }
 
-    override fun getClientId(): String {
-        return getClientID(getMeta())
+    override val clientId: String get() {
+        return getClientID(meta)
     }
 
-    override fun getBoaraApiKey(): String {
+    override val boaraApiKey: String get() {
         return BOARA_API_KEY
     }
 
-    override fun getBoaraSenderIdPrefix(): String {
+    override val boaraSenderIdPrefix: String get() {
         return BOARA_SENDER_ID_PREFIX
     }
 
     /**
      * Always false, whatever the metadata holds.
      */
-    override fun getStoreDebugEnabled(): Boolean {
+    override val storeDebugEnabled: Boolean get() {
         return false
     }
 
-    override fun getLogoutPopupEnabled(): Boolean {
-        return getLogoutPopupEnabled(getMeta())
+    override val logoutPopupEnabled: Boolean get() {
+        return getLogoutPopupEnabled(meta)
     }
 
-    override fun getLoginHistoryButtonRightAlignEnabled(): Boolean {
-        return getLoginHistoryButtonRightAlignEnabled(getMeta())
+    override val loginHistoryButtonRightAlignEnabled: Boolean get() {
+        return getLoginHistoryButtonRightAlignEnabled(meta)
     }
 
-    override fun getWebViewTimerEnabled(): Boolean {
-        return getWebViewTimerEnabled(getMeta())
+    override val webViewTimerEnabled: Boolean get() {
+        return getWebViewTimerEnabled(meta)
     }
 
-    override fun getPlexIndexPatternKey(): String {
-        return getPlexIndexPatternKey(getMeta())
+    override val plexIndexPatternKey: String get() {
+        return getPlexIndexPatternKey(meta)
     }
 
     /**
      * Always null in this default configuration.
      */
-    override fun getTag(): Any? {
+    override val tag: Any? get() {
         return null
     }
 
@@ -162,10 +165,10 @@ open class NXPDefaultApplicationConfig(contextInterface: NXPContextInterface) :
      */
     override fun getCompanyName(resourceReader: NXPStringResourceReader, defaultResId: Int): String {
         return if (
-            getServiceId().equals("2037") ||
-            getServiceId().equals("2038") ||
-            getServiceId().equals("2039") ||
-            getServiceId().equals("2127")
+            serviceId.equals("2037") ||
+            serviceId.equals("2038") ||
+            serviceId.equals("2039") ||
+            serviceId.equals("2127")
         ) "Example Studio" else resourceReader.getString(defaultResId)
     }
 
@@ -189,6 +192,14 @@ open class NXPDefaultApplicationConfig(contextInterface: NXPContextInterface) :
             NXPApplicationConfigInterface.ServerType.InSign -> INSIGN_SERVER_URL
             NXPApplicationConfigInterface.ServerType.TrustedDevice -> TRUSTED_DEVICE_URL
             NXPApplicationConfigInterface.ServerType.BatchNotice -> BATCH_NOTICE_URL
+            NXPApplicationConfigInterface.ServerType.Commerce -> COMMERCE_SERVER_URL
+            NXPApplicationConfigInterface.ServerType.Lorralor -> LORRALOR_SERVER_URL
         }
     }
+
+    /**
+     * The addresses above are the live servers.
+     */
+    override val serverEnvironment: NXPApplicationConfigInterface.ServerEnvironment
+        get() = NXPApplicationConfigInterface.ServerEnvironment.Live
 }

@@ -13,6 +13,7 @@ import android.app.Application
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.callalin.core.android.NXPActivityLifecycleCallbackAdapter
 import com.callalin.core_ktx.core.log.ToyLog
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList

@@ -25,8 +25,8 @@ object NXPDeviceUtil {
      */
     fun processGetAppSetId(context: Context, listener: NXPDeviceListener) {
         if (!NXPDevice.appSetId.isNullOrEmpty()) {
-            ToyLog.dd("processGetAppSetId() Scope[${NXPDevice.appSetScope}], ID[${NXPDevice.appSetId}] by NXPDevice")
-            listener.onSuccessGetAppSetId(NXPDevice.appSetScope, NXPDevice.appSetId ?: "")
+            ToyLog.dd("processGetAppSetId() Scope[${NXPDevice.appSetIdScope}], ID[${NXPDevice.appSetId}] by NXPDevice")
+            listener.onSuccessGetAppSetId(NXPDevice.appSetIdScope, NXPDevice.appSetId ?: "")
         } else {
             val client = AppSet.getClient(context)
             val task = client.appSetIdInfo

@@ -14,6 +14,7 @@ import androidx.preference.PreferenceManager
 
 import com.callalin.core_ktx.core.android.NXPApplicationManager
 import com.callalin.core_ktx.core.log.ToyLog
+import com.callalin.platform.NXPFinalizer
 
 object NXPDisposalUtil {
     /**
@@ -78,15 +79,15 @@ object NXPDisposalUtil {
      * after every class was finalized.
      */
     fun resetApplication(): Boolean {
-        var context = NXPApplicationManager.getApplicationContext()
+        var context = NXPApplicationManager.applicationContext
         if (context == null) {
-            context = NXPApplicationManager.getBaseContext()
+            context = NXPApplicationManager.baseContext
         }
 
         if (context != null) {
             clearAllPreferences(context)
             if (disposeToyInstance()) {
-                NXPApplicationManager.getApplication()?.let { NXPApplicationManager.onCreate(it) }
+                NXPApplicationManager.application?.let { NXPApplicationManager.onCreate(it) }
                 return true
             }
         }

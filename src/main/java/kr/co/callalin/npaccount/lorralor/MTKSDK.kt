@@ -134,7 +134,7 @@ internal object MTKSDK {
             Class.forName("kr.co.callalin.lorralor.MTKManager")
             Class.forName("io.ktor.client.HttpClient")
             // resultCallback is whatever setLogger stored before loading, possibly null.
-            MTKManager.initialize(applicationContext, resultCallback, NXPEngine.isEngine())
+            MTKManager.initialize(applicationContext, resultCallback, NXPEngine.isEngine)
             isLoaded = true
         } catch (e: Exception) {
             ToyLog.d("Lorralor sdk not found :$e")

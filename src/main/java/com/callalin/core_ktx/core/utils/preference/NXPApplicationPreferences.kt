@@ -9,7 +9,7 @@ package com.callalin.core_ktx.core.utils.preference
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.callalin.core_ktx.core.android.NXPApplicationConfigInterface
+import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 

@@ -49,13 +49,15 @@ object NXPCommonPreferenceController {
      * fallback.
      */
     private var androidID: String? = null
-    private var deviceModel: String? = null
-    private var os:String? = null
+    var deviceModel: String? = null
+        private set
+    var os: String? = null
+        private set
 
     fun initialize(context: Context) {
-        val prefName = "{$PREF_NAME}.{${
+        val prefName = "$PREF_NAME.${
             NXPApplicationConfigManager.getInstance().serviceId
-        }}"
+        }"
         // MODE_PRIVATE makes the file accessible only to this app. Each service id gets its own
         // file, so settings never mix between services.
         this.preference = context.getSharedPreferences(
@@ -168,9 +170,9 @@ object NXPCommonPreferenceController {
         }
 
     var banner: String
-        get() = preference?.getString("saveTerms", "") ?: ""
+        get() = preference?.getString("banner", "") ?: ""
         set(value) {
-            setPreference("saveTerms", value)
+            setPreference("banner", value)
         }
 
     /**
@@ -682,11 +684,11 @@ object NXPCommonPreferenceController {
      * was never set.
      */
     fun setPurchaseHistories(guid: String, count: Int) {
-        setPreference("purchase_histories_{$guid}", count)
+        setPreference("purchase_histories_$guid", count)
     }
 
     fun getPurchaseHistories(guid: String): Int {
-        return preference?.getInt("purchase_histories_{$guid}", 0) ?: 0
+        return preference?.getInt("purchase_histories_$guid", 0) ?: 0
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import com.callalin.core_ktx.core.log.ToyLog
 
-class NXPEncryptedSharedPreferences(
+open class NXPEncryptedSharedPreferences(
     context: Context, fileName: String
 ) : SharedPreferences {
     /**
@@ -24,7 +24,7 @@ class NXPEncryptedSharedPreferences(
      * construction itself never touches the keystore.
      */
     private val sharedPreferences: SharedPreferences by lazy {
-        val installedSdkApiVersion: Int = NXPCommonPreferenceController.installedSdkApiVersion
+        val installedSdkApiVersion: Int = NXPCommonPreferenceController.getInstalledSdkApiVersion()
         val didOccurredKeyStoreException: Boolean =
             NXPCommonPreferenceController.didOccurredKeyStoreException
         if (installedSdkApiVersion >= Build.VERSION_CODES.M && !didOccurredKeyStoreException) {
