@@ -60,7 +60,7 @@ class KmmInterviewParser {
         if (onPrecall) {
             map[KEY_BOTTOM_TITLE] = "common_msg_get_ready_for_video_interview"
 
-            if (Platform.isAndroid()) {
+            if (Platform.isAndroid) {
                 map[KEY_BOTTOM_DESC1] = "common_msg_how_to_interview"
                 map[KEY_BOTTOM_FIRST_ACTION] = "common_text_how_to_interview"
 
@@ -317,9 +317,9 @@ class KmmInterviewParser {
         // A missing start or end time becomes 0, which reads as long past. An "asked" invitation
         // with no startTime is therefore always expired. Both times are compared with now in epoch
         // seconds.
-        val startTime = interviewRequest.startTime?.getEpoch() ?: 0L
-        val endTime = interviewRequest.endTime?.getEpoch() ?: 0L
-        val acceptDeadline = interviewRequest.acceptDeadline?.getEpoch()
+        val startTime = interviewRequest.startTime?.epoch ?: 0L
+        val endTime = interviewRequest.endTime?.epoch ?: 0L
+        val acceptDeadline = interviewRequest.acceptDeadline?.epoch
         val useAcceptDeadline = interviewRequest.enableAcceptDeadline == true
         // Read once so that every comparison below uses the same instant.
         val now = Clock.System.now().epochSeconds
@@ -376,11 +376,11 @@ class KmmInterviewParser {
                                         // A confirmed focus-group session not marked ended becomes
                                         // past one hour after endTime. The non-focus-group path
                                         // expires after 30 minutes instead.
-                                        endTime + UNRATED_DURATION < now -> KmmInterviewStatus.INTERVIEW_PAST
+                                        (endTime + UNRATED_DURATION < now) -> KmmInterviewStatus.INTERVIEW_PAST
                                         // Join opens 10 minutes before startTime and stays open
                                         // until the check above fires. With start = now + 300 it
                                         // gives join; with start = now + 900 it stays upcoming.
-                                        startTime < now + INTERVIEW_UPCOMING_DURATION -> KmmInterviewStatus.INTERVIEW_UPCOMING_JOIN_INTERVIEW
+                                        (startTime < now + INTERVIEW_UPCOMING_DURATION) -> KmmInterviewStatus.INTERVIEW_UPCOMING_JOIN_INTERVIEW
                                         else -> KmmInterviewStatus.INTERVIEW_UPCOMING
                                     }
                                 }
@@ -429,7 +429,7 @@ class KmmInterviewParser {
                         // "biz" means the other side must act, and any other value means this user
                         // must accept.
                         return when (true) {
-                            endTime + NEGOTIATE_DURATION < now -> KmmInterviewStatus.INTERVIEW_EXPIRED
+                            (endTime + NEGOTIATE_DURATION < now) -> KmmInterviewStatus.INTERVIEW_EXPIRED
                             (interviewRequest.actionBy == "biz") -> KmmInterviewStatus.INTERVIEW_UPCOMING_WAITING_FOR_CONFIRMATION
                             else -> KmmInterviewStatus.INTERVIEW_UPCOMING_NEGOTIATION_NEED_ACCEPT
                         }
@@ -451,8 +451,8 @@ class KmmInterviewParser {
                                 return when (true) {
                                     // A confirmed session not marked ended expires 30 minutes
                                     // after endTime.
-                                    endTime + INTERVIEW_ONGOING_DURATION < now -> KmmInterviewStatus.INTERVIEW_EXPIRED
-                                    startTime < now + INTERVIEW_UPCOMING_DURATION -> KmmInterviewStatus.INTERVIEW_UPCOMING_JOIN_INTERVIEW
+                                    (endTime + INTERVIEW_ONGOING_DURATION < now) -> KmmInterviewStatus.INTERVIEW_EXPIRED
+                                    (startTime < now + INTERVIEW_UPCOMING_DURATION) -> KmmInterviewStatus.INTERVIEW_UPCOMING_JOIN_INTERVIEW
                                     else -> KmmInterviewStatus.INTERVIEW_UPCOMING
                                 }
                             }
@@ -491,7 +491,7 @@ class KmmInterviewParser {
 
                     "confirmRevision" -> {
                         return when (true) {
-                            endTime + NEGOTIATE_DURATION < now -> KmmInterviewStatus.INTERVIEW_EXPIRED
+                            (endTime + NEGOTIATE_DURATION < now) -> KmmInterviewStatus.INTERVIEW_EXPIRED
                             (interviewRequest.actionBy == "biz") -> KmmInterviewStatus.INTERVIEW_UPCOMING_WAITING_FOR_CONFIRMATION
                             else -> KmmInterviewStatus.INTERVIEW_UPCOMING_NEGOTIATION_NEED_ACCEPT
                         }

@@ -107,7 +107,7 @@ class KmmProjectParser {
             }
 
             if (pendingSurveyItems != null && pendingSurveyItems.isNotEmpty()) {
-                themeColor = Platform().getPrimaryColorString()
+                themeColor = Platform.getPrimaryColorString()
                 statusString = "common_text_new_survey"
                 textColor = "whiteColor"
 
@@ -163,7 +163,7 @@ class KmmProjectParser {
                 // This shares importance 4 with new surveys but replaces their text, because it
                 // runs later.
                 if (!mobileUxFinishAll.invoke()) {
-                    themeColor = Platform().getPrimaryColorString()
+                    themeColor = Platform.getPrimaryColorString()
                     statusString = "common_text_action_required"
                     textColor = "whiteColor"
                     importance = 4
@@ -171,7 +171,7 @@ class KmmProjectParser {
             }
 
             if (it.status == "asked") {
-                themeColor = Platform().getPrimaryColorString()
+                themeColor = Platform.getPrimaryColorString()
                 statusString = "common_text_project_invitation"
                 textColor = "whiteColor"
                 importance = 3
@@ -181,7 +181,7 @@ class KmmProjectParser {
             // interview check at importance 6.
             val inviteSettings = KmmThinkerDataManager.getItems(campaignId, "inviteSettings")
             if (inviteSettings?.isNotEmpty() == true) {
-                themeColor = Platform().getPrimaryColorString()
+                themeColor = Platform.getPrimaryColorString()
                 statusString = "common_text_upcoming_interviews"
                 textColor = "whiteColor"
 
@@ -190,7 +190,7 @@ class KmmProjectParser {
 
             if (interviewStatusList?.contains(KmmInterviewStatus.INTERVIEW_UPCOMING_NEED_ACCEPT) == true ||
                 interviewStatusList?.contains(KmmInterviewStatus.INTERVIEW_UPCOMING_NEGOTIATION_NEED_ACCEPT) == true) {
-                themeColor = Platform().getPrimaryColorString()
+                themeColor = Platform.getPrimaryColorString()
                 statusString = "common_text_action_required"
                 textColor = "whiteColor"
 
@@ -199,7 +199,7 @@ class KmmProjectParser {
 
             // This runs last, so joining an interview outranks everything except suspension.
             if (interviewStatusList?.contains(KmmInterviewStatus.INTERVIEW_UPCOMING_JOIN_INTERVIEW) == true) {
-                themeColor = Platform().getPrimaryColorString()
+                themeColor = Platform.getPrimaryColorString()
                 statusString = "common_text_join_interview_now"
                 textColor = "whiteColor"
 

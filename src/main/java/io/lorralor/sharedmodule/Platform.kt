@@ -23,13 +23,13 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlin.random.Random
 
-actual object Platform {
-    actual fun getUUID(context: Any?): String = Settings.Secure.getString((context as Context).contentResolver, Settings.Secure.ANDROID_ID)
+object Platform {
+    fun getUUID(context: Any?): String = Settings.Secure.getString((context as Context).contentResolver, Settings.Secure.ANDROID_ID)
 
     /**
      * Yields "Unknown" when the service is not a TelephonyManager or has no network country.
      */
-    actual fun getTelephoneCountryCode(context: Any): String =
+    fun getTelephoneCountryCode(context: Any): String =
         (context as Context).getSystemService(Context.TELEPHONY_SERVICE).takeIf { it is TelephonyManager }
             ?.let { (it as TelephonyManager).networkCountryIso?.uppercase() }
             ?: "Unknown"
@@ -37,7 +37,7 @@ actual object Platform {
     /**
      * Returns an empty list below API 22 and on any failure while reading subscriptions.
      */
-    actual fun getSimInfo(context: Any): List<Map<String, String?>?>? {
+    fun getSimInfo(context: Any): List<Map<String, String?>?>? {
         try {
             val subscriptionList = when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ->
@@ -58,7 +58,7 @@ actual object Platform {
         } catch (_: Throwable) { return listOf() }
     }
 
-    actual fun getPersistentStringObjectOnDevice(context: Any?, preferenceName: String?, key: String?): Map<String, String?>? {
+    fun getPersistentStringObjectOnDevice(context: Any?, preferenceName: String?, key: String?): Map<String, String?>? {
         return when(context) {
             is Context -> context.getSharedPreferences(preferenceName, 0)
                 ?.let { it.getString(key, null)
@@ -73,7 +73,7 @@ actual object Platform {
         }
     }
 
-    actual fun getPersistentStringOnDevice(context: Any?, preferenceName: String?, key: String): String? {
+    fun getPersistentStringOnDevice(context: Any?, preferenceName: String?, key: String): String? {
         return when(context) {
             is Context -> context.getSharedPreferences(preferenceName, 0)?.getString(key, null)
             else -> null
@@ -84,7 +84,7 @@ actual object Platform {
      * A non-Context does nothing. The map is stored as a JSON string and written synchronously
      * because commit is true.
      */
-    actual fun setPersistentStringObjectOnDevice(context: Any?, preferenceName: String?, key: String?, value: Map<String, String?>?) {
+    fun setPersistentStringObjectOnDevice(context: Any?, preferenceName: String?, key: String?, value: Map<String, String?>?) {
         when(context) {
             is Context -> context.getSharedPreferences(preferenceName, 0)
                 ?.edit(commit = true) {
@@ -94,7 +94,7 @@ actual object Platform {
         }
     }
 
-    actual fun setPersistentStringOnDevice(context: Any?, preferenceName: String?, key: String?, value: String?) {
+    fun setPersistentStringOnDevice(context: Any?, preferenceName: String?, key: String?, value: String?) {
         when(context) {
             is Context -> context.getSharedPreferences(preferenceName, 0)
                 ?.edit(commit = true) {
@@ -104,7 +104,7 @@ actual object Platform {
         }
     }
 
-    actual fun removePersistentDataOnDevice(context: Any?, preferenceName: String?, key: String?) {
+    fun removePersistentDataOnDevice(context: Any?, preferenceName: String?, key: String?) {
         when(context) {
             is Context -> context.getSharedPreferences(preferenceName, 0)
                 ?.edit(commit = true) {
@@ -114,7 +114,7 @@ actual object Platform {
         }
     }
 
-    actual fun getLoginAttempts(context: Any?): Map<String, Any>? =(context as? Context)?.let { context ->
+    fun getLoginAttempts(context: Any?): Map<String, Any>? =(context as? Context)?.let { context ->
         context.getSharedPreferences("MTK_LOGIN_ATTEMPTS", 0)
             ?.let { Pair(it.getLong("count", 0), it.getLong("lastTime", 0)) }
             ?.let {
@@ -126,7 +126,7 @@ actual object Platform {
     }
 
     // 마지막 실패 후 10분 이상 경과했으면 카운트를 1로 초기화하고, 아니면 1 증가시킨다.
-    actual fun setLoginAttempts(context: Any?) {
+    fun setLoginAttempts(context: Any?) {
         val context = context as? Context
         val prefs = context?.getSharedPreferences("MTK_LOGIN_ATTEMPTS", 0)
         if (prefs != null) {
@@ -152,28 +152,28 @@ actual object Platform {
         }
     }
 
-    actual val platform: String = "Android " + Build.VERSION.SDK_INT
-    actual val system: String = "android"
-    actual val isAndroid: Boolean
+    val platform: String = "Android " + Build.VERSION.SDK_INT
+    val system: String = "android"
+    val isAndroid: Boolean
         get() = true
-    actual val locale: String = Locale.getDefault().language
-    actual val fullLocale: String = Locale.getDefault().toString()
-    actual val osVersion: String = Build.VERSION.RELEASE
-    actual val modelName: String = Build.MODEL
+    val locale: String = Locale.getDefault().language
+    val fullLocale: String = Locale.getDefault().toString()
+    val osVersion: String = Build.VERSION.RELEASE
+    val modelName: String = Build.MODEL
     /**
      * True only when the radio version is present but blank. A null radio version gives false.
      */
-    actual val isOnEmulator: Boolean
+    val isOnEmulator: Boolean
         get() = Build.getRadioVersion()?.takeIf { it.isBlank() } != null
 
-    actual  val systemTimeZone: String = TimeZone.getDefault().id
-    actual  val systemCountryCode: String? = Locale.getDefault().country
-    actual  val systemCountryName: String = systemCountryCode?.let { Locale("en", it).getDisplayCountry(Locale("en", "US")) } ?: "Unknown"
+    val systemTimeZone: String = TimeZone.getDefault().id
+    val systemCountryCode: String? = Locale.getDefault().country
+    val systemCountryName: String = systemCountryCode?.let { Locale("en", it).getDisplayCountry(Locale("en", "US")) } ?: "Unknown"
 
     /**
      * Until init runs, the version is "unknown/" followed by today's yyyyMMdd date.
      */
-    actual var version: String = buildVersionString("unknown", currentDateString())
+    var version: String = buildVersionString("unknown", currentDateString())
         private set
 
     private fun findPackageInfo(context: Any?): PackageInfo? =
@@ -201,17 +201,27 @@ actual object Platform {
      * Below API 33 each access builds a new Random seeded with the current millisecond, so two
      * accesses in the same millisecond give the same sequence.
      */
-    actual val randomGenerator: Random
+    val randomGenerator: Random
         get() = if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             Random(System.currentTimeMillis())
         else
             Random
 
+    /**
+     * The name of the theme colour that marks the primary state.
+     */
+    fun getPrimaryColorString(): String = "basePrimaryColor"
+
+    /**
+     * The string key for this OS, e.g. "android_text_starts_in".
+     */
+    fun getOSPrefix(key: String): String = "${system}_$key"
+
     private var libsodiumAvailable : Boolean? = null
     /**
      * The class lookup runs on the first call only. Later calls reuse the cached answer.
      */
-    actual fun getUseLibsodium(): Boolean =
+    fun getUseLibsodium(): Boolean =
         when (libsodiumAvailable) {
             null -> {
                 libsodiumAvailable = try {
@@ -228,7 +238,7 @@ actual object Platform {
     /**
      * The callback is always posted, so it runs later even when called from the main thread.
      */
-    actual fun runOnUiThread(callback: () -> Unit) {
+    fun runOnUiThread(callback: () -> Unit) {
         // 안드로이드에서는 MainThread에서 UI 작업을 진행하지만, 백그라운드 스레드에서 UI 업데이트를 하려는 경우 예외 처리 필요
         Handler(Looper.getMainLooper()).post { callback() }
     }
@@ -238,7 +248,7 @@ actual object Platform {
      * otherwise the whole map. Non-String input parses to null, so the response is returned
      * unchanged. A parse failure returns null.
      */
-    actual fun convertHttpResponse(response: Any?): Any? {
+    fun convertHttpResponse(response: Any?): Any? {
         return try {
             val converted = Gson().fromJson(response as? String, HashMap<String, Any?>().javaClass)
             converted?.let {
@@ -248,7 +258,7 @@ actual object Platform {
         } catch (_: Throwable) { null }
     }
 
-    actual fun httpClient(): HttpClient = HttpClient {
+    fun httpClient(): HttpClient = HttpClient {
         install(ContentNegotiation) {
             json()
         }
@@ -263,7 +273,7 @@ actual object Platform {
      * Sets version to "versionName/versionCode", e.g. "1.2.0/42". Each part falls back separately
      * when no package info is found.
      */
-    actual fun init(context: Any?) {
+    fun init(context: Any?) {
         val packageInfo = findPackageInfo(context)
         val name = packageInfo?.versionName ?: "unknown"
         val code = findPackageInfo(context)?.let { getVersionCode(it)} ?: currentDateString()

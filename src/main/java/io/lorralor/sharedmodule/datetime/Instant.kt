@@ -17,6 +17,10 @@ class Instant(epochMilliseconds: Long) : Comparable<Instant> {
      */
     override fun compareTo(other: Instant): Int = epochMillis.compareTo(other.epochMillis)
 
+    override fun equals(other: Any?): Boolean = other is Instant && other.epochMillis == epochMillis
+
+    override fun hashCode(): Int = epochMillis.hashCode()
+
     // Falls back to the epoch when the duration cannot be converted.
     operator fun plus(duration: Duration): Instant =
         try {

@@ -9,7 +9,7 @@ import io.lorralor.sharedmodule.utils.KmmUtility
  * Each list is positional per field: index 0 is the e-mail, index 1 the screen name. A null screen
  * name prefills as empty.
  */
-suspend fun emailAndScreenNameInputs(screenName: String?, context: Any, validators: List<String>): List<String> {
+suspend fun emailAndScreenNameInputs(screenName: String?, context: Any?, validators: List<String>): List<String>? {
     // First field is the e-mail (starts empty), second the screen name
     return KmmUtility.showMultiInputAlert(
         context,

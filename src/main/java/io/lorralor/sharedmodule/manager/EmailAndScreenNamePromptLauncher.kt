@@ -3,10 +3,10 @@ package io.lorralor.sharedmodule.manager
 import io.lorralor.sharedmodule.model.KmmInvitedUser
 import kotlinx.coroutines.launch
 
-private class EmailAndScreenNamePromptLauncher(
-    private val context: Any,
-    private val invitedUser: KmmInvitedUser,
-    private val screenName: String,
+internal class EmailAndScreenNamePromptLauncher(
+    private val context: Any?,
+    private val invitedUser: KmmInvitedUser?,
+    private val screenName: String?,
     private val skipEmailCheck: Boolean
 ) : () -> Unit {
     override fun invoke() {

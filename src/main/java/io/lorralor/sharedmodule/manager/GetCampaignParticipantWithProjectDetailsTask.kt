@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 // Fetches the participant details for the campaign and resumes the continuation on the UI thread
-internal fun getCampaignParticipantWithProjectDetails(campaignId: String, continuation: Continuation<KmmCampaignParticipant>): suspend CoroutineScope.() -> Unit = {
+internal fun getCampaignParticipantWithProjectDetails(campaignId: String, continuation: Continuation<KmmCampaignParticipant?>): suspend CoroutineScope.() -> Unit = {
 
     val participantObject = KmmNetworkManager.parseCloudKMM("getCampaignParticipantWithProjectDetails", mapOf("campaignId" to campaignId), KmmParseResponseType.JSON_OBJECT) as JsonObject
 

@@ -14,6 +14,6 @@ internal class InterviewRequestObjectDispatch(
      * Only schedules here; the callback runs later, inside the delivery object handed to Platform.
      */
     override fun invoke() {
-        Platform.runOnUiThread(InterviewRequestObjectDelivery(callback, request))
+        Platform.runOnUiThread(InterviewRequestObjectCallback(callback, request))
     }
 }

@@ -7,7 +7,7 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 /**
  * Returns the entered code, or null once a failed dialog counts as cancelled.
  */
-suspend fun inviteCodeInput(context: Any): String? {
+suspend fun inviteCodeInput(context: Any?): String? {
     try {
         return KmmUtility.showSingleInputAlert(
             context,
@@ -17,10 +17,10 @@ suspend fun inviteCodeInput(context: Any): String? {
         )
     } catch (e: Throwable) {
         // On failure, either give up or ask for the code again
-        if (KmmBYOUManager.isInviteCodeInputCancelled(context)) {
+        if (KmmBYOUManager.confirmUserCancelProcess(context)) {
             return null
         }
         // Any other caught failure re-prompts, and that retry's result is returned unchanged.
-        return KmmBYOUManager.retryInviteCodeInput(context)
+        return KmmBYOUManager.showInviteCodeInput(context)
     }
 }

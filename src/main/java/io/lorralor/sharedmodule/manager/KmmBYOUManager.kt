@@ -51,7 +51,7 @@ object KmmBYOUManager {
      * Some paths set this to null after invoking it and others leave it set. A late invoke after
      * clearing does nothing.
      */
-    private var validationCallback: ((authenticatedSuccess: Boolean, showInviteCode: Boolean, sessionToken: String?) -> Unit)? = null
+    internal var validationCallback: ((authenticatedSuccess: Boolean, showInviteCode: Boolean, sessionToken: String?) -> Unit)? = null
     /**
      * Set only by requestBYOUVerificationCode when it is given a non-null callback.
      */
@@ -64,15 +64,13 @@ object KmmBYOUManager {
     /**
      * lazy reads the trigger once, so later changes to it are not seen here.
      */
-    val forceNexonLogIn: Boolean by lazy {
-        KmmAppClientModuleTrigger.forceNexonLogIn
-    }
+    val forceNexonLogIn: Boolean by lazy(ForcedLogInCheck)
 
     // Asks for email and screen name; invalid input re-opens the prompt
-    private suspend fun showEmailAndScreenNamePrompt(context: Any?, invitedUser: KmmInvitedUser?, screenName: String?, isNexon: Boolean) {
+    internal suspend fun showEmailAndScreenNamePrompt(context: Any?, invitedUser: KmmInvitedUser?, screenName: String?, isNexon: Boolean) {
         val titles = listOf(KmmStrings.get(context, "common_text_email"), KmmStrings.get(context, "common_text_name"))
         val inputs: List<String>? = withContext(Dispatchers.Main) {
-            KmmCommonUtil.showInputPrompt(context, titles, screenName)
+            emailAndScreenNameInputs(screenName, context, titles)
         }
         // A null result means the prompt was cancelled, which is reported as a failure.
         if (inputs == null) {
@@ -85,9 +83,7 @@ object KmmBYOUManager {
             if (inputs.last().isNotBlank()) {
                 checkBYOUUserStatus(context, inputs.first(), inputs.last(), invitedUser, isNexon)
             } else {
-                KmmCommonUtil.showScreenNameValidationError(context, inputs.last()) {
-                    showEmailAndScreenNamePrompt(context, invitedUser, screenName, isNexon)
-                }
+                KmmCommonUtil.showScreenNameValidationError(context, inputs.last(), EmailAndScreenNamePromptLauncher(context, invitedUser, screenName, isNexon))
             }
             return
         }
@@ -153,7 +149,7 @@ object KmmBYOUManager {
                     // from this branch.
                     parseErrorCodeFortyOne, parseErrorCodeFortyTwo, parseErrorCodeFive, parseErrorCodeSeven, parseErrorCodeEight -> {
                         // anonymous users get a log in button, everyone else a log out button
-                        val buttonText = if (KmmIdentityManager.myKmmUser?.isAnonymous() == true) {
+                        val buttonText = if (KmmIdentityManager.myKmmUser?.isAnonymous == true) {
                             "common_text_log_in"
                         } else {
                             "common_text_logout"
@@ -172,7 +168,7 @@ object KmmBYOUManager {
                 }
             } catch (e: Throwable) {
                 withContext(Dispatchers.Main) {
-                    KmmCommonUtil.showAlert(context, null, KmmCommonUtil.getDisplayMessage(e), null)
+                    KmmCommonUtil.showAlert(context, null, with(KmmCommonUtil) { e.getDisplayMessage() }, null)
                 }
                 validationCallback?.invoke(false, false, null)
             }
@@ -202,13 +198,11 @@ object KmmBYOUManager {
     private suspend fun showBYOUVerificationCodeInput(context: Any?, email: String) {
         withContext(Dispatchers.Main) {
             // Every entered code is validated, and failed attempts reopen this same input.
-            KmmCommonUtil.showVerificationCodeInput(context, email) { code ->
-                validateBYOUVerificationCode(context, code, email)
-            }
+            showVerificationCodeInput(context, email)
         }
     }
 
-    private suspend fun requestBYOUVerificationCode(context: Any?, email: String, callback: ((byouAuthenticatedSuccess: Boolean, sessionToken: String?) -> Unit)?) {
+    internal suspend fun requestBYOUVerificationCode(context: Any?, email: String, callback: ((byouAuthenticatedSuccess: Boolean, sessionToken: String?) -> Unit)?) {
         // A null callback keeps the earlier codeCallback, so a resend after an "expired" code
         // still reports to the original caller.
         callback?.let { codeCallback = it }
@@ -219,13 +213,13 @@ object KmmBYOUManager {
             // If the code request fails, only an alert is shown and neither callback is invoked.
             KmmCommonUtil.invokeFirebaseErrorCallback(err)
             withContext(Dispatchers.Main) {
-                KmmCommonUtil.showAlert(context, null, KmmCommonUtil.getDisplayMessage(err), null)
+                KmmCommonUtil.showAlert(context, null, with(KmmCommonUtil) { err.getDisplayMessage() }, null)
             }
         }
     }
 
-    private suspend fun confirmUserCancelProcess(context: Any?): Boolean {
-        return withContext(Dispatchers.Main) { KmmCommonUtil.showCancelConfirmation(context) }
+    internal suspend fun confirmUserCancelProcess(context: Any?): Boolean {
+        return withContext(Dispatchers.Main) { confirmUserCancelProcessDialog(context) }
     }
 
     private suspend fun showSuccessfullyAppliedPopup(context: Any?): Boolean {
@@ -235,11 +229,11 @@ object KmmBYOUManager {
     }
 
     // Returns the entered invite code, or null when the input is cancelled
-    private suspend fun showInviteCodeInput(context: Any?): String? {
-        return withContext(Dispatchers.Main) { KmmCommonUtil.showInviteCodeInput(context) }
+    internal suspend fun showInviteCodeInput(context: Any?): String? {
+        return withContext(Dispatchers.Main) { inviteCodeInput(context) }
     }
 
-    private suspend fun validateBYOUVerificationCode(context: Any?, code: String, email: String) {
+    internal suspend fun validateBYOUVerificationCode(context: Any?, code: String, email: String) {
         try {
             val result = KmmParseCloud.validateBYOUAccountVerificationCode(email, code)
             // With a token, success goes straight to validationCallback, skipping codeCallback.
@@ -255,7 +249,7 @@ object KmmBYOUManager {
             // Errors are told apart by their display text. "expired" requests a fresh code, a
             // mismatch or unknown user silently reopens the input, and anything else alerts first
             // and then reopens it.
-            when (val displayMessage = KmmCommonUtil.getDisplayMessage(err)) {
+            when (val displayMessage = with(KmmCommonUtil) { err.getDisplayMessage() }) {
                 "expired" -> withContext(Dispatchers.Main) {
                     requestBYOUVerificationCode(context, email, null)
                 }
@@ -416,15 +410,15 @@ object KmmBYOUManager {
                 } catch (err: Throwable) {
                     // A "Max participants" failure is still presented as a successful application
                     // with a contact-later message.
-                    val title = if (KmmCommonUtil.getDisplayMessage(err).contains("Max participants")) {
+                    val title = if (with(KmmCommonUtil) { err.getDisplayMessage() }.contains("Max participants")) {
                         KmmStrings.get(context, "common_text_successfully_applied")
                     } else {
                         null
                     }
-                    val message = if (KmmCommonUtil.getDisplayMessage(err).contains("Max participants")) {
+                    val message = if (with(KmmCommonUtil) { err.getDisplayMessage() }.contains("Max participants")) {
                         KmmStrings.get(context, "common_msg_application_completed_contact_later")
                     } else {
-                        KmmCommonUtil.getDisplayMessage(err)
+                        with(KmmCommonUtil) { err.getDisplayMessage() }
                     }
                     withContext(Dispatchers.Main) {
                         KmmCommonUtil.showAlert(context, title, message, null)
@@ -509,7 +503,7 @@ object KmmBYOUManager {
 
         if (invitedUser != null) {
             val myKmmUser = KmmIdentityManager.myKmmUser
-            if (myKmmUser?.isAnonymous() != true) {
+            if (myKmmUser?.isAnonymous != true) {
                 // no email, skip checking email
                 if (invitedUser.skipEmailCheck) {
                     validationCallback?.invoke(true, false, null)
@@ -535,7 +529,7 @@ object KmmBYOUManager {
 
         val myKmmUser = KmmIdentityManager.myKmmUser
         // Only an anonymous user is prompted. When myKmmUser is null, the flow reports success.
-        if (myKmmUser != null && myKmmUser.isAnonymous()) {
+        if (myKmmUser != null && myKmmUser.isAnonymous) {
             showEmailAndScreenNamePrompt(context, invitedUser, finalScreenName, isNexon)
         } else {
             // everything okay, continue with the flow

@@ -181,7 +181,7 @@ object KmmForumManager {
         val post = post ?: return false
         return if (section != null && section.isPrivate) {
             post.participant?.let { participant ->
-                KmmIdentityManager.getParticipant()?.objectId == participant.objectId } ?: true
+                KmmIdentityManager.participant?.objectId == participant.objectId } ?: true
         } else { true } }
 
     @Throws(ClientRequestException::class, Throwable::class)
@@ -194,7 +194,7 @@ object KmmForumManager {
         sectionId?.let { params["sectionId"] = it }
         userCode?.let { params["userCode"] = it }
         // upload photo
-        val imageUrls = KmmUploader.uploadFilesToS3(assets.map { it.path }, "forumComment", progressPercentBlock = progress)
+        val imageUrls = KmmUploader.uploadFilesToS3(assets.map { it.path }, "forumComment", onUploadProgress = progress)
         // zip stops at the shorter list. Each entry is the uploader's map for one asset plus that
         // asset's "size", paired by position.
         val s3Data = imageUrls.zip(assets).map { (map, file) ->
@@ -203,7 +203,7 @@ object KmmForumManager {
         // APP calls cloud code directly. Any other system type goes through
         // KmmRemoteAppTestNetwork, whose response wraps the object in result. A missing result
         // throws below.
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("createForumCommentWithS3Images", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("createForumCommentWithS3Images", params) as String).result
         }
@@ -231,11 +231,11 @@ object KmmForumManager {
         sectionId?.let { params["sectionId"] = it }
         userCode?.let { params["userCode"] = it }
         // upload photo
-        val imageUrls = KmmUploader.uploadFilesToS3(assets.map { it.path }, "forumPost", progressPercentBlock = progress)
+        val imageUrls = KmmUploader.uploadFilesToS3(assets.map { it.path }, "forumPost", onUploadProgress = progress)
         val s3Data = imageUrls.zip(assets).map { (map, file) ->
             map.plus(mapOf("size" to file.size)) }
         params["s3Images"] = s3Data
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("createForumPostWithS3Images", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("createForumPostWithS3Images", params) as String).result
         }
@@ -253,7 +253,7 @@ object KmmForumManager {
         commentId?.let { params["commentId"] = it }
         participantId?.let { params["participantId"] = it  }
         userCode?.let { params["userCode"] = it }
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("deleteForumCommentAttachment", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("deleteForumCommentAttachment", params) as String).result
         }
@@ -270,7 +270,7 @@ object KmmForumManager {
         postId?.let { params["postId"] = it }
         campaignId?.let { params["campaignId"] = it }
         userCode?.let { params["userCode"] = it }
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("deleteForumPost", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("deleteForumPost", params) as String).result
         }
@@ -288,7 +288,7 @@ object KmmForumManager {
         postId?.let { params["postId"] = it }
         participantId?.let { params["participantId"] = it  }
         userCode?.let { params["userCode"] = it }
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("deleteForumPostAttachment", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("deleteForumPostAttachment", params) as String).result
         }
@@ -303,7 +303,7 @@ object KmmForumManager {
         commentId?.let { params["commentId"] = it }
         participantId?.let { params["participantId"] = it  }
         userCode?.let { params["userCode"] = it }
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("deletePostComment", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("deletePostComment", params) as String).result
         }
@@ -317,7 +317,7 @@ object KmmForumManager {
      */
     fun didILike(post: KmmForumPost?): Boolean {
         val post = post ?: return false
-        return post.likedUsers?.contains(KmmIdentityManager.getUserId()) == true
+        return post.likedUsers?.contains(KmmIdentityManager.userId) == true
     }
     /**
      * Without a participant, this returns false (not excluded). Without the "DiscussionBoard"
@@ -343,7 +343,7 @@ object KmmForumManager {
      */
     suspend fun getCampaignParticipationOfUser(params: Map<String, Any?>, userCode: String?, result: (KmmCampaignParticipant?, Throwable?) -> Unit) {
         try {
-            val result1 = when (KmmIdentityManager.getSystemType()) {
+            val result1 = when (KmmIdentityManager.systemType) {
                 KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("getCampaignParticipationOfUser", KmmParseCloud.notNullParams(params), responseType = KmmParseResponseType.JSON_OBJECT)
                 else -> KmmRemoteAppTestNetwork.sendHttpRequest("getMyParticipant")
             }
@@ -355,7 +355,7 @@ object KmmForumManager {
                 }
                 // The participant is stored globally before the callback runs, so the callback
                 // already sees it through KmmIdentityManager.
-                KmmIdentityManager.setParticipant(participant)
+                KmmIdentityManager.participant = participant
                 result(participant, null)
             } ?: result(null, Throwable("getCampaignParticipationOfUser - no result"))
         }
@@ -376,7 +376,7 @@ object KmmForumManager {
         val post = post ?: return
         val campaignId = campaignId ?: return
         try {
-            val commentsObject: JsonArray? = when (KmmIdentityManager.getSystemType()) {
+            val commentsObject: JsonArray? = when (KmmIdentityManager.systemType) {
                 KmmSystemType.APP -> {
                     // objectId!! throws on a post without an id. The catch below turns that into
                     // result(e).
@@ -415,7 +415,7 @@ object KmmForumManager {
         val section = section ?: return
         val campaignId = campaignId ?: return
         try {
-            val postsObject: JsonArray? = when (KmmIdentityManager.getSystemType()) {
+            val postsObject: JsonArray? = when (KmmIdentityManager.systemType) {
                 KmmSystemType.APP -> {
                     val params = paramsWithUserCode(userCode, mapOf("campaignId" to campaignId, "sectionId" to section.objectId!!))
                     KmmNetworkManager.parseCloudKMM("getForumPosts", params, KmmParseResponseType.JSON_ARRAY) as? JsonArray }
@@ -446,7 +446,7 @@ object KmmForumManager {
     suspend fun getForumSections(campaignId: String?, participantId: String?, userCode: String?, result: (Throwable?) -> Unit) {
         val campaignId = campaignId ?: return
         try {
-            val forumSectionsArray = when (KmmIdentityManager.getSystemType()) {
+            val forumSectionsArray = when (KmmIdentityManager.systemType) {
                 KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("getForumSections", paramsWithUserCode(userCode, mapOf("campaignId" to campaignId)), KmmParseResponseType.JSON_ARRAY) as? JsonArray
                 else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonArrayResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("getForumSections", mapOf("campaignId" to campaignId)) as String).result
                 }
@@ -460,7 +460,7 @@ object KmmForumManager {
                     // A suspended participant sees only suspended sections. This return skips the
                     // availability and toParticipants checks below.
                     if(shouldFilterHidden) return@filter it.isSuspended
-                    if(it.isSuspended || it.isAvailableNow.not()) return@filter false
+                    if(it.isSuspended || it.isAvailableNow().not()) return@filter false
                     // A null toParticipants means the section is open to everyone. A non-null list
                     // must contain participantId.
                     if (participantId != null) {
@@ -483,13 +483,13 @@ object KmmForumManager {
      */
     fun getKmmParticipant(participantId: String?): KmmCampaignParticipant? {
         val participantId = participantId ?: return null
-        return KmmThinkerDataManager.getParticipant(participantId = participantId) ?: KmmIdentityManager.getParticipant() }
+        return KmmThinkerDataManager.getParticipant(participantId = participantId) ?: KmmIdentityManager.participant }
     fun getScope(): CoroutineScope {
         return this.scope }
     fun isMy(comment: KmmForumComment?): Boolean {
-        return comment?.participant?.objectId == KmmIdentityManager.getParticipant()?.objectId }
+        return comment?.participant?.objectId == KmmIdentityManager.participant?.objectId }
     fun isMy(post: KmmForumPost?): Boolean {
-        return post?.participant?.objectId == KmmIdentityManager.getParticipant()?.objectId }
+        return post?.participant?.objectId == KmmIdentityManager.participant?.objectId }
     @Throws(ClientRequestException::class, Throwable::class)
     suspend fun likeForumPost(participantId: String?, postId: String?, campaignId: String?, liked: Boolean, userCode: String?): KmmForumPost {
         val params = mutableMapOf<String, Any?>()
@@ -499,7 +499,7 @@ object KmmForumManager {
         // isLike is always sent, unlike the optional keys above.
         params["isLike"] = liked
         userCode?.let { params["userCode"] = it }
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("likeForumPost", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("likeForumPost", params) as String).result
         }
@@ -514,7 +514,7 @@ object KmmForumManager {
         commentId?.let { params["commentId"] = it }
         params["isLike"] = like
         userCode?.let { params["userCode"] = it }
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("likePostComment", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("likePostComment", params) as String).result
         }
@@ -558,7 +558,7 @@ object KmmForumManager {
         emoji?.let { params["forumEmoji"] = it }
         participantId?.let { params["participantId"] = it  }
         userCode?.let { params["userCode"] = it }
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("setForumProfile", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("setForumProfile", params) as String).result
         }
@@ -643,11 +643,11 @@ object KmmForumManager {
         sectionId?.let { params["sectionId"] = it }
         userCode?.let { params["userCode"] = it }
         // upload photo
-        val imageUrls = KmmUploader.uploadFilesToS3(assets.map { it.path }, "forumComment", progressPercentBlock = progress)
+        val imageUrls = KmmUploader.uploadFilesToS3(assets.map { it.path }, "forumComment", onUploadProgress = progress)
         val s3Data = imageUrls.zip(assets).map { (map, file) ->
             map.plus(mapOf("size" to file.size)) }
         params["s3Images"] = s3Data
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("updateForumCommentWithS3Images", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("updateForumCommentWithS3Images", params) as String).result
         }
@@ -667,11 +667,11 @@ object KmmForumManager {
         sectionId?.let { params["sectionId"] = it }
         userCode?.let { params["userCode"] = it }
         // upload photo
-        val imageUrls = KmmUploader.uploadFilesToS3(assets.map { it.path }, "forumPost", progressPercentBlock = progress)
+        val imageUrls = KmmUploader.uploadFilesToS3(assets.map { it.path }, "forumPost", onUploadProgress = progress)
         val s3Data = imageUrls.zip(assets).map { (map, file) ->
             map.plus(mapOf("size" to file.size)) }
         params["s3Images"] = s3Data
-        val result: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val result: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("updateForumPostWithS3Images", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
             else -> KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("updateForumPostWithS3Images", params) as String).result
         }

@@ -208,7 +208,7 @@ object KmmIdentityManager {
         nexon_in_app_survey_enabled = enableInAppSurvey
         nexon_continuous_screen_capture_enabled = enableContinuousScreenCapture
 
-        KmmRemoteAppTestDataManager.setAuthMethod(KmmAppTestAuthMethod.NEXON_ID)
+        KmmRemoteAppTestDataManager.authMethod = KmmAppTestAuthMethod.NEXON_ID
 
         KmmUtility.printLog("Initial server url: ${this.serverUrlStr}")
         KmmUtility.printLog("SDK : ${nexon_pc_sdk_type.name}")
@@ -227,7 +227,7 @@ object KmmIdentityManager {
     fun isThinkerAccount(): Boolean {
         return myKmmUser?.let {
             // Needs a loaded user whose convertType is not "BYOU" and who is not anonymous.
-            it.convertType != "BYOU" && !it.isAnonymous()
+            it.convertType != "BYOU" && !it.isAnonymous
         } ?: false
     }
 

@@ -28,7 +28,7 @@ object KmmMobileUXManager {
     ): KmmMobileUXTaskComplete? {
         // APP calls KmmParseCloud directly. Every other system type goes through an HTTP request
         // and decodes the JSON reply itself.
-        return when (KmmIdentityManager.getSystemType()) {
+        return when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> {
                 KmmParseCloud.MobileUxTaskCompletion(
                     mobileUxId,
@@ -41,11 +41,11 @@ object KmmMobileUXManager {
                 )
             }
             else -> {
-                val json = KmmNetworkManager.getJson()
+                val json = KmmNetworkManager.json
                 // With the defaults, startTime and endTime are sent as 0 and isTaskCompletion is
                 // sent as false.
                 val data = KmmRemoteAppTestNetwork.sendHttpRequest(
-                    functionName = "MobileUxTaskCompletion", parameters = KmmParseCloud.notNullParams(
+                    "MobileUxTaskCompletion", KmmParseCloud.notNullParams(
                         mapOf(
                             Pair("mobileUxId", mobileUxId),
                             Pair("mobileUxTaskId", mobileUxTaskId),
@@ -76,7 +76,7 @@ object KmmMobileUXManager {
         sIdArr: List<String>,
         userCode: String
     ): KmmMobileUXTaskComplete? {
-        return when (KmmIdentityManager.getSystemType()) {
+        return when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> {
                 KmmParseCloud.MobileUxCompletion(
                     mobileUxId,
@@ -85,10 +85,10 @@ object KmmMobileUXManager {
                 )
             }
             else -> {
-                val json = KmmNetworkManager.getJson()
+                val json = KmmNetworkManager.json
                 val data = KmmRemoteAppTestNetwork.sendHttpRequest(
-                    functionName = "MobileUxCompletion",
-                    parameters = KmmParseCloud.notNullParams(
+                    "MobileUxCompletion",
+                    KmmParseCloud.notNullParams(
                         mapOf(
                             Pair("mobileUxId", mobileUxId),
                             Pair("participantId", participantId),

@@ -49,7 +49,7 @@ object KmmQuickFeedback {
                                 KmmIdentityManager.campaignId?.let { append("project-name", it) }
                                 append("app-system", Platform.system)
                                 append("app-version", Platform.version)
-                                KmmIdentityManager.setToySdkHeaders(this)
+                                with(KmmIdentityManager) { setToySdkHeaders() }
                             }
                             contentType(ContentType.Application.Json)
                             setBody(param)
@@ -93,7 +93,7 @@ object KmmQuickFeedback {
             val urls = getUploadUrls(feedback, sessionId, images)
             // Uploads run one after another, and their results keep the same order as the URLs.
             val req = urls.map { (url, data) ->
-                KmmS3Uploader.uploadFile(url, data)
+                KmmS3Uploader.uploadFile(url, data, data.size)
             }.run { PostFeedbackRequest(feedback.id, sessionId, this) }
 
             // report upload status
@@ -109,7 +109,7 @@ object KmmQuickFeedback {
                                 KmmIdentityManager.campaignId?.let { append("project-name", it) }
                                 append("app-system", Platform.system)
                                 append("app-version", Platform.version)
-                                KmmIdentityManager.setToySdkHeaders(this)
+                                with(KmmIdentityManager) { setToySdkHeaders() }
                             }
                             contentType(ContentType.Application.Json)
                             setBody(req)

@@ -7,7 +7,9 @@ import io.lorralor.sharedmodule.model.Feedback
 import io.lorralor.sharedmodule.model.KmmAppTestEvent
 import io.lorralor.sharedmodule.model.KmmJanusRoomInfo
 import io.lorralor.sharedmodule.model.KmmSurveyPack
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
@@ -343,7 +345,7 @@ object KmmRemoteAppTestNetwork {
                 }
             }
 
-            KmmRemoteAppTestDataManager.setJanusRoomInfo(data)
+            KmmRemoteAppTestDataManager.janusRoomInfo = data
 
             result(data, null)
         } catch (ex: Throwable) {
@@ -364,7 +366,7 @@ object KmmRemoteAppTestNetwork {
         try {
             val info = convertToJanusRoomInfo(source)
 
-            KmmRemoteAppTestDataManager.setJanusRoomInfo(info)
+            KmmRemoteAppTestDataManager.janusRoomInfo = info
 
             return null
         } catch (ex: Throwable) {
@@ -530,6 +532,26 @@ object KmmRemoteAppTestNetwork {
     internal fun callBookmark(eventId: String, sid: String) {
         // Fire and forget: the caller gets no result and no error.
         KmmNetworkManager.scope.launch { callBookmarkRequest(eventId, sid) }
+    }
+
+    private suspend fun CoroutineScope.sdkCallGetSurveyPack(path: String, params: Map<String, Any>, continuation: Continuation<KmmSurveyPack>) =
+        sdkCallBody(path, KmmNetworkManager.convertMapToJson(params), continuation)
+
+    private suspend fun CoroutineScope.sdkCallGetJanusRoomInfo(path: String, params: Map<String, Any>, continuation: Continuation<KmmJanusRoomInfo>) =
+        sdkCallBody(path, KmmNetworkManager.convertMapToJson(params), continuation)
+
+    private suspend fun CoroutineScope.callLogRequest(params: Map<String, Any?>, continuation: Continuation<Unit>) =
+        sdkCallBody("/log", KmmNetworkManager.convertMapToJson(params), continuation)
+
+    /**
+     * Failures are only logged.
+     */
+    private suspend fun callPingRequest(sid: String) {
+        runCatching { sendHttpRequest("ping", mapOf("sid" to sid)) }.onFailure { KmmParseCloud.printError(it) }
+    }
+
+    private suspend fun callBookmarkRequest(eventId: String, sid: String) {
+        runCatching { sendHttpRequest("bookmark", mapOf("eventId" to eventId, "sid" to sid)) }.onFailure { KmmParseCloud.printError(it) }
     }
 
     @Throws(ClientRequestException::class, Throwable::class)

@@ -10,21 +10,21 @@ import io.ktor.http.Url
 import io.ktor.http.contentType
 import io.lorralor.sharedmodule.Platform
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-object KmmRemoteAppTestNetwork {
-    /**
-     * The request runs in a fresh scope not tied to the caller, so cancelling the caller doesn't
-     * stop it. The result is always resumed on the UI thread.
-     */
-    suspend fun sendHttpRequest(path: String, params: Map<String, Any?>?, token: String? = null, client : HttpClient): String = suspendCoroutine { continuation ->
+/**
+ * The request behind KmmRemoteAppTestNetwork.sendHttpRequest. It runs in a fresh scope not tied to
+ * the caller, so cancelling the caller doesn't stop it. The result is always resumed on the UI
+ * thread.
+ */
+internal fun sendHttpRequestCall(path: String, params: Map<String, Any?>?, token: String? = null, client : HttpClient, continuation: Continuation<String>) {
         CoroutineScope(Dispatchers.Default).launch {
             try {
                 val urlString = "${KmmIdentityManager.serverUrlStr}/$path"
@@ -65,4 +65,3 @@ object KmmRemoteAppTestNetwork {
             }
         }
     }
-}

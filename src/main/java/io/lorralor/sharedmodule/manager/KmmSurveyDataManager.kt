@@ -220,7 +220,7 @@ object KmmSurveyDataManager {
                 buildDataObjectsFromPayload(questions, assets) //on nextSection data changed
                 res["completion"]?.let { completionPayload ->
                     completion = KmmNetworkManager.json.decodeFromJsonElement<KmmSurveyCompletion>(completionPayload)
-                    if (completion?.isFinished() == true && KmmIdentityManager.systemType == KmmSystemType.APP && participantId != null) {
+                    if (completion?.isFinished == true && KmmIdentityManager.systemType == KmmSystemType.APP && participantId != null) {
                         try {
                             // The participant refresh ignores both its result and its errors, so a
                             // failure there never blocks reporting the finished completion.
@@ -235,7 +235,7 @@ object KmmSurveyDataManager {
                     val sectionAccessResponse =
                         KmmNetworkManager.json.decodeFromJsonElement<KmmSurveyCompletion>(res)
                     completion = sectionAccessResponse
-                    if (completion?.isFinished() == true && participantId != null) {
+                    if (completion?.isFinished == true && participantId != null) {
                         try {
                             KmmParseCloud.getCampaignParticipantObject(participantId) { _, _ -> }
                         } catch (ignored: Throwable) { }
@@ -254,7 +254,7 @@ object KmmSurveyDataManager {
 
     fun addAnswerToDataStore(question: KmmSurveyQuestion?, answers: List<Any?>?): KmmSurveyQuestion? {
         question ?: return null
-        question.answers = answers
+        question.answers = answers?.filterNotNull()
         // The question is changed in place and then swapped in for the item with the same
         // objectId. If dataObjects is null it stays null.
         dataObjects = dataObjects?.map { if (it is KmmSurveyQuestion && it.objectId == question.objectId) question else it }
@@ -263,7 +263,7 @@ object KmmSurveyDataManager {
 
     fun addGridAnswersToDataStore(question: KmmSurveyQuestion?, answers: Map<String, List<Any?>?>?): KmmSurveyQuestion? {
         question ?: return null
-        question.gridAnswers = answers
+        question.gridAnswers = answers?.mapNotNull { (key, value) -> value?.let { key to it.filterNotNull() } }?.toMap()
         dataObjects = dataObjects?.map { if (it is KmmSurveyQuestion && it.objectId == question.objectId) question else it }
         return question
     }
@@ -322,14 +322,14 @@ object KmmSurveyDataManager {
 
     fun removeSectionInProgress(context: Any?, packId: String?) {
         if (packId == null) return
-        Platform.getPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.myUserId)?.let {
+        Platform.getPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.getMyUserId())?.let {
             var resultProgressDictionary = it.toMutableMap()
             resultProgressDictionary.remove(packId)
             // An emptied map is deleted rather than stored empty.
             if (resultProgressDictionary.isNotEmpty())
-                Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.myUserId, resultProgressDictionary)
+                Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.getMyUserId(), resultProgressDictionary)
             else
-                Platform.removePersistentDataOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.myUserId)
+                Platform.removePersistentDataOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.getMyUserId())
         }
     }
 
@@ -343,7 +343,7 @@ object KmmSurveyDataManager {
             "sectionId" to sectionId,
             "sequence" to sequence.toString()
         )
-        Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.myUserId, data)
+        Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.getMyUserId(), data)
     }
 
     fun resetCompletionClass() {
@@ -447,7 +447,7 @@ object KmmSurveyDataManager {
             // Errors are rethrown rather than returned as null.
             return suspendCoroutine { cb ->
                 Platform.runOnUiThread {
-                    cb.resume(KmmRecording(recordingObjectResponse["recordingUrl"].toString(), recordingObjectResponse["type"].toString()))
+                    cb.resume(KmmNetworkManager.json.decodeFromJsonElement<KmmRecording>(recordingObjectResponse))
                 }
             }
         } catch (e: Throwable) {
@@ -468,7 +468,7 @@ object KmmSurveyDataManager {
             mapOf(
                 "questionId" to questionId,
                 "mediaType" to mediaType,
-                "s3Info" to KmmUploader.uploadFileToS3(path, "surveyAnswer", progress = progress),
+                "s3Info" to KmmUploader.uploadFileToS3(path, "surveyAnswer", onUploadProgress = progress),
                 "size" to size,
                 "EXIFData" to exifMap,
                 "sequence" to sequence
@@ -483,21 +483,18 @@ object KmmSurveyDataManager {
                 KmmNetworkManager.json.decodeFromString<KmmRemoteAppTestNetwork.AppTestResultJsonObjectResponse>(KmmRemoteAppTestNetwork.sendHttpRequest("makeUserUploadS3Image", params) as String).result
             }
         }
-        // imageSize falls back to 1 when it is missing or not numeric.
+        // The reply is the created upload object.
         userUploadResponse?.let { uploadRes ->
             return suspendCoroutine { cb ->
                 Platform.runOnUiThread {
                     cb.resume(
-                        KmmUserImageUpload(
-                            uploadRes["imageUrl"].toString(), uploadRes["type"].toString(), uploadRes["imageSize"].toString().toIntOrNull() ?: 1
-                        )
+                        KmmNetworkManager.json.decodeFromJsonElement<KmmUserImageUpload>(uploadRes)
                     )
                 }
             }
         }
-        // A missing response yields a placeholder with empty url and type and size 1, rather than
-        // null.
-        return suspendCoroutine { cb -> Platform.runOnUiThread { cb.resume(KmmUserImageUpload("", "", 1)) } }
+        // A missing response yields an empty placeholder rather than null.
+        return suspendCoroutine { cb -> Platform.runOnUiThread { cb.resume(KmmUserImageUpload()) } }
     }
 
     /**
@@ -547,7 +544,7 @@ object KmmSurveyDataManager {
                     // A grid group is added only if at least one of its rows is visible, and rows
                     // keep the layout's grid order.
                     if (item.grids != null) {
-                        val gridQuestions = item.grids.mapNotNull { gridId ->
+                        val gridQuestions = item.grids.orEmpty().mapNotNull { gridId ->
                             questionList?.firstOrNull { question -> question.objectId == gridId && question.shouldShowProfileQuestionToUser() }
                         }
                         if (gridQuestions.isNotEmpty()) sectionItems.add(
@@ -725,7 +722,7 @@ object KmmSurveyDataManager {
     }
 
     fun addLocalImagesToQuestion(question: KmmSurveyQuestion?, images: List<Map<String?, Any?>?>?): KmmSurveyQuestion? {
-        question?.localImages = (images ?: listOf())
+        question?.localImages = (images ?: listOf()).filterNotNull() as List<Map<String, Any>>
         updateSurveyQuestionWith(question)
         return question
     }

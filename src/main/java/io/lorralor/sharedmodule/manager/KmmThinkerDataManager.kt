@@ -115,7 +115,7 @@ object KmmThinkerDataManager {
         users?.forEach { addChatUser(it) }
     }
     fun addParticipantDetail(key: String, el: JsonElement) {
-        val jsonDecoder = KmmNetworkManager.getJson()
+        val jsonDecoder = KmmNetworkManager.json
         val detail: _ParticipantDetail = jsonDecoder.decodeFromJsonElement<_ParticipantDetail>(el)
         participantDetails[key] = detail
     }
@@ -172,7 +172,7 @@ object KmmThinkerDataManager {
     }
     fun convertChatSession(string: String?): KmmChatSession? {
         string?.let {
-            val decoder = KmmNetworkManager.getJson()
+            val decoder = KmmNetworkManager.json
             return decoder.decodeFromString<KmmChatSession>(it)
         }
         return null
@@ -219,7 +219,7 @@ object KmmThinkerDataManager {
             var objectId: String? = null
             announcement.imageAssetIds?.let { assetIds ->
                 if (assetIds.isEmpty()) return@let
-                val availbaleAssetIds: List<String?> = announcement.attachedImageAssets?.map { it.objectId } ?: emptyList()
+                val availbaleAssetIds: List<String?> = announcement.getAttachedImageAssets()?.map { it.objectId } ?: emptyList()
                 if (!availbaleAssetIds.containsAll(assetIds) || !assetIds.containsAll(availbaleAssetIds)) {
                     objectId = announcement.objectId
                 }
@@ -603,7 +603,7 @@ object KmmThinkerDataManager {
                 return
             }
         }.toList().apply {
-            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to this), { callback() })
+            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to this), UnFetchedCreatorsFromGigsCallback(callback))
         }
     }
     suspend fun getUnFetchedUsersFromChatSessions(singleChatSession: KmmChatSession?, callback: () -> Unit) {
@@ -634,7 +634,7 @@ object KmmThinkerDataManager {
                 return
             }
         }.toList().apply {
-            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to this), { callback() })
+            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to this), UnFetchedUsersFromChatSessionsCallback(callback))
         }
     }
     /**
@@ -656,7 +656,7 @@ object KmmThinkerDataManager {
                 return
             }
         }.toList().apply {
-            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to this), { callback() })
+            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to this), UnFetchedUsersFromInterviewCallback(callback))
         }
     }
     /**
@@ -699,7 +699,7 @@ object KmmThinkerDataManager {
                 return
             }
         }.toList().apply {
-            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to this), { callback() })
+            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to this), UnFetchedUsersFromProjectsItemsCallback(callback))
         }
     }
 
@@ -787,7 +787,7 @@ object KmmThinkerDataManager {
             val jsonObject: JsonObject = result as? JsonObject ?: return null
 
             try {
-                val decoder = KmmNetworkManager.getJson()
+                val decoder = KmmNetworkManager.json
                 val obj: KmmParseObject? =  if (isNexon) decoder.decodeFromJsonElement<KmmSurveyCompletion>(jsonObject) else decoder.decodeFromJsonElement<KmmProfilingQuestionPackCompletion>(jsonObject)
                 obj?.let {
                     // The result is epochUpdated plus a fixed 2505600, in the same unit as

@@ -13,7 +13,7 @@ internal suspend fun KmmThinkerDataManager.announcementsNeedsAssets(campaignItem
         // Items with null or empty imageAssetIds are never reported, even if they have attached
         // assets.
         if(imageAssetIds?.isEmpty()==false) {
-            val attachedIds: List<Any?> = campaignItem.attachedImageAssets?.map { it.objectId } ?: listOf()
+            val attachedIds: List<Any?> = campaignItem.getAttachedImageAssets()?.map { it.objectId } ?: listOf()
             // Checking containment both ways ignores order and duplicates, so ids [a, a] match
             // attached [a].
             if(!attachedIds.containsAll(imageAssetIds) || !imageAssetIds.containsAll(attachedIds)) {

@@ -25,7 +25,7 @@ object KmmUserCodeManager {
     // 인증 모드와 SystemType 상태에 따라 userCode 리졸빙
     internal suspend fun resolveUserCode(userCode: String?): String? {
         return when {
-            !Platform.useLibsodium -> KmmIdentityManager.nexon_np_token
+            !Platform.getUseLibsodium() -> KmmIdentityManager.nexon_np_token
             userCode != null && KmmIdentityManager.systemType != KmmSystemType.APP -> encryptUserCode(userCode)
             else -> null
         }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Decodes a login reply shaped as {"result": {"nxlogEvents": [...]}}.
  */
 @Serializable
-private data class LoginResponse(val result: LoginResponseResult)
+internal data class LoginResponse(val result: LoginResponseResult)

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * nxlogEvents has no default, so decoding fails when the reply omits it.
  */
 @Serializable
-private data class LoginResponseResult(val nxlogEvents: List<KmmAppTestEvent>)
+internal data class LoginResponseResult(val nxlogEvents: List<KmmAppTestEvent>)

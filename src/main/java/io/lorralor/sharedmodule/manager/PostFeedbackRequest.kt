@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
  * All fields are required; an empty uploadInfoList is sent as [].
  */
 @Serializable
-private data class PostFeedbackRequest(
+internal data class PostFeedbackRequest(
     val quickFeedbackId: String,
-    val sid: String,
+    val sid: String?,
     val uploadInfoList: List<S3UploadCompleteInfo>
 )

@@ -3,7 +3,7 @@ package io.lorralor.sharedmodule.manager
 import io.lorralor.sharedmodule.datetime.Clock
 import io.lorralor.sharedmodule.model.KmmJob
 
-private class RecordingJob(private val job: KmmJob? = null) { // KmmJob이 주어지지 않았다면, isFinished는 true
+internal class RecordingJob(private val job: KmmJob? = null) { // KmmJob이 주어지지 않았다면, isFinished는 true
     companion object {
         val EMPTY = RecordingJob()
     }

@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.routeCallBody(
         val url = Url(KmmIdentityManager.serverUrlStr + "/" + path)
 
         KmmUtility.printLog("urlstring : $url")
-        val myUserId = KmmIdentityManager.myUserId
+        val myUserId = KmmIdentityManager.getMyUserId()
         // The current user's id is added to the parameters unless the caller already set one
         val requestParams = if (myUserId != null) {
             // With a user id and null params, a map holding only the id is sent. Without a user
@@ -52,7 +52,7 @@ internal suspend fun CoroutineScope.routeCallBody(
                 campaignId?.let { append("project-name", it) }
                 append("app-system", Platform.system)
                 append("app-version", Platform.version)
-                KmmIdentityManager.setToySdkHeaders(this)
+                with(KmmIdentityManager) { setToySdkHeaders() }
             }
             // When there is nothing to encode, the request goes out with no body and no JSON
             // content type.

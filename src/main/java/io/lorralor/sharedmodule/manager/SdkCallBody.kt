@@ -37,7 +37,7 @@ internal suspend inline fun <reified T, reified K> CoroutineScope.sdkCallBody(
                 }
                 this.append("app-system", Platform.system)
                 this.append("app-version", Platform.version)
-                KmmIdentityManager.setToySdkHeaders(this)
+                with(KmmIdentityManager) { setToySdkHeaders() }
             }
             contentType(ContentType.Application.Json)
             setBody(body)

@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class UploadUrlsParam(
     val quickFeedbackId: String,
-    val sessionId: String,
+    val sessionId: String?,
     val fileCount: Int
 )

@@ -5,6 +5,6 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 
 private suspend fun showErrorToast(context: Any, error: Throwable) {
     // The throwable is turned into text through KmmCommonUtil before display.
-    val errorMessage = KmmCommonUtil.getDisplayMessage(error)
+    val errorMessage = with(KmmCommonUtil) { error.getDisplayMessage() }
     KmmUtility.showToast(context, errorMessage, 3)
 }

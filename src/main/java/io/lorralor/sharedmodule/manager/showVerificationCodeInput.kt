@@ -4,7 +4,7 @@ import io.lorralor.sharedmodule.enum_.KmmKeyboardType
 import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
-private suspend fun showVerificationCodeInput(context: Any, email: String) {
+internal suspend fun showVerificationCodeInput(context: Any?, email: String) {
     val promptTitle = KmmStrings.get(context, "common_msg_byou_email_code_sent")
     val verificationCodeFieldTitle = KmmStrings.get(context, "common_text_enter_code")
     // A null input result skips validation and reports failure to the validation callback;

@@ -35,7 +35,7 @@ data class KmmCampaignItem (
                     if(this.imageAssetIds?.contains(it.objectId) == true)
                         ret.add(it)
                 }
-                return ret.sortedBy { it.number }
+                return ret.sortedBy { it.sequence }
             }
         }
         // Null means the map is missing or has no entry for this objectId, while an entry whose

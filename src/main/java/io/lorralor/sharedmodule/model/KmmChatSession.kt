@@ -24,14 +24,14 @@ data class KmmChatSession(
         if(campaign != null) {
             // A missing localized name is looked up via objectId in the manager before trying the
             // interview request.
-            val name = campaign.localizedName ?: KmmThinkerDataManager.getCampaign(campaign.objectId)?.localizedName
+            val name = campaign.localizedName_2 ?: KmmThinkerDataManager.getCampaign(campaign.objectId)?.localizedName_2
             if(name != null) {
                 return name
             }
         }
         val requestCampaign = interviewRequest?.campaign
         return if(requestCampaign != null) {
-            requestCampaign.localizedName ?: KmmThinkerDataManager.getCampaign(requestCampaign.objectId)?.localizedName
+            requestCampaign.localizedName_2 ?: KmmThinkerDataManager.getCampaign(requestCampaign.objectId)?.localizedName_2
         } else {
             null
         }

@@ -3,7 +3,7 @@ package io.lorralor.sharedmodule.model
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class KmmCommandFilterRes(private val type: String, private val conditions: List<KmmCommandFilterCondition>) {
+data class KmmCommandFilterRes(private val type: String, private val conditions: List<KmmCommandFilterCondition>) {
     fun isSatisfied(nxLog: KmmNXLogModel) : Boolean {
         val key = nxLog.key
         val data = nxLog.data

@@ -41,7 +41,7 @@ data class KmmForumComment (
         this.participant != null -> {
             // In this mode screenName is skipped, so only forumNickName or the unknown label can
             // show.
-            val name = if (KmmIdentityManager.isNexon) {
+            val name = if (KmmIdentityManager.isNexon()) {
                 participant?.forumNickName ?: KmmStrings.get(context, "common_text_unknown")
             } else {
                 participant?.forumNickName
@@ -50,7 +50,7 @@ data class KmmForumComment (
             }
             name
         }
-        else -> if (KmmIdentityManager.isNexon) KmmStrings.get(context, "common_text_nexon_manager") else KmmStrings.get(context, "common_text_admin")
+        else -> if (KmmIdentityManager.isNexon()) KmmStrings.get(context, "common_text_nexon_manager") else KmmStrings.get(context, "common_text_admin")
     }
     /**
      * Flagged and deleted comments are both hidden, so the text and the name show the bracketed

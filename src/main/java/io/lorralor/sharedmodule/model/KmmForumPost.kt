@@ -21,6 +21,7 @@ data class KmmForumPost(
     val postTitle: String? = null,
     val likeCount: Int = 0,
     val priority: Int = 0,
+    val isPinned: Boolean = false,
     var participant: KmmCampaignParticipant? = null,
     val creator: KmmUser? = null,
     val section: KmmForumSection? = null,

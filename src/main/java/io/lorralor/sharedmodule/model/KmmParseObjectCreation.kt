@@ -21,7 +21,7 @@ object KmmParseObjectCreation{
         return KmmChatObject(null, null, "")
     }
     fun tempAdminUser(context: Any, isNexon: Boolean): KmmUser {
-        // score is 0 when the flag is set, otherwise 10.
-        return KmmUser(username = KmmStrings.get(context, "common_text_admin"), score = if (isNexon) { 0 } else { 10 }, accountType = "business")
+        // privilege is 0 when the flag is set, otherwise 10.
+        return KmmUser(screenName = KmmStrings.get(context, "common_text_admin"), privilege = if (isNexon) { 0 } else { 10 }, initialRole = "business")
     }
 }

@@ -49,7 +49,7 @@ data class KmmQuestion(val section: KmmSurveySection? = null,
     choices?.let {
       // Choices without localizedChoiceText are dropped, so this list can be shorter than choices
       // and indices may not line up.
-      choiceTextArray = it.mapNotNull { choice -> choice.localizedChoiceText }
+      choiceTextArray = it.mapNotNull { choice -> choice.getLocalizedChoiceText() }
     }
   }
 

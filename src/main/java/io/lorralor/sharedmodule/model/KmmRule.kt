@@ -49,4 +49,7 @@ data class KmmRule (
 
     val answerType: String? = null,
     val spellCheck: List<KmmSpellCheck>? = null,
-)
+) {
+    val localizedNoneOfAbove_2: String?
+        get() = localizedNoneOfAbove?.getLocalizedString() ?: noneOfAbove
+}

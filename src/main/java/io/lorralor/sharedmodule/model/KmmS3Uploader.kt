@@ -1,10 +1,11 @@
 package io.lorralor.sharedmodule.model
 
-import io.ktor.client.request.headers
 import io.ktor.client.request.put
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.http.HttpHeaders
+import io.ktor.http.content.OutgoingContent
+import io.ktor.utils.io.ByteReadChannel
 import io.lorralor.sharedmodule.Platform
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 
@@ -23,11 +24,12 @@ object KmmS3Uploader {
         // PUT the body to the upload URL; the ETag of the response identifies the uploaded part
         val response = client.put {
             url(url)
-            setBody(body)
-            headers {
-                // size is written through toString(), so it must print as the byte length of body.
-                append(HttpHeaders.ContentLength, size.toString())
-            }
+            // The engine sets Content-Length itself (a header set here is refused): a streamed body
+            // carries size, which must print as the byte length of body.
+            if (body is ByteReadChannel) setBody(object : OutgoingContent.ReadChannelContent() {
+                override val contentLength = size.toString().toLong()
+                override fun readFrom(): ByteReadChannel = body
+            }) else setBody(body)
         }
 
         val eTag = response.headers[HttpHeaders.ETag]

@@ -29,13 +29,13 @@ data class _ParseError(
     init {
         val identityManager = KmmIdentityManager;
         userId = identityManager.userId;
-        screenName = identityManager.getUnHashedScreenName();
-        participantId = identityManager.getParticipant()?.objectId;
+        screenName = identityManager.unHashedScreenName;
+        participantId = identityManager.participant?.objectId;
         participantName = KmmRemoteAppTestDataManager.loginData?.screenName;
 
         // The campaign from the identity manager wins. Only without it is the campaign looked up
         // by participantId, and if that also finds none, campaignId and campaignName stay null.
-        val _campaignId = identityManager.getCampaignId();
+        val _campaignId = identityManager.campaignId;
         if(_campaignId != null) {
             campaignId = _campaignId;
             campaignName = KmmRemoteAppTestDataManager.loginData?.campaignName;
@@ -43,7 +43,7 @@ data class _ParseError(
             val campaign = KmmThinkerDataManager.getCampaignObject(participantId);
             if(campaign != null) {
                 campaignId = campaign.objectId;
-                campaignName = campaign.localizedName;
+                campaignName = campaign.localizedName_2;
             }
         }
     }

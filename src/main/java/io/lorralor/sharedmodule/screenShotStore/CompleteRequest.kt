@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Serialized request body tying uploadInfoList to one commandID.
  */
 @Serializable
-private data class CompleteRequest(
+internal data class CompleteRequest(
     val commandID: String,
     val uploadInfoList: List<S3UploadCompleteInfo>
 )

@@ -3,10 +3,10 @@ package io.lorralor.sharedmodule.screenShotStore
 import kotlinx.serialization.Serializable
 
 /**
- * Serialized with kotlinx.serialization; private, so usable only inside this file.
+ * Serialized with kotlinx.serialization.
  */
 @Serializable
-private data class UploadFilePath(
+internal data class UploadFilePath(
     val commandID: String,
     val fileList: List<String>
 )

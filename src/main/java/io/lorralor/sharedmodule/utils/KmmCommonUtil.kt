@@ -93,6 +93,12 @@ object KmmCommonUtil {
         } ?: 400
     }
 
+    /**
+     * An alert with one button; the result is KmmUtility.showAlert's.
+     */
+    suspend fun showAlert(context: Any?, title: String?, message: String?, buttonText: String?): Boolean =
+        KmmUtility.showAlert(context, title, message, confirmText = buttonText)
+
     fun invokeFirebaseErrorCallback(e: Throwable?) {
         e?.let {
             Platform.runOnUiThread(FirebaseErrorCallback(e))

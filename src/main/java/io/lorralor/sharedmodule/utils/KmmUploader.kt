@@ -113,7 +113,7 @@ object KmmUploader {
      * @return 업로드한 파일의 정보
      */
     suspend fun uploadFileToS3(
-        path: String,
+        path: String?,
         type: String,
         isSecure: Boolean = false,
         onUploadProgress: (uploadedSize: Long, totalSize: Long) -> Unit = { _, _ -> }

@@ -1,15 +1,24 @@
 package io.lorralor.sharedmodule.utils
 
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.format.DateFormat
 import android.util.Patterns
+import android.view.View
+import android.widget.TextView
 import android.widget.Toast
-import io.lorralor.sdk.common.widget.SimplePopup
+import com.google.android.material.R
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar
+import io.lorralor.sharedmodule.widget.SimplePopup
+import io.lorralor.sharedmodule.Platform
 import io.lorralor.sharedmodule.enum_.KmmAutoCapitalizeType
+import io.lorralor.sharedmodule.enum_.KmmEnvironmentType
 import io.lorralor.sharedmodule.enum_.KmmKeyboardType
+import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.model.KmmParseDate
 import io.lorralor.sharedmodule.widget.MTKPopupWithInput
 import java.text.SimpleDateFormat
@@ -22,11 +31,11 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-actual object KmmUtility {
+object KmmUtility {
     /**
      * Returns null when data is not already a ByteArray; nothing is converted.
      */
-    actual fun convertToByteArray(data: Any?, size: Int): ByteArray? {
+    fun convertToByteArray(data: Any?, size: Int): ByteArray? {
         return data as? ByteArray
     }
 
@@ -34,19 +43,19 @@ actual object KmmUtility {
      * Returns true as soon as the popup is shown. It does not wait for a button tap, so the result
      * says nothing about the user's choice.
      */
-    actual suspend fun showAlert(context: Any?, title: String?, body: String?, cancelBtnText: String?, confirmBtnText: String?, thirdBtnText: String?): Boolean {
+    suspend fun showAlert(context: Any?, title: String? = null, message: String? = null, cancelText: String? = null, confirmText: String? = null, thirdText: String? = null): Boolean {
         // The popup is built and shown on the main thread because it touches views.
         withContext(Dispatchers.Main) {
             SimplePopup()
                 .setTitleText(title)
-                .setBodyText(body)
-                .setConfirmButtonText(confirmBtnText)
+                .setBodyText(message)
+                .setConfirmButtonText(confirmText)
                 .showWithContext(context as Context)
         }
         return true
     }
 
-    actual fun showAlert(context: Any?, title: String?, body: String?, cancelBtnText: String?, confirmBtnText: String?, thirdBtnText: String?, cancelBlock: (() -> Unit)?, confirmBlock: (() -> Unit)?, thirdBlock: (() -> Unit)?) {
+    fun showAlert(context: Any?, title: String?, body: String?, cancelBtnText: String?, confirmBtnText: String?, thirdBtnText: String?, cancelBlock: (() -> Unit)?, confirmBlock: (() -> Unit)?, thirdBlock: (() -> Unit)?) {
         // A cancel button appears only when a cancel text or cancel block is given. Without one,
         // an outside tap may dismiss the popup. With one, outside taps are ignored so the user
         // must pick a button.
@@ -75,11 +84,11 @@ actual object KmmUtility {
         }
     }
 
-    actual suspend fun showMultiInputAlert(context: Any?, title: String?, body: String?, placeholder: List<String>, defaultValue: List<String>?, capitalizationType: List<KmmAutoCapitalizeType>?, keyboardType: List<KmmKeyboardType>?, cancelBtnText: String?, confirmBtnText: String?): List<String>? {
+    suspend fun showMultiInputAlert(context: Any?, title: String? = null, message: String? = null, placeholders: List<String>, defaultValues: List<String>? = null, autoCapitalizeTypes: List<KmmAutoCapitalizeType?>? = null, keyboardTypes: List<KmmKeyboardType?>? = null, cancelText: String? = null, confirmText: String? = null): List<String>? {
         // Cancel resumes with null and confirm resumes with both input values. The caller stays
         // suspended until one of these blocks runs.
         return suspendCoroutine { continuation ->
-            showMultiInputAlert(context, title, body, placeholder, defaultValue, capitalizationType, keyboardType, cancelBtnText, confirmBtnText,
+            showMultiInputAlert(context, title, message, placeholders, defaultValues, autoCapitalizeTypes, keyboardTypes, cancelText, confirmText,
                 {
                     continuation.resume(null)
                 }, {
@@ -88,14 +97,14 @@ actual object KmmUtility {
         }
     }
 
-    actual fun showMultiInputAlert(
+    fun showMultiInputAlert(
         context: Any?,
         title: String?,
         body: String?,
         placeholder: List<String>,
         defaultValue: List<String>?,
-        capitalizationType: List<KmmAutoCapitalizeType>?,
-        keyboardType: List<KmmKeyboardType>?,
+        capitalizationType: List<KmmAutoCapitalizeType?>?,
+        keyboardType: List<KmmKeyboardType?>?,
         cancelBtnText: String?,
         confirmBtnText: String?,
         cancelBlock: (() -> Unit)?,
@@ -118,21 +127,21 @@ actual object KmmUtility {
             .showWithContext(context)
     }
 
-    actual suspend fun showSingleInputAlert(
+    suspend fun showSingleInputAlert(
         context: Any?,
-        title: String?,
-        body: String?,
-        placeholder: String?,
-        defaultValue: String?,
-        capitalizationType: KmmAutoCapitalizeType?,
-        keyboardType: KmmKeyboardType?,
-        cancelBtnText: String?,
-        confirmBtnText: String?
+        title: String? = null,
+        message: String? = null,
+        placeholder: String? = null,
+        value: String? = null,
+        autoCapitalizeType: KmmAutoCapitalizeType? = null,
+        keyboardType: KmmKeyboardType? = null,
+        cancelText: String? = null,
+        confirmText: String? = null
     ): String? {
         // Cancel resumes with null. Confirm resumes with the text, but only when it is not blank
         // (see below).
         return suspendCoroutine { continuation ->
-            showSingleInputAlert(context, title, body, placeholder, defaultValue, capitalizationType, keyboardType, cancelBtnText, confirmBtnText,
+            showSingleInputAlert(context, title, message, placeholder, value, autoCapitalizeType, keyboardType, cancelText, confirmText,
                 {
                     continuation.resume(null)
                 }, {
@@ -141,7 +150,7 @@ actual object KmmUtility {
         }
     }
 
-    actual fun showSingleInputAlert(
+    fun showSingleInputAlert(
         context: Any?,
         title: String?,
         body: String?,
@@ -170,7 +179,7 @@ actual object KmmUtility {
             .showWithContext(context)
     }
 
-    actual suspend fun showToast(context: Any?, body: String?, length: Int) {
+    suspend fun showToast(context: Any?, body: String?, length: Int) {
         if(body != null && context != null) {
             // Any length of 1 or less gives a short toast, and anything larger gives a long one.
             val toastLength = if(length <= 1) Toast.LENGTH_SHORT else Toast.LENGTH_LONG
@@ -184,7 +193,7 @@ actual object KmmUtility {
     }
 
     // Parses an ISO-8601 string into the platform date type (java.util.Date)
-    actual fun getDateFromISOString(dateString: String?): Any? {
+    fun getDateFromISOString(dateString: String?): Any? {
         if(dateString == null) return null
 
         // From API 26, Instant.parse accepts any ISO-8601 instant. Older devices use a fixed
@@ -201,13 +210,13 @@ actual object KmmUtility {
         }
     }
 
-    actual fun getDateFromKmmDate(date: KmmParseDate?): Any? {
+    fun getDateFromKmmDate(date: KmmParseDate?): Any? {
         if(date == null) return null
 
         return getDateFromISOString(date.iso)
     }
 
-    actual fun getFormattedTimeStringFromKmmDate(format: String?, date: KmmParseDate?): String? {
+    fun getFormattedTimeStringFromKmmDate(format: String?, date: KmmParseDate?): String? {
         if(date == null) return null
 
         // The format is treated as a skeleton, and the locale decides field order and separators.
@@ -217,7 +226,7 @@ actual object KmmUtility {
         return dateFormatter.format(getDateFromKmmDate(date)).replace("(", "").replace(")", "")
     }
 
-    actual fun printLog(message: String?) {
+    fun printLog(message: String?) {
         val maxLogSize = 1000
         val unsafeString = message
         val returnText = if(unsafeString.isNullOrBlank())
@@ -231,7 +240,7 @@ actual object KmmUtility {
         println(returnText)
     }
 
-    actual fun isValidEmail(email: String?): Boolean {
+    fun isValidEmail(email: String?): Boolean {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches()
     }
 
@@ -253,4 +262,43 @@ actual object KmmUtility {
             }
         }
     }
+}
+
+private fun dismissSnackBar(snackBar: Snackbar, view: View) { snackBar.dismiss() }
+
+/**
+ * A null function does nothing; otherwise it runs on the UI thread.
+ */
+private fun invokeOnUiThread(function: ((Unit) -> Unit)?, view: View) { Platform.runOnUiThread { function?.invoke(Unit) } }
+
+fun Activity.showErrorSnackBar(error: Throwable?, createErrorLog: Boolean, retryCallback: ((Unit) -> Unit)?) {
+    error?.printStackTrace()
+
+    val displayMessage = error?.let { with(KmmCommonUtil) { it.getDisplayMessage() } } ?: "No error message found."
+    // Outside DEBUG, session-token messages return early, so no snackbar is shown and no error log
+    // is sent.
+    if(KmmIdentityManager.environment != KmmEnvironmentType.DEBUG && (displayMessage == "Invalid session token" || displayMessage == "Session token is expired.")) return
+
+    if(retryCallback != null)
+        showSnackBar(displayMessage, KmmStrings.get(this, "common_text_retry"), retryCallback)
+    else
+        showSnackBar(displayMessage, null, null)
+    if(createErrorLog) KmmCommonUtil.invokeFirebaseErrorCallback(error)
+}
+
+fun Activity.showSnackBar(message: String?, buttonText: String?, buttonCallback: ((Unit) -> Unit)?) {
+    val view = this.findViewById<View>(android.R.id.content)
+    val msg = message ?: "NO MESSAGE"
+    // DEBUG snackbars stay until dismissed; other environments hide after the long duration.
+    val snackBar = if (KmmIdentityManager.environment == KmmEnvironmentType.DEBUG)
+                        Snackbar.make(view, msg, BaseTransientBottomBar.LENGTH_INDEFINITE)
+                   else
+                        Snackbar.make(view, msg, BaseTransientBottomBar.LENGTH_LONG)
+    val textView = snackBar.view.findViewById<TextView>(R.id.snackbar_text)
+    textView.maxLines = 5
+    // A null or blank button text gets an OK action that only dismisses; buttonCallback is then
+    // ignored.
+    if(buttonText.isNullOrBlank()) snackBar.setAction(KmmStrings.ok(this)) { dismissSnackBar(snackBar, it) }
+    else snackBar.setAction(buttonText) { invokeOnUiThread(buttonCallback, it) }
+    snackBar.show()
 }

@@ -1,0 +1,7 @@
+package io.lorralor.sharedmodule.enum_
+
+enum class KmmAutoCapitalizeType {
+    SENTENCE,
+    WORDS,
+    ALL,
+}

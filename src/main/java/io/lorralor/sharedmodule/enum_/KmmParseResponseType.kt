@@ -1,0 +1,8 @@
+package io.lorralor.sharedmodule.enum_
+
+enum class KmmParseResponseType {
+    JSON_OBJECT,
+    JSON_ARRAY,
+    STRING,
+    NONE,
+}

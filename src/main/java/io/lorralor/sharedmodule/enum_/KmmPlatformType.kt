@@ -1,0 +1,6 @@
+package io.lorralor.sharedmodule.enum_
+
+enum class KmmPlatformType {
+    MTK,
+    NEXON,
+}
