@@ -147,12 +147,12 @@ class KmmTOYManagerTest {
     @Test
     fun aScreenshotCommandUploadsTheRecentWindow() {
         ScreenShotStore.add(byteArrayOf(1))
-        Thread.sleep(400)
+        Thread.sleep(1200)
         ScreenShotStore.add(byteArrayOf(2, 2))
         ScreenShotStore.add(byteArrayOf(3, 3, 3))
         ScreenShotStore.add("not bytes")
 
-        ScreenShotStore.send("c-capture", 300)
+        ScreenShotStore.send("c-capture", 800)
 
         waitFor("complete") { server.received("/screenCapture/complete").isNotEmpty() }
         val fileList = server.received("/screenCapture/getUploadUrls").single().json!!.jsonObject["fileList"]!!.jsonArray
