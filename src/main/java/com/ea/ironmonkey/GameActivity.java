@@ -52,6 +52,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.ea.ironmonkey.components.ComponentManager;
+import com.ea.ironmonkey.components.PushnoteComponent;
 import com.ea.ironmonkey.components.ScreenOrientationComponent;
 import com.ea.ironmonkey.components.SensorsComponent;
 
@@ -193,6 +194,7 @@ public class GameActivity extends Activity
     ScreenOrientationComponent.setEnableRotationLock(true);
     ComponentManager.getInstance().add(ScreenOrientationComponent.GetInstance());
     ComponentManager.getInstance().add(SensorsComponent.GetInstance());
+    ComponentManager.getInstance().add(PushnoteComponent.GetInstance());
   }
 
   @SuppressLint({ "NewApi" })

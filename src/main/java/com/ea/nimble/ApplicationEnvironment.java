@@ -43,6 +43,11 @@ public class ApplicationEnvironment {
         m_currentActivity = activity;
     }
 
+    /** The application is known from its start, before any activity: a push is taken without one. */
+    void setApplicationContext(Context context) {
+        m_applicationContext = context.getApplicationContext();
+    }
+
     void setActive(boolean active) {
         m_active = active;
     }

@@ -137,6 +137,7 @@ public class ApplicationLifecycle implements IApplicationLifecycle {
         }
         if (--s_instance.m_createdCount <= 0) {
             s_instance.m_createdCount = 0;
+            s_instance.m_suspended = false; // the next start is a launch, not a resume
             for (ApplicationLifecycleCallbacks callbacks : s_instance.m_applicationCallbacks) {
                 callbacks.onApplicationQuit();
             }

@@ -16,6 +16,7 @@ public class Base {
             "com.ea.nimble.bridge.NimbleCppApplicationLifeCycle",
             "com.ea.nimble.NimbleGameSdk",
             "com.ea.nimble.NimblePushSdk",
+            "com.ea.nimble.pushtng.PushNotification",
     };
     private static final Map<String, Component> s_components = new LinkedHashMap<String, Component>();
     private static boolean s_started;

@@ -68,6 +68,7 @@ public class NimblePushSdk extends Component implements INimblePushSdk, LogSourc
 
     @Override
     public void initApp(Context context, boolean debugMode) {
+        ApplicationEnvironment.getComponent().setApplicationContext(context);
         // Any state other than NONE, including INITING while the callback is pending, makes this
         // call a no-op.
         if (mState != State.NONE) {

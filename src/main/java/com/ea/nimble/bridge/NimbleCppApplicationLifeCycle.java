@@ -41,6 +41,13 @@ public class NimbleCppApplicationLifeCycle extends Component implements IApplica
     }
 
     @Override
+    protected void cleanup() {
+        ApplicationLifecycle.getComponent().unregisterApplicationLifecycleCallbacks(this);
+        ApplicationLifecycle.getComponent().unregisterActivityEventCallbacks(this);
+        ApplicationLifecycle.getComponent().unregisterActivityLifecycleCallbacks(this);
+    }
+
+    @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 

@@ -443,7 +443,7 @@ public class PushNotificationImpl
      * Stores one tracking map as JSON under key, replacing any entry with the same key. It is
      * static so it can be called without a component instance.
      */
-    public static void persistTrackingData(Context context, Map<String, String> data, String key) {
+    public static void persistTrackingData(Context context, Map<String, ?> data, String key) {
         Log.Helper.LOGPUBLICFUNCS("PushNotificationImpl");
 
         // Mode 0 is a private file. The name must match the one read in
