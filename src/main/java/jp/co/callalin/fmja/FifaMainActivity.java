@@ -816,7 +816,7 @@ public class FifaMainActivity extends GameActivity {
             matrix.postScale(ratio,ratio);
 
             Log.d(LOG_TAG, "TencentSDK originalBitmap:(" + originalBitmap.getWidth() + "," + originalBitmap.getHeight() + ")");
-            scaledBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+            scaledBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
             if(imageType.equals("jpeg"))
             {
                 Log.d(LOG_TAG, "TencentSDK jpeg: " + imageType + "(" + originalBitmap.getWidth() + "," + originalBitmap.getHeight() + ")");

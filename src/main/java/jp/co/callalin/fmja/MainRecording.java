@@ -35,7 +35,9 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -86,7 +88,7 @@ public class MainRecording extends Service {
 	private static Activity mActivityCtx;
 	private static MediaProjectionManager mMediaProjectionManager;
 	private static ScreenAudioRecorder mRecorder;
-	private boolean mRequestPermissionDlgPopup;
+	private static boolean mRequestPermissionDlgPopup;
 
 	public void Init(Activity activityCtx, String	reqPermissionText, String	recordingFailedText, String	videoSavingDir) {
 		mActivityCtx = activityCtx;
@@ -179,7 +181,7 @@ public class MainRecording extends Service {
 	private static final String CHANNEL_ID = "recording.channel.Id";
 	private static String[] mVideoCodec;
 	private static String[] mAudioCodec;
-	private boolean mRequestPermissionIntent;
+	private static boolean mRequestPermissionIntent;
 	private static int mDisplayWidth;
 	private static int mDisplayHeight;
 
@@ -535,7 +537,7 @@ public class MainRecording extends Service {
 		// Clearing here is what releases the single-snapshot guard.
 		mIsInSnapshoting = false;
 	}
-	private boolean mIsInSnapshoting;
+	private static boolean mIsInSnapshoting;
 	private void startSnapshot(int resultCode, Intent data) {
 		// Only one snapshot runs at a time. The flag is cleared in snapshotCallback on every
 		// success or failure path.
@@ -564,13 +566,15 @@ public class MainRecording extends Service {
 				public void run() {
 					// Set by stop() while a capture-consent intent was outstanding. The thread
 					// then waits 500 ms once before capturing and clears the flag.
-					if (MainRecording.this.mRequestPermissionDlgPopup) {
+					if (mRequestPermissionDlgPopup) {
 						SystemClock.sleep(500);
-						MainRecording.this.mRequestPermissionDlgPopup = false;
+						mRequestPermissionDlgPopup = false;
 					}
 					final Rect screenSize = GetDeviceScreenSize();
 					final int width = screenSize.width();
 					final int height = screenSize.height();
+					// Android 14 asks for a callback before capture.
+					mediaProjection.registerCallback(new MediaProjection.Callback() {}, new Handler(Looper.getMainLooper()));
 					// acquireLatestImage drops older frames, which needs room for at least two
 					// images in the reader.
 					@SuppressLint("WrongConstant") final ImageReader imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
@@ -728,7 +732,7 @@ public class MainRecording extends Service {
 		return 1;
 	}
 	private int getSelectedAudioProfile() {
-		return MediaCodecInfo.CodecProfileLevel.HEVCProfileMain;
+		return MediaCodecInfo.CodecProfileLevel.AACObjectLC;
 	}
 	private String getSelectedVideoCodec() {
 		return mVideoCodec == null || mVideoCodec.length == 0 ? null : mVideoCodec[0];

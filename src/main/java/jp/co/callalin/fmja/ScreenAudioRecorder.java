@@ -21,7 +21,8 @@ import java.nio.ByteBuffer;
  * Records the screen (a virtual display of the media projection, drawn into the video encoder's
  * surface) to an MP4 file, with the microphone's sound when asked for. It runs on its own thread
  * from start until quit or an error; the callback hears of the start, of each video frame written
- * and of the stop. The recorder stops the projection when it stops.
+ * and of the stop. The recorder stops the projection when it stops, and stops when the projection
+ * is stopped.
  */
 class ScreenAudioRecorder {
     interface IRecordingCallback {
@@ -54,6 +55,7 @@ class ScreenAudioRecorder {
     private long mAudioStartNs;
     private VirtualDisplay mDisplay;
     private MediaMuxer mMuxer;
+    private MediaProjection.Callback mProjectionCallback;
     private int mVideoTrack = -1;
     private int mAudioTrack = -1;
     private boolean mMuxerStarted;
@@ -132,6 +134,14 @@ class ScreenAudioRecorder {
             mAudioEncoder = new AudioEncoder(mAudioConfig);
             mAudioEncoder.prepare(new EncoderCallback(false));
         }
+        // Android 14 asks for a callback before capture; a projection stopped from the system UI stops the recording.
+        mProjectionCallback = new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stop(null);
+            }
+        };
+        mProjection.registerCallback(mProjectionCallback, mHandler);
         mDisplay = mProjection.createVirtualDisplay(TAG, mVideoConfig.width, mVideoConfig.height, mDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mSurface, null, null);
     }
@@ -164,6 +174,9 @@ class ScreenAudioRecorder {
         } catch (Exception e) {
             Log.e(TAG, "stop failed", e);
             error = error != null ? error : e;
+        }
+        if (mProjectionCallback != null) {
+            mProjection.unregisterCallback(mProjectionCallback);
         }
         mProjection.stop();
         mThread.quitSafely();
