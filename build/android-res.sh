@@ -16,7 +16,8 @@ for aar in target/aar/*/; do
   PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${aar}AndroidManifest.xml" | head -n1)"
 done
 aapt2 compile --dir src/main/res -o "$W/app.zip"
-# library resources first, the app's own resources last as an overlay (they win; res/values/public.xml pins ids)
+# library resources first, the app's own resources last as an overlay (they win; res/values/public.xml pins ids);
+# nothing compressed: an Android build stores .png assets uncompressed (the OBB is read in place), and this aapt2's -0 skips assets
 ASSETS=; [ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt2 link -o target/resources.ap_ -I "$FW" --manifest src/main/AndroidManifest.xml $ASSETS \
-  --java "$OUT" --extra-packages "$PKGS" --auto-add-overlay "$W"/lib/*.zip -R "$W/app.zip"
+  --no-compress --java "$OUT" --extra-packages "$PKGS" --auto-add-overlay "$W"/lib/*.zip -R "$W/app.zip"

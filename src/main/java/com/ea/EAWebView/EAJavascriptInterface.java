@@ -8,7 +8,8 @@ public class EAJavascriptInterface {
         int firstIndex = result.indexOf(',');
         int id = Integer.parseInt(result.substring(0, firstIndex));
         int secondIndex = result.indexOf(',', firstIndex + 1);
-        String returnCode = result.substring(firstIndex + 1, secondIndex);
+        // a failed script sends "id,1", with no second comma
+        String returnCode = secondIndex < 0 ? result.substring(firstIndex + 1) : result.substring(firstIndex + 1, secondIndex);
         boolean isFailed = "0".equals(returnCode) ? false : true;
         if (isFailed){
             OnDoJavascriptNative(id,1, "");//return 1 means failed

@@ -129,13 +129,6 @@ public class AndroidSensor implements SensorEventListener
 			int num = 0;
 			while (m_BufferReadIndex != m_BufferWriteIndex)
 			{
-				// The read index can be left at m_BufferSize when onSensorChanged drops the oldest
-				// sample, so it wraps here.
-				if (m_BufferReadIndex >= m_BufferSize)
-				{
-					m_BufferReadIndex = 0;
-				}
-
 				// Stops after maxNum samples. The return value is the number passed to
 				// OnSensorValue.
 				if (num >= maxNum)
@@ -152,6 +145,10 @@ public class AndroidSensor implements SensorEventListener
 
 				num++;
 				m_BufferReadIndex++;
+				if (m_BufferReadIndex >= m_BufferSize)
+				{
+					m_BufferReadIndex = 0;
+				}
 			}
 			return num;
 		}
@@ -175,6 +172,12 @@ public class AndroidSensor implements SensorEventListener
 
 		synchronized (this)
 		{
+			m_BufferTimesteps[m_BufferWriteIndex] = timestep;
+			for (int i = 0; i < m_SampleSize; i++)
+			{
+				m_BufferValues[m_BufferWriteIndex * m_SampleSize + i] = event.values[i];
+			}
+
 			m_BufferWriteIndex++;
 			if (m_BufferWriteIndex >= m_BufferSize)
 			{
@@ -184,13 +187,7 @@ public class AndroidSensor implements SensorEventListener
 			// When the buffer is full, the oldest sample is overwritten.
 			if (m_BufferWriteIndex == m_BufferReadIndex)
 			{
-				m_BufferReadIndex++; // dropping old value
-			}
-
-			m_BufferTimesteps[m_BufferWriteIndex] = timestep;
-			for (int i = 0; i < m_SampleSize; i++)
-			{
-				m_BufferValues[m_BufferWriteIndex * m_SampleSize + i] = event.values[i];
+				m_BufferReadIndex = (m_BufferReadIndex + 1) % m_BufferSize; // dropping old value
 			}
 		}
 	}

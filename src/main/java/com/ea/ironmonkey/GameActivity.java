@@ -51,9 +51,12 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.ea.ironmonkey.components.AudioComponent;
 import com.ea.ironmonkey.components.ComponentManager;
+import com.ea.ironmonkey.components.PushnoteComponent;
 import com.ea.ironmonkey.components.ScreenOrientationComponent;
 import com.ea.ironmonkey.components.SensorsComponent;
+import com.ea.ironmonkey.components.SplashScreenComponent;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -193,6 +196,9 @@ public class GameActivity extends Activity
     ScreenOrientationComponent.setEnableRotationLock(true);
     ComponentManager.getInstance().add(ScreenOrientationComponent.GetInstance());
     ComponentManager.getInstance().add(SensorsComponent.GetInstance());
+    ComponentManager.getInstance().add(AudioComponent.GetInstance());
+    ComponentManager.getInstance().add(PushnoteComponent.GetInstance());
+    ComponentManager.getInstance().add(SplashScreenComponent.GetInstance());
   }
 
   @SuppressLint({ "NewApi" })

@@ -114,6 +114,10 @@ public class HTTPRequest
     void setClosedBySSLCheck(boolean value)
     {
         m_ClosedBySSLCheck = value;
+        if (m_Thread != null)
+        {
+            m_Thread.setClosedBySSLCheck(value);
+        }
     }
 
     // ------------------------------------------------------------------

@@ -278,13 +278,14 @@ class HttpThread extends Thread
 
         HttpResult result = (success) ? HttpResult.Success : HttpResult.Failed;
 
-        if (isInterrupted() || interrupted)
-        {
-            result = HttpResult.Cancelled;
-        }
-        else if (m_ClosedBySSLCheck)
+        // the SSL check closes the request by interrupting this thread, so it is reported first
+        if (m_ClosedBySSLCheck)
         {
             result = HttpResult.Failed;
+        }
+        else if (isInterrupted() || interrupted)
+        {
+            result = HttpResult.Cancelled;
         }
 
         m_Request.requestCompleteCallback(m_UserPointer, result.value, m_HttpStatus, m_Headers);

@@ -238,7 +238,7 @@ public class ScreenOrientationComponent extends GameComponent
     {
         if (enableRotationLock())
         {
-            if (ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE == ScreenOrientationComponent.getScreenOrientation())
+            if (ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT == ScreenOrientationComponent.getScreenOrientation())
             {
                 m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             } else

@@ -13,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +24,7 @@ import java.util.List;
  * src/main/AndroidManifest.xml names; this launches the manifest's MAIN/LAUNCHER activity through
  * create, start and resume, lets the main looper run the app's own work for a few seconds
  * (-Dapp.start.seconds), playing the device's part that Robolectric leaves out (Host: surfaces, media), and
- * launches in turn each activity of the app that the running one starts.
+ * launches in turn each activity of the app that the running one starts; at the end the app is closed (pause, stop, destroy).
  * The app's log goes to the console (robolectric.logging=stdout); anything the app throws fails the run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class AppStart {
         Intent next = new Intent(main).setClassName(app, launchers.get(0).activityInfo.name);
         long seconds = Long.getLong("app.start.seconds", 5);
         Host host = new Host();
+        List<ActivityController<? extends Activity>> launched = new ArrayList<>();
         for (int i = 0; i < 5 && next != null; i++) {
             String name = next.getComponent().getClassName();
             Class<? extends Activity> type;
@@ -46,7 +49,9 @@ public class AppStart {
                 throw new AssertionError(name + " is not in the build yet (README: Left out of the build)", e);
             }
             System.out.println("AppStart: launching " + name);
-            Activity activity = Robolectric.buildActivity(type, next).create().start().resume().visible().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).create().start().resume().visible();
+            launched.add(controller);
+            Activity activity = controller.get();
             host.run(activity, Duration.ofSeconds(seconds));
             System.out.println("AppStart: " + name + (activity.isFinishing() ? " finished" : " resumed"));
             next = shadowOf(activity).getNextStartedActivity();
@@ -55,5 +60,10 @@ public class AppStart {
                 next = null;
             }
         }
+        // the app closes at the end of the run, so the game's threads end with it
+        for (ActivityController<? extends Activity> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        System.out.println("AppStart: closed");
     }
 }
