@@ -1758,7 +1758,8 @@ public class GameActivity extends Activity
       intent.putExtra(kvpairs[i], kvpairs[(i + 1)]);
     }
     int mPendingIntentId = 0;
-    PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, intent, 268435456);
+    // from Android 12 (target 31) a PendingIntent must say whether it is mutable, or it throws
+    PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
     AlarmManager mgr = (AlarmManager)context.getSystemService("alarm");
     mgr.set(1, System.currentTimeMillis() + 200L, mPendingIntent);
   }

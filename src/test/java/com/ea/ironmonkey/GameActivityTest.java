@@ -141,6 +141,7 @@ public class GameActivityTest extends GameTest {
         game.restartApplication(new String[] {"reason", "update"});
         AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertTrue(shadowOf(alarm.operation).isImmutable()); // as Android 12 asks of a target-34 app
         Intent restart = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(FifaSplashActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("update", restart.getStringExtra("reason"));
