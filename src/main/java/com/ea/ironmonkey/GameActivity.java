@@ -51,10 +51,12 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.ea.ironmonkey.components.AudioComponent;
 import com.ea.ironmonkey.components.ComponentManager;
 import com.ea.ironmonkey.components.PushnoteComponent;
 import com.ea.ironmonkey.components.ScreenOrientationComponent;
 import com.ea.ironmonkey.components.SensorsComponent;
+import com.ea.ironmonkey.components.SplashScreenComponent;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -194,7 +196,9 @@ public class GameActivity extends Activity
     ScreenOrientationComponent.setEnableRotationLock(true);
     ComponentManager.getInstance().add(ScreenOrientationComponent.GetInstance());
     ComponentManager.getInstance().add(SensorsComponent.GetInstance());
+    ComponentManager.getInstance().add(AudioComponent.GetInstance());
     ComponentManager.getInstance().add(PushnoteComponent.GetInstance());
+    ComponentManager.getInstance().add(SplashScreenComponent.GetInstance());
   }
 
   @SuppressLint({ "NewApi" })
@@ -1754,7 +1758,8 @@ public class GameActivity extends Activity
       intent.putExtra(kvpairs[i], kvpairs[(i + 1)]);
     }
     int mPendingIntentId = 0;
-    PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, intent, 268435456);
+    // from Android 12 (target 31) a PendingIntent must say whether it is mutable, or it throws
+    PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
     AlarmManager mgr = (AlarmManager)context.getSystemService("alarm");
     mgr.set(1, System.currentTimeMillis() + 200L, mPendingIntent);
   }

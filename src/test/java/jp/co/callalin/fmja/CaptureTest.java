@@ -354,6 +354,7 @@ public class CaptureTest {
     public void sharePictureHandsItToTheChooser() throws Exception {
         start();
         File picture = picture();
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear(); // roots of an earlier test's data dir
         for (int sdk : new int[] {35, 28}) {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
             try {
