@@ -79,7 +79,7 @@ class ToyTestServer(data: String = "{}") : AutoCloseable {
             "/getSurveySection" -> sections(request).let { sections -> sections.firstOrNull { it.id == request.text("sectionId") } ?: sections.firstOrNull() }
             "/surveySectionCompletion" -> nextSection(request)
             "/getPrevSection" -> sections(request).let { sections ->
-                sections.getOrNull(sections.indexOfFirst { it.id == request.text("sectionId") } - 1)?.let { JsonObject(mapOf("goTo" to it)) }
+                sections.getOrNull(sections.indexOfFirst { it.id == request.text("currentSectionId") } - 1)?.let { JsonObject(mapOf("goTo" to it)) }
             }
             else -> null
         }
@@ -98,14 +98,15 @@ class ToyTestServer(data: String = "{}") : AutoCloseable {
         (data["sections"] as? JsonObject)?.get(request.text("packId"))?.jsonArray.orEmpty().map { it.jsonObject }
 
     /**
-     * The section named nextSectionId, else the one after sectionId, with a completion that says
-     * whether the pack is finished.
+     * The section named nextSectionId, else the one after sectionId, with the pack's completion
+     * ("completion-<packId>") that says whether the pack is finished.
      */
     private fun nextSection(request: JsonObject): JsonObject {
         val sections = sections(request)
         val next = request.text("nextSectionId")?.let { id -> sections.firstOrNull { it.id == id } }
             ?: sections.getOrNull(sections.indexOfFirst { it.id == request.text("sectionId") } + 1)
-        val completion = JsonObject(mapOf("isFinished" to JsonPrimitive(next == null), "nextSectionId" to JsonPrimitive(next?.id)))
+        val completion = JsonObject(mapOf("objectId" to JsonPrimitive("completion-${request.text("packId")}"),
+            "isFinished" to JsonPrimitive(next == null), "nextSectionId" to JsonPrimitive(next?.id)))
         return JsonObject((next ?: JsonObject(emptyMap())) + ("completion" to completion))
     }
 }

@@ -324,7 +324,9 @@ object KmmSurveyDataManager {
         if (packId == null) return
         Platform.getPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.getMyUserId())?.let {
             var resultProgressDictionary = it.toMutableMap()
-            resultProgressDictionary.remove(packId)
+            // The stored record is setSectionInProgress's single-section map; it goes when it is
+            // this pack's.
+            if (resultProgressDictionary["packId"] == packId) resultProgressDictionary.clear()
             // An emptied map is deleted rather than stored empty.
             if (resultProgressDictionary.isNotEmpty())
                 Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.getMyUserId(), resultProgressDictionary)

@@ -53,6 +53,9 @@ data class KmmQuestion(val section: KmmSurveySection? = null,
     }
   }
 
+  val localizedText_2: String?
+    get() = localizedText?.getLocalizedString() ?: text
+
   // Returns the plain, non-localized question text
   fun getRawText(): String? {
     return text

@@ -52,4 +52,12 @@ data class KmmRule (
 ) {
     val localizedNoneOfAbove_2: String?
         get() = localizedNoneOfAbove?.getLocalizedString() ?: noneOfAbove
+    val localizedUserInputPlaceHolder_2: String?
+        get() = localizedUserInputPlaceHolder?.getLocalizedString() ?: userInputPlaceHolder
+    val localizedLabels_2: List<String>?
+        get() = localizedLabels?.getLocalizedStrings() ?: labels
+    val localizedPrefixes_2: List<String>?
+        get() = localizedPrefixes?.getLocalizedStrings() ?: prefixes
+    val localizedSuffixes_2: List<String>?
+        get() = localizedSuffixes?.getLocalizedStrings() ?: suffixes
 }

@@ -16,6 +16,18 @@ data class _LocalizedStringsArray(
      * True whenever Platform.locale is one of the five language keys here, even if that key's list
      * is null.
      */
+    /**
+     * The list for Platform.locale; null for any other language.
+     */
+    fun getLocalizedStrings(): List<String>? = when (Platform.locale) {
+        "en" -> en
+        "ko" -> ko
+        "ja" -> ja
+        "zh" -> zh
+        "es" -> es
+        else -> null
+    }
+
     fun hasMyLocaleLocalization(): Boolean {
         return when (Platform.locale) {
             "en", "ko", "ja", "zh", "es" -> true

@@ -10,8 +10,8 @@ import io.lorralor.sdk.common.util.Util
 
 object MediaUtil {
     fun resizeBitmapWithDP(context: Context, origin: Bitmap?, widthDP: Int, heightDP: Int): Bitmap {
-        val width = Util.convertDpToPixel(context, widthDP)
-        val height = Util.convertDpToPixel(context, heightDP)
+        val width = Util.convertDpToPixel(context, widthDP.toFloat())
+        val height = Util.convertDpToPixel(context, heightDP.toFloat())
         // A null origin throws NullPointerException.
         return Bitmap.createScaledBitmap(origin!!, width.toInt(), height.toInt(), false)
     }

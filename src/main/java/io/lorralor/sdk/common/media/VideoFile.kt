@@ -6,24 +6,19 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 
 internal class VideoFile(private val activity: Activity, uri: Uri) : MediaFile(activity, uri) {
-    private val type = Type.VIDEO
-
-    override fun getType(): MediaFile.Type {
-        return type
-    }
+    override val type = Type.VIDEO
 
     /**
      * Any failure while opening the source or decoding yields null rather than an exception.
      */
-    override fun getBitmap(): Bitmap? {
-        return try {
+    override val bitmap: Bitmap?
+        get() = try {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(activity, uri)
             retriever.frameAtTime
         } catch (thr: Throwable) {
             null
         }
-    }
 
     /**
      * Unlike getBitmap, failures from setDataSource propagate to the caller here. Any metadata key
@@ -51,7 +46,7 @@ internal class VideoFile(private val activity: Activity, uri: Uri) : MediaFile(a
      * when no frame is available.
      */
     override fun makeSize(): List<Int> {
-        val bitmap = getBitmap()
+        val bitmap = bitmap
         return if (bitmap != null) {
             listOf(bitmap.width, bitmap.height)
         } else emptyList()

@@ -5,20 +5,21 @@ import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import java.io.File
 
 /**
- * Implemented by the host of survey cells. The recordMedia callback passes back mediaType,
- * questionId and locale together with the clip length in seconds.
+ * Implemented by the host of survey cells. The recordMedia callback passes back what the recording
+ * dialog reports: the recording's objectId, the file path, the transcription and the clip length
+ * in seconds.
  */
 interface OnCellListener {
     fun startGridAnswers(surveyQuestion: KmmSurveyQuestion, choiceIndex: Int)
-    fun playVideo(videoFile: File)
+    fun playVideo(videoFile: File?)
     fun recordMedia(
-        context: Context,
+        context: Context?,
         mediaType: String,
-        questionId: String,
-        locale: String,
-        videoFile: File,
+        questionId: String?,
+        locale: String?,
+        videoFile: File?,
         maxRecordingTimeMils: Int,
-        callback: (mediaType: String, questionId: String, locale: String, videoDurationSeconds: Double) -> Unit
+        callback: (objectId: String?, path: String?, transcription: String?, durationSeconds: Double?) -> Unit
     )
-    fun onRequestPermissions(requestCode: Int, permissions: Array<out String>, resultCallback: (Boolean) -> Unit)
+    fun onRequestPermissions(requestCode: Int, permissions: Array<out String>?, resultCallback: (Boolean) -> Unit)
 }

@@ -26,7 +26,7 @@ open class MTKBaseSurveyActivity : AppCompatActivity() {
      * @param permissions Array of permissions strings.
      * @param callBack Callback invoked after the `onRequestPermissionsResult` is called.
      */
-    fun requestPermission(requestCode: Int, permissions: Array<String>?, callBack: (Boolean) -> Unit) {
+    fun requestPermission(requestCode: Int, permissions: Array<out String>?, callBack: (Boolean) -> Unit) {
         // Only one callback is held, so a second request before the first result arrives replaces
         // the first callback.
         permissionCallBack = callBack

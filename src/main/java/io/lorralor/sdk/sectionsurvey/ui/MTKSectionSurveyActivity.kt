@@ -93,9 +93,9 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         // onSaveInstanceState can run before onCreate has assigned the lateinit presenter, and
         // reading it then would throw.
         if (this::presenter.isInitialized) {
-            outState.putString("currentQuestionId", presenter.getCurrentQuestionId())
+            outState.putString("currentQuestionId", presenter.currentQuestionId)
 
-            presenter.getCurrentScrollPosition()?.let {
+            presenter.currentScrollPosition?.let {
                 outState.putInt("currentScrollPosition", it)
             }
         }
@@ -137,7 +137,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         presenter = MTKSectionSurveyPresenter().also {
-            it.setView(this)
+            it.view = this
         }
         presenter.init(intent)
         // A fresh launch loads the questions. A recreated activity reuses the section already held
@@ -146,24 +146,24 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
             binding.toolbarLayout.showLoadingOnNavigationBar()
             presenter.getSurveysQuestions(null)
         } else {
-            presenter.setCurrentSectionId(KmmSurveyDataManager.getSection()?.objectId)
-            presenter.setCurrentQuestionId(savedInstanceState.getString("currentQuestionId"))
+            presenter.currentSectionId = KmmSurveyDataManager.section?.objectId
+            presenter.currentQuestionId = savedInstanceState.getString("currentQuestionId")
 
             initViewAndStartSurvey()
 
             // Must follow initViewAndStartSurvey, which resets the scroll position to 0 in both
             // layouts; setting it earlier would lose the restored value.
-            presenter.setCurrentScrollPosition(savedInstanceState.getInt("currentScrollPosition"))
+            presenter.currentScrollPosition = savedInstanceState.getInt("currentScrollPosition")
             val currentQuestion =
-                KmmSurveyDataManager.getSurveyQuestionWithId(presenter.getCurrentQuestionId())
+                KmmSurveyDataManager.getSurveyQuestionWithId(presenter.currentQuestionId)
             Util.runOnMainThread {
                 updateProgress(currentQuestion)
                 binding.navigationButtons.setCurrentDataObject(
-                    presenter.getPackType(),
+                    presenter.packType,
                     currentQuestion
                 )
 
-                presenter.getCurrentScrollPosition()?.let {
+                presenter.currentScrollPosition?.let {
                     binding.viewPager.setCurrentItem(it, true)
                     scrollToPosition(it)
                 }
@@ -210,11 +210,11 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         updateProgress(null)
 
         // Section progress is saved only when both the section id and its sequence are known.
-        presenter.getCurrentSectionId()?.let { currentSectionId ->
-            KmmSurveyDataManager.getSection()?.sectionSequence?.let { sectionSequence ->
+        presenter.currentSectionId?.let { currentSectionId ->
+            KmmSurveyDataManager.section?.sectionSequence?.let { sectionSequence ->
                 KmmSurveyDataManager.setSectionInProgress(
                     this,
-                    presenter.getPackId(),
+                    presenter.packId,
                     currentSectionId,
                     sectionSequence
                 )
@@ -222,7 +222,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         }
 
         otherViewHolderListener = object : OnCellListener {
-            override fun onRequestPermissions(requestCode: Int, permissions: Array<String>?, resultCallback: (Boolean) -> Unit) {
+            override fun onRequestPermissions(requestCode: Int, permissions: Array<out String>?, resultCallback: (Boolean) -> Unit) {
                 requestPermission(requestCode, permissions, resultCallback)
             }
 
@@ -261,23 +261,23 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
             override fun getVerticalSnapPreference(): Int = LinearSmoothScroller.SNAP_TO_START
         }
 
-        if (presenter.getScrollType() == KmmSurveyScrollType.VERTICAL_SCROLL) {
+        if (presenter.scrollType == KmmSurveyScrollType.VERTICAL_SCROLL) {
             // Each init starts at the top. A restored position is applied afterwards by onCreate.
-            presenter.setCurrentScrollPosition(0)
+            presenter.currentScrollPosition = 0
 
             sectionCellAdapter = SectionCellAdapter(
                 this,
                 false,
                 otherViewHolderListener,
-                getMediaPicker(),
+                mediaPicker,
             ) { question: KmmSurveyQuestion, index: Int ->
-                presenter.setCurrentQuestionId(question.objectId)
+                presenter.currentQuestionId = question.objectId
                 // Media cells are rebound so they show the newly recorded file.
                 if (question.questionType == "video" ||
                     question.questionType == "voice") {
                     sectionCellAdapter?.notifyItemChanged(index)
                 }
-                if (KmmSurveyDataManager.isInvalidQuestionCheckMode()) {
+                if (KmmSurveyDataManager.isInvalidQuestionCheckMode) {
                     (binding.rvCellList.findViewHolderForAdapterPosition(index) as BaseScrollSurveyViewHolder?)?.updateGuideLabelColor(applicationContext, question)
                 }
                 updateProgress(question)
@@ -307,7 +307,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
                             val lastVisiblePosition = (binding.rvCellList.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                             // Stores the last visible position, not the first, and
                             // onSaveInstanceState saves it for restoring after recreation.
-                            presenter.setCurrentScrollPosition(lastVisiblePosition)
+                            presenter.currentScrollPosition = lastVisiblePosition
                             if (firstVisiblePosition != RecyclerView.NO_POSITION) {
                                 val item = (sectionCellAdapter?.getItemAtIndex(firstVisiblePosition) as? SectionCellAdapter.SurveyItem)?.data
                                 updateProgress(item)
@@ -323,28 +323,28 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
                 }
             )
             binding.toolbarLayout.hideLoadingOnNavigationBar()
-        } else if (presenter.getScrollType() == KmmSurveyScrollType.HORIZONTAL_PAGING) {
+        } else if (presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) {
             binding.rvCellList.visibility = View.GONE
             binding.viewPager.visibility = View.VISIBLE
             binding.navigationButtons.visibility = View.VISIBLE
             binding.bottomButtonContainer?.visibility = View.GONE
 
-            presenter.setCurrentScrollPosition(0)
+            presenter.currentScrollPosition = 0
 
             sectionPagerAdapter = SectionCellAdapter(
                 this,
                 true,
                 otherViewHolderListener,
-                getMediaPicker(),
+                mediaPicker,
             ) { question: KmmSurveyQuestion, index: Int ->
-                presenter.setCurrentQuestionId(question.objectId)
+                presenter.currentQuestionId = question.objectId
                 // The callback also fires for pages other than the visible one. Those calls only
                 // record the question id and leave the buttons and title alone.
                 if (binding.viewPager.currentItem == index) {
                     if (question.questionType == "video" || question.questionType == "voice") {
                         sectionPagerAdapter?.notifyItemChanged(index)
                     }
-                    binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), question)
+                    binding.navigationButtons.setCurrentDataObject(presenter.packType, question)
                     updateProgress(question)
                 }
             }
@@ -385,11 +385,11 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
             // When a section cell leads the pager, the first page holds no question, so null is
             // passed and the title reads "1 / N".
             if (KmmSurveyUtil.hasSectionInfo()) {
-                binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), null)
+                binding.navigationButtons.setCurrentDataObject(presenter.packType, null)
                 updateProgress(null)
             } else {
-                binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), KmmSurveyDataManager.getDataObjects()?.firstOrNull())
-                updateProgress(KmmSurveyDataManager.getDataObjects()?.firstOrNull())
+                binding.navigationButtons.setCurrentDataObject(presenter.packType, KmmSurveyDataManager.dataObjects?.firstOrNull())
+                updateProgress(KmmSurveyDataManager.dataObjects?.firstOrNull())
             }
 
             binding.toolbarLayout.hideLoadingOnNavigationBar()
@@ -397,7 +397,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
     }
 
     private fun performPrevSection() {
-        val msg = if (presenter.getScrollType() == KmmSurveyScrollType.HORIZONTAL_PAGING) {
+        val msg = if (presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) {
             KmmStrings.get(this, "common_survey_msg_previous_answers_deleted_one_question_per_page")
         } else {
             KmmStrings.get(this, "common_survey_msg_previous_answers_deleted_scroll_view")
@@ -417,11 +417,11 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         if (newIndex >= 0 && newIndex < (sectionPagerAdapter?.itemCount ?: 0)) {
             (sectionPagerAdapter?.getItemAtIndex(newIndex) as? SectionCellAdapter.SurveyItem)?.let { item ->
                 binding.viewPager.setCurrentItem(newIndex, true)
-                presenter.setCurrentScrollPosition(newIndex)
-                binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), item.data)
+                presenter.currentScrollPosition = newIndex
+                binding.navigationButtons.setCurrentDataObject(presenter.packType, item.data)
                 val q = item.data as? KmmParseObject
 
-                presenter.setCurrentQuestionId(q?.objectId)
+                presenter.currentQuestionId = q?.objectId
                 updateProgress(item.data)
             }
         }
@@ -447,8 +447,8 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
 
             showConfirmButtonIfNeeded()
 
-            if (presenter.getScrollType() == KmmSurveyScrollType.HORIZONTAL_PAGING)
-                binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), question)
+            if (presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING)
+                binding.navigationButtons.setCurrentDataObject(presenter.packType, question)
             updateProgress(question)
         }
     }
@@ -456,7 +456,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
     private fun showConfirmButtonIfNeeded() {
         // Paging mode uses navigationButtons instead of the bottom container, so that container
         // stays hidden.
-        if (presenter.getScrollType() == KmmSurveyScrollType.HORIZONTAL_PAGING) {
+        if (presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) {
             return
         }
 
@@ -485,9 +485,8 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
     }
 
     // region : MTKSectionSurveyContract.View Implementation
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context
+        get() = this
 
     override fun showLoadingIndicator() {
         binding.toolbarLayout.showLoadingOnNavigationBar()
@@ -505,7 +504,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         val allQuestionCount = KmmSurveyDataManager.getAllQuestionCount()
 
         // Interview packs show no counter or progress, so the title is hidden.
-        if (presenter.getPackType() == "interview") {
+        if (presenter.packType == "interview") {
             supportActionBar?.setDisplayShowTitleEnabled(false)
             return
         }
@@ -540,7 +539,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
     override fun scrollToPosition(idx: Int) {
         var index = idx
 
-        if (presenter.getScrollType() == KmmSurveyScrollType.VERTICAL_SCROLL) {
+        if (presenter.scrollType == KmmSurveyScrollType.VERTICAL_SCROLL) {
             binding.confirmButton?.hideLoadingSpinner()
         } else {
             binding.navigationButtons.setLoadingSpinner(false)
@@ -552,7 +551,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         if (KmmSurveyUtil.hasSectionInfo()) {
             index++ // take section cell into account
         }
-        if (presenter.getScrollType() == KmmSurveyScrollType.HORIZONTAL_PAGING) {
+        if (presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) {
             binding.viewPager.setCurrentItem(index, true)
             // Rebinds the target page after moving to it.
             binding.viewPager.adapter?.notifyItemChanged(index)
@@ -564,22 +563,22 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         }
     }
 
-    override fun finishSectionSurveys(completionId: String) {
+    override fun finishSectionSurveys(completionId: String?) {
         // In-app packs only show a toast and set no result. Other packs return the completion id
         // and pack id to the caller.
-        if (presenter.getPackType() == "inapp") {
+        if (presenter.packType == "inapp") {
             Util.showToastMessage(this, KmmStrings.get(this, "common_text_successfully_completed"), true)
         } else {
             val intent = Intent().apply {
                 putExtra("surveyCompletionId", completionId)
-                putExtra("surveyPackId", presenter.getPackId())
+                putExtra("surveyPackId", presenter.packId)
             }
             this.setResult(RESULT_OK, intent)
         }
         // Clearing both the completion state and the saved section progress makes the next launch
         // of this pack start over.
         KmmSurveyDataManager.resetCompletionClass()
-        KmmSurveyDataManager.removeSectionInProgress(this, presenter.getPackId())
+        KmmSurveyDataManager.removeSectionInProgress(this, presenter.packId)
         finish()
     }
 
@@ -590,7 +589,7 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
         finish()
     }
 
-    override fun finishInterviewQuestion(answer: List<Any>?) {
+    override fun finishInterviewQuestion(answer: List<Any>) {
         val intent = Intent().apply {
             // An empty answer list is handled like null: the result is still RESULT_OK but carries
             // no extras.

@@ -29,7 +29,7 @@ interface MTKSectionSurveyContract {
 
     interface Presenter {
         fun init(intent: Intent)
-        fun getSurveysQuestions(sectionId: String)
+        fun getSurveysQuestions(sectionId: String?)
         fun onClickConfirm()
         fun onClickPrevSection()
     }

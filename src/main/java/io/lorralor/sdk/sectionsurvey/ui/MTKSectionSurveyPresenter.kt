@@ -75,7 +75,7 @@ class MTKSectionSurveyPresenter: MTKSectionSurveyContract.Presenter, CoroutineSc
                     KmmSurveyDataManager.getSurveySection(params, null) { error ->
                         if (error != null) {
                             // Snackbar action retries loading the same section
-                            showErrorSnackBar(view as Activity, error, true) {
+                            (view as Activity).showErrorSnackBar(error, true) {
                                 // Retries pass the original sectionId, so a null retry again falls
                                 // back to surveySectionInProgress.
                                 this@MTKSectionSurveyPresenter.getSurveysQuestions(sectionId)
@@ -104,7 +104,7 @@ class MTKSectionSurveyPresenter: MTKSectionSurveyContract.Presenter, CoroutineSc
                     launch {
                         KmmParseCloud.getSingleInterviewQuestion(params) {_, error ->
                             if (error != null) {
-                                showErrorSnackBar(view as Activity, error, true) {
+                                (view as Activity).showErrorSnackBar(error, true) {
                                     this@MTKSectionSurveyPresenter.getSurveysQuestions(sectionId)
                                 }
                             } else {
@@ -140,12 +140,12 @@ class MTKSectionSurveyPresenter: MTKSectionSurveyContract.Presenter, CoroutineSc
         if (packType == "interview") {
             // An interview submits only the first answer value; with no answers, confirm does
             // nothing.
-            val answers = KmmSurveyDataManager.finalAnswersFromQuestionObjects.values.toList().firstOrNull()
+            val answers = KmmSurveyDataManager.getFinalAnswersFromQuestionObjects().values.toList().firstOrNull()
             if (answers != null) {
                 view.finishInterviewQuestion(answers)
             }
         } else {
-            onFinished(KmmSurveyDataManager.nextSectionId)
+            onFinished(KmmSurveyDataManager.getNextSectionId())
         }
     }
 
@@ -159,7 +159,7 @@ class MTKSectionSurveyPresenter: MTKSectionSurveyContract.Presenter, CoroutineSc
         launch {
             KmmSurveyDataManager.getPrevSection(params, null) { error ->
                 if (error != null) {
-                    showErrorSnackBar(view as Activity, error,true) {
+                    (view as Activity).showErrorSnackBar(error, true) {
                         this@MTKSectionSurveyPresenter.onClickPrevSection()
                     }
                 } else {
@@ -184,7 +184,7 @@ class MTKSectionSurveyPresenter: MTKSectionSurveyContract.Presenter, CoroutineSc
         params["device"] = "aos"
 
         currentSectionId?.let { params["sectionId"] = it }
-        params["answers"] = KmmSurveyDataManager.finalAnswersFromQuestionObjects
+        params["answers"] = KmmSurveyDataManager.getFinalAnswersFromQuestionObjects()
 
         // campaignId is added only when there is a participant and a campaign object with an id is
         // found for it.
@@ -205,7 +205,7 @@ class MTKSectionSurveyPresenter: MTKSectionSurveyContract.Presenter, CoroutineSc
             KmmSurveyDataManager.surveySectionCompletion(params, null) { completion, error ->
                 if (error != null) {
                     view.hideLoadingIndicator()
-                    showErrorSnackBar(view as Activity, error, true) {
+                    (view as Activity).showErrorSnackBar(error, true) {
                         this@MTKSectionSurveyPresenter.onFinished(nextSectionId)
                     }
                 } else {

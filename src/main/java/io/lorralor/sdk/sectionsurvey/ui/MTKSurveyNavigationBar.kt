@@ -84,7 +84,7 @@ class MTKSurveyNavigationBar(context: Context, attribute: AttributeSet?) : Linea
     fun setCurrentDataObject(packType: String?, obj: Any?) {
         // Elvis binds tighter than the comparison, so a missing section counts as sequence 0.
         // Going back needs sequence 2 or more and the allow flag.
-        val isAllowBackToPreviousSection: Boolean = (KmmSurveyDataManager.getSection()?.sectionSequence ?: 0 > 1) && KmmSurveyDataManager.getAllowBackToPreviousSection()
+        val isAllowBackToPreviousSection: Boolean = (KmmSurveyDataManager.section?.sectionSequence ?: 0 > 1) && KmmSurveyDataManager.allowBackToPreviousSection
 
         // A null object gets section-style buttons. In non-interview packs no when branch matches
         // null, so these stay.
@@ -101,8 +101,8 @@ class MTKSurveyNavigationBar(context: Context, attribute: AttributeSet?) : Linea
         if(packType!="interview") {
             // isFirst is false whenever section info exists, so the first item then shows back
             // instead of prev-section.
-            val isFirst = ((KmmSurveyDataManager.getDataObjects()?.firstOrNull() as? KmmParseObject)?.objectId == (obj as? KmmParseObject)?.objectId) && !KmmSurveyUtil.hasSectionInfo()
-            val isLast = ((KmmSurveyDataManager.getDataObjects()?.lastOrNull() as? KmmParseObject)?.objectId == (obj as? KmmParseObject)?.objectId)
+            val isFirst = ((KmmSurveyDataManager.dataObjects?.firstOrNull() as? KmmParseObject)?.objectId == (obj as? KmmParseObject)?.objectId) && !KmmSurveyUtil.hasSectionInfo()
+            val isLast = ((KmmSurveyDataManager.dataObjects?.lastOrNull() as? KmmParseObject)?.objectId == (obj as? KmmParseObject)?.objectId)
             // True only for a single item. It is checked before isFirst and isLast because both
             // also hold then.
             val isLastBackup = isLast && isFirst

@@ -257,7 +257,7 @@ class SectionCellAdapter(
             else -> throw ClassCastException("Unknown viewType $viewType")
         }
         if (holder is BaseScrollSurveyViewHolder) {
-            holder.setCompactMode(isCompactMode)
+            holder.compactMode = isCompactMode
         }
         return holder
     }

@@ -73,7 +73,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
 
         val questionId = intent.getStringExtra("questionId")
         currentPosition = intent.getIntExtra("position", 0)
-        question = KmmSurveyDataManager.getSurveyQuestionWithId(questionId = questionId)
+        question = KmmSurveyDataManager.getSurveyQuestionWithId(questionId)
         if (question == null) {
             finish()
         }
@@ -281,5 +281,9 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
         }
 
         return rowLayout
+    }
+
+    private fun setPadding(view: View, px: Int) {
+        view.setPadding(px, px, px, px)
     }
 }

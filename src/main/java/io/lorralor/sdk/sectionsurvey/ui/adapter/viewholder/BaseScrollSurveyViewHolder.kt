@@ -24,7 +24,7 @@ import io.lorralor.sharedmodule.utils.KmmSurveyUtil
  * Every item layout must contain the label and attachment views. Only the scroll view and the main
  * container may be missing.
  */
-internal open class BaseScrollSurveyViewHolder(var view: View): RecyclerView.ViewHolder(view) {
+open class BaseScrollSurveyViewHolder(var view: View): RecyclerView.ViewHolder(view) {
     var compactMode: Boolean = false
     protected val questionNumLabel: TextView = view.findViewById(SectionR.id.tv_question_num)
     private val questionTitleLabel: TextView = view.findViewById(SectionR.id.tv_question_title)
@@ -64,12 +64,12 @@ internal open class BaseScrollSurveyViewHolder(var view: View): RecyclerView.Vie
         // Grid questions take their title and media from the first grid entry. Other questions
         // take them from their own question text.
         question?.gridQuestions?.let {
-            HtmlUtil.setHTMLString(questionTitleLabel, it[0].localizedText)
+            HtmlUtil.setHTMLString(questionTitleLabel, it[0].localizedText_2)
             attachedImageURL = KmmCommonUtil.safeURLForNEXONMedia(it[0].attachedImageURL)
             attachedVideoURL = KmmCommonUtil.safeURLForNEXONMedia(it[0].attachedVideoURL)
             attachedVideoThumbnailURL = KmmCommonUtil.safeURLForNEXONMedia(it[0].attachedVideoThumbnailURL)
         } ?: let {
-            HtmlUtil.setHTMLString(questionTitleLabel, question?.question?.localizedText)
+            HtmlUtil.setHTMLString(questionTitleLabel, question?.question?.localizedText_2)
             attachedImageURL = KmmCommonUtil.safeURLForNEXONMedia(question?.question?.attachedImageURL)
             attachedVideoURL = KmmCommonUtil.safeURLForNEXONMedia(question?.question?.attachedVideoURL)
             attachedVideoThumbnailURL = KmmCommonUtil.safeURLForNEXONMedia(question?.question?.attachedVideoThumbnailURL)
@@ -85,8 +85,8 @@ internal open class BaseScrollSurveyViewHolder(var view: View): RecyclerView.Vie
         if(compactMode)
             return
 
-        questionTitleLabel.text = section?.localizedTitle
-        HtmlUtil.setHTMLString(descriptionLabel, section?.localizedDesc)
+        questionTitleLabel.text = section?.getLocalizedTitle()
+        HtmlUtil.setHTMLString(descriptionLabel, section?.getLocalizedDesc())
         descriptionLabel.visibility = View.VISIBLE
         questionNumLabel.visibility = View.GONE
         guidelabel.visibility = View.GONE
@@ -104,7 +104,7 @@ internal open class BaseScrollSurveyViewHolder(var view: View): RecyclerView.Vie
         questionNumLabel.visibility = View.GONE
         guidelabel.visibility = View.GONE
 
-        HtmlUtil.setHTMLString(descriptionLabel, asset?.localizedDesc)
+        HtmlUtil.setHTMLString(descriptionLabel, asset?.getLocalizedDesc2())
         descriptionLabel.visibility = View.VISIBLE
 
         attachedImageURL = KmmCommonUtil.safeURLForNEXONMedia(asset?.attachedImageURL)
@@ -122,7 +122,7 @@ internal open class BaseScrollSurveyViewHolder(var view: View): RecyclerView.Vie
         if (attachedImageURL != null || attachedVideoURL != null) {
             attachedImageURL?.let {
                 Util.notBlankLet(it) { url ->
-                    attachedImageView.loadImageFrom(url, forOriginalSize = true)
+                    attachedImageView.loadImageFrom(url, showAsAspectRatio = true)
                 }
             }
             attachedVideoURL?.takeIf { it.isNotBlank() }?.let { videoURL ->

@@ -48,7 +48,7 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
             question.answers?.let {
                 // Edits go to this copy and are written back to question.answers only when a field
                 // loses focus.
-                this.tempAnswers = it.toMutableList()
+                this.tempAnswers = (it as List<Map<String, Any>>).toMutableList()
             } ?: run {
                 this.tempAnswers.clear()
                 localizedPrefixes?.let { list ->

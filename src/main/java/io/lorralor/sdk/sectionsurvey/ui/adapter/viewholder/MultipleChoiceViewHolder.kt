@@ -60,7 +60,7 @@ class MultipleChoiceViewHolder(val binding: ItemMultipleChoiceViewHolderBinding)
         // Render one box per choice
         // From choices - KMMChoice
             choices?.forEachIndexed { index, choice ->
-                val selected = tempAnswers.contains(choice.localizedChoiceText)
+                val selected = tempAnswers.contains(choice.getLocalizedChoiceText())
                 val choiceBox = MTKMultipleChoiceBox(context, null).also {
                     it.tag = index
                 }.apply {
@@ -79,12 +79,12 @@ class MultipleChoiceViewHolder(val binding: ItemMultipleChoiceViewHolderBinding)
                             return@setMultipleChoiceBox
                         }
 
-                        if (tempAnswers.contains(choice.localizedChoiceText)) {
-                            tempAnswers = tempAnswers.filter { it != choice.localizedChoiceText }.toMutableList()
+                        if (tempAnswers.contains(choice.getLocalizedChoiceText())) {
+                            tempAnswers = tempAnswers.filter { it != choice.getLocalizedChoiceText() }.toMutableList()
                         } else {
                             if (isCheckmarkType) {
                                 if (canSelect(selectionRule)) {
-                                    tempAnswers.add(choice.localizedChoiceText!!)
+                                    tempAnswers.add(choice.getLocalizedChoiceText()!!)
                                     // Only a real tap on a choice removes the none-of-above
                                     // answer.
                                     if (clicked) noneOfAnove?.let { tempAnswers.remove(it) }
@@ -97,7 +97,7 @@ class MultipleChoiceViewHolder(val binding: ItemMultipleChoiceViewHolderBinding)
                             } else {
                                 // Radio mode keeps exactly one answer.
                                 tempAnswers.clear()
-                                tempAnswers.add(choice.localizedChoiceText!!)
+                                tempAnswers.add(choice.getLocalizedChoiceText()!!)
                             }
                         }
                         updateChoiceCells(tempAnswers.toList())
@@ -114,7 +114,7 @@ class MultipleChoiceViewHolder(val binding: ItemMultipleChoiceViewHolderBinding)
         // From noneOfAnove - String
         noneOfAnove?.takeIf { it.isNotBlank() }?.let { none ->
             val choiceBox = MTKMultipleChoiceBox(context, null)
-            val noneChoice = KmmChoice(choiceText = none)
+            val noneChoice = KmmChoice(text = none)
             val selected = tempAnswers.contains(none)
             choiceBox.apply {
                 this.setMultipleChoiceBox(noneChoice, boxType, selected) { clicked ->
@@ -249,7 +249,7 @@ class MultipleChoiceViewHolder(val binding: ItemMultipleChoiceViewHolderBinding)
     private fun updateChoiceCells(answers: List<*>?) {
         for (index in 0 until binding.multipleChoiceContainer.childCount) {
             val box = binding.multipleChoiceContainer.getChildAt(index)
-            val textString = (box as? MTKMultipleChoiceBox)?.getTextString()
+            val textString = (box as? MTKMultipleChoiceBox)?.textString
             val isSelected = answers?.contains(textString) == true
             if (isSelected) {
                 (box as? MTKMultipleChoiceBox)?.setMultipleChoiceBox(true)

@@ -87,8 +87,8 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding):
                     addKeyboardShowListener(valueField)
                     binding.shortFormContainer.addView(valueField)
                     valueField.setInputType(getKeyboardType(it.question))
-                    valueField.textField.setText(tempShortFormAnswers[index])
-                    valueField.textField.isFocusableInTouchMode = true
+                    valueField.getTextField().setText(tempShortFormAnswers[index])
+                    valueField.getTextField().isFocusableInTouchMode = true
                     valueField.editText?.isSingleLine = true
                     valueField.setOnTextChangedCallBack { text ->
                         text?.also { _ ->
@@ -106,22 +106,22 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding):
                     // The last field closes the keyboard and every other field moves to the next
                     // one.
                     if (valueField.tag == maxCount - 1) {
-                        valueField.textField.imeOptions = EditorInfo.IME_ACTION_DONE
+                        valueField.getTextField().imeOptions = EditorInfo.IME_ACTION_DONE
                     } else {
-                        valueField.textField.imeOptions = EditorInfo.IME_ACTION_NEXT
+                        valueField.getTextField().imeOptions = EditorInfo.IME_ACTION_NEXT
                     }
-                    valueField.textField.setOnEditorActionListener { _, actionId, _ ->
+                    valueField.getTextField().setOnEditorActionListener { _, actionId, _ ->
                         when (actionId) {
                             EditorInfo.IME_ACTION_DONE -> {
-                                valueField.textField.clearFocus()
-                                Util.hideKeyBoard(context, valueField.textField)
+                                valueField.getTextField().clearFocus()
+                                Util.hideKeyBoard(context, valueField.getTextField())
                             }
                             EditorInfo.IME_ACTION_NEXT -> {
-                                valueField.textField.clearFocus()
+                                valueField.getTextField().clearFocus()
                                 // Move focus only if a field exists after this one.
                                 if (binding.shortFormContainer.childCount > (valueField.tag as Int) + 1) {
                                     (binding.shortFormContainer.getChildAt((valueField.tag as Int) + 1) as? MTKBoxedTextField)?.let {
-                                        it.textField?.requestFocus()
+                                        it.getTextField().requestFocus()
                                     }
                                 }
                             }

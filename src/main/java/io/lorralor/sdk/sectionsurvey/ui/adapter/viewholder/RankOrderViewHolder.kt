@@ -44,13 +44,13 @@ class RankOrderViewHolder(
         choices.forEachIndexed { index, choice ->
             val choiceCell = MTKMultipleChoiceBox(context, null)
             choiceCell.tag = index
-            val orderText = if (prevSelectedAnswers?.contains(choice.localizedChoiceText) == true) {
-                prevSelectedAnswers.indexOf(choice.localizedChoiceText) + 1
+            val orderText = if (prevSelectedAnswers?.contains(choice.getLocalizedChoiceText()) == true) {
+                prevSelectedAnswers.indexOf(choice.getLocalizedChoiceText()) + 1
             } else {
                 // Cells without a saved answer show the next rank that would be assigned.
                 tempAnswers.size + 1
             }
-            val isSelected = if (prevSelectedAnswers?.contains(choice.localizedChoiceText) == true) {
+            val isSelected = if (prevSelectedAnswers?.contains(choice.getLocalizedChoiceText()) == true) {
                 true
             } else {
                 false
@@ -101,7 +101,7 @@ class RankOrderViewHolder(
             val lastTextEntry = tempAnswers.find {
                 !question.question?.choiceTextArray!!.contains(it)
             }
-            val placeHolder = question.question?.multipleChoiceRule?.localizedUserInputPlaceHolder
+            val placeHolder = question.question?.multipleChoiceRule?.localizedUserInputPlaceHolder_2
             choiceCell.setAsLastTextEntry(context, placeHolder, lastTextEntry, null, MTKMultipleChoiceBox.Companion.BoxType.rank, {
                 // The text field gets focus only while another item can still be ranked.
                 if (canSelect(question.question?.rankOrderRule)) {
@@ -125,7 +125,7 @@ class RankOrderViewHolder(
                     callback(question)
                 }
             })
-
+            binding.rankOrderContainer.addView(choiceCell)
         }
     }
 

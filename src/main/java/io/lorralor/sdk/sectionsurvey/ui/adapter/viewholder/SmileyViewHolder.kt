@@ -82,7 +82,7 @@ class SmileyViewHolder(private val binding: ItemSmileyViewHolderBinding) :
             relativeLayout.addView(background)
 
             background.tag = "bg"
-            if(answer == 1){
+            if(answer == (if (zeroScale) index else index + 1)){
                 background.isSelected = true
             }
 

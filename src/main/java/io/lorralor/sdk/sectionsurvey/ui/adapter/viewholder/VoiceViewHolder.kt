@@ -128,9 +128,9 @@ class VoiceViewHolder(val binding: ItemVoiceViewHolderBinding): BaseScrollSurvey
 
                         // The recorder's result is written into the question's localRecording,
                         // reusing an existing one if present, before callback reports it.
-                        otherListener.recordMedia(context, "voice", objectId, locale, audioFile, maxRecordingTimeMils) { _, duration, _, filePath ->
+                        otherListener.recordMedia(context, "voice", objectId, locale, audioFile, maxRecordingTimeMils) { _, filePath, _, duration ->
                             val localRecording = question.localRecording ?: KmmLocalRecording()
-                            localRecording.duration = duration
+                            localRecording.duration = duration?.toInt()
                             localRecording.url = filePath
                             question.localRecording = localRecording
                             callback(question)

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * The dialog implements View and the Presenter drives it in response to UI events.
  */
-internal interface VideoDialogContract {
+interface VideoDialogContract {
 
     interface View {
         val viewContext: Context?
@@ -27,7 +27,7 @@ internal interface VideoDialogContract {
         fun setCamDirectionAlpha(alpha: Float)
         fun buildRecorder()
         fun initRecordProgressbar()
-        fun startCameraRecorder(path: String)
+        fun startCameraRecorder(path: String?)
         fun stopCameraRecorder()
         fun videoFileExist(): Boolean
         fun displayDirectTab(isFrontCam: Boolean)

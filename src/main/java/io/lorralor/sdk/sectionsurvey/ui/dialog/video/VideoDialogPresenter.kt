@@ -210,7 +210,7 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), VideoDialogContract
 
             // Runs on Dispatchers.Main, taken from coroutineContext.
             launch {
-                setContext(view?.getViewContext())
+                setContext(view?.viewContext)
                 val recording = createRecordingObject(view?.questionId!!,
                         "video", videoFilePath, resultDuration, "NO TRANSCRIPTION AVAILABLE")
                 view?.onRecorded(recording, videoFilePath, "NO TRANSCRIPTION AVAILABLE", resultDuration)

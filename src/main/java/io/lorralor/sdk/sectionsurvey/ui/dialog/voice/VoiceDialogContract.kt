@@ -49,7 +49,7 @@ interface VoiceDialogContract {
         fun enableSubmit(condition: Boolean)
         fun getDuration(): Double
         fun getCurrentQuestionId(): String?
-        fun onRecorded(objectId: String, audioFilePath: String, transcription: String, duration: Double?)
+        fun onRecorded(objectId: String?, audioFilePath: String, transcription: String, duration: Double?)
         fun dismissDialog()
         fun cancelRecording()
         fun showSubmitProgress()
