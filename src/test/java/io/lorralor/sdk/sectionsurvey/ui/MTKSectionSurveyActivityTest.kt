@@ -305,6 +305,15 @@ class MTKSectionSurveyActivityTest {
     }
 
     @Test
+    fun aFailedLoadOffersARetry() {
+        val intent = MTKSectionSurveyActivity.getIntent(RuntimeEnvironment.getApplication(), "survey", surveyPackId = "missing")
+        controller = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup()
+        waitFor("the error") { activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        waitFor("the retry") { server.received("/getSurveySection").size == 2 }
+    }
+
+    @Test
     fun aRequiredSurveyCannotBeLeft() {
         open("pack2", isRequired = true)
         activity.onBackPressed()
