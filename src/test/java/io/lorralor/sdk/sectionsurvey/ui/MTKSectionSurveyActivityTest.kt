@@ -11,6 +11,8 @@ import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import io.lorralor.sdk.sectionsurvey.ui.adapter.SectionCellAdapter
 import io.lorralor.sdk.sectionsurvey.R
 import io.lorralor.sdk.sectionsurvey.custom.MTKRangeSeekBarLayout
 import io.lorralor.sdk.sectionsurvey.ui.dialog.video.RecordingStatus
@@ -120,7 +122,14 @@ class MTKSectionSurveyActivityTest {
         val intent = MTKSectionSurveyActivity.getIntent(RuntimeEnvironment.getApplication(), type, surveyPackId = packId,
             surveySectionIdInProgress = inProgress, scrollType = scroll, isRequired = isRequired)
         controller = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup()
-        waitFor("the section") { KmmSurveyDataManager.dataObjects != null && (scroll != KmmSurveyScrollType.VERTICAL_SCROLL || (list.adapter?.itemCount ?: 0) > 0) }
+        waitFor("the section") { showing(KmmSurveyDataManager.section?.objectId) }
+    }
+
+    /** The section is loaded and its cells are in the list or pager. */
+    private fun showing(sectionId: String?): Boolean {
+        val adapter = (list.adapter ?: activity.findViewById<ViewPager2>(R.id.view_pager).adapter) as? SectionCellAdapter ?: return false
+        return sectionId != null && KmmSurveyDataManager.section?.objectId == sectionId &&
+            adapter.currentList.any { it.data === KmmSurveyDataManager.dataObjects?.firstOrNull() }
     }
 
     private fun cell(position: Int): View {
@@ -188,7 +197,7 @@ class MTKSectionSurveyActivityTest {
         assertEquals("100", "${activity.findViewById<com.google.android.material.progressindicator.LinearProgressIndicator>(io.lorralor.sdk.common.R.id.loading_indicator).progress}")
 
         confirm()
-        waitFor("section two") { KmmSurveyDataManager.section?.objectId == "s2" }
+        waitFor("section two") { showing("s2") }
         val sent = completions().single()
         assertEquals("s1", sent["sectionId"]!!.jsonPrimitive.content)
         assertEquals("s2", sent["nextSectionId"]!!.jsonPrimitive.content)
@@ -234,13 +243,17 @@ class MTKSectionSurveyActivityTest {
         assertEquals("p2", KmmSurveyDataManager.section?.objectId)
         val saved = RuntimeEnvironment.getApplication().getSharedPreferences("MTK_SURVEY_SECTION_IN_PROGRESS", 0).all.toString()
         assertTrue(saved, saved.contains("p2"))
+        // a recreated screen keeps the loaded section instead of loading it again
+        controller.recreate()
+        waitFor("the recreated list") { (list.adapter?.itemCount ?: 0) == 1 }
+        assertEquals(1, server.received("/getSurveySection").size)
 
         val back = activity.findViewById<View>(R.id.prev_section_button)
         assertEquals(View.VISIBLE, back.visibility)
         back.performClick()
         settle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("section one") { KmmSurveyDataManager.section?.objectId == "p1" }
+        waitFor("section one") { showing("p1") }
         assertEquals("p2", server.received("/getPrevSection").single().json!!.jsonObject["currentSectionId"]!!.jsonPrimitive.content)
         assertFalse(activity.findViewById<View>(R.id.prev_section_button).isShown)
     }
@@ -250,7 +263,7 @@ class MTKSectionSurveyActivityTest {
         open("pack3")
         cell(0).tapBox(R.id.multiple_choice_container, 0)
         confirm()
-        waitFor("the branch") { KmmSurveyDataManager.section?.objectId == "b3" }
+        waitFor("the branch") { showing("b3") }
         assertEquals("b3", completions().single()["nextSectionId"]!!.jsonPrimitive.content)
     }
 
@@ -265,7 +278,7 @@ class MTKSectionSurveyActivityTest {
         settle()
         assertEquals(View.VISIBLE, bar.binding.completeButtonContainer.visibility)
         bar.binding.completeButton.performClick()
-        waitFor("section two") { KmmSurveyDataManager.section?.objectId == "p2" }
+        waitFor("section two") { showing("p2") }
         val nextPage = (activity.findViewById<ViewGroup>(R.id.view_pager).getChildAt(0) as RecyclerView).getChildAt(0)
         nextPage.findViewById<ViewGroup>(R.id.smiley_container).getChildAt(0).performClick()
         settle()
