@@ -22,7 +22,9 @@ import kotlinx.serialization.json.jsonPrimitive
  * client calls (io.lorralor.sharedmodule) from the data it is given, and recording every request.
  *
  * data: {"commands": [KmmCommand...], "surveyPacks": {"<commandID>": KmmSurveyPack},
- * "sections": {"<packId>": [{"section": {...}, "questions": [...], "assets": [...]}, ...]}}.
+ * "sections": {"<packId>": [{"section": {...}, "questions": [...], "assets": [...]}, ...]},
+ * "janusRooms": {"<commandID>": KmmJanusRoomInfo}, "events": {"<eventName>": KmmSurveyPack}}.
+ * The app-test routes (log, event, bookmark, ping) answer {"result": ...}.
  * Uploads go to a PUT sink on this server, which answers with the MD5 of the bytes as ETag.
  * Errors are 4xx with {"error":"..."}.
  */
@@ -75,7 +77,11 @@ class ToyTestServer(data: String = "{}") : AutoCloseable {
                     JsonObject(mapOf("url" to JsonPrimitive("$url/upload/$key"), "uploadId" to JsonPrimitive(UUID.randomUUID().toString()), "key" to JsonPrimitive(key)))
                 })
             "/screenCapture/complete", "/alwaysOnRecording/complete", "/skippedJob" -> JsonObject(emptyMap())
-            "/ping" -> JsonObject(mapOf("result" to JsonObject(emptyMap())))
+            "/ping", "/log", "/bookmark" -> JsonObject(mapOf("result" to JsonObject(emptyMap())))
+            "/event" -> request.text("eventName")?.let { name ->
+                JsonObject(mapOf("result" to JsonObject(mapOf("eventName" to JsonPrimitive(name), "surveyPack" to (data["events"]?.jsonObject?.get(name) ?: JsonNull)))))
+            }
+            "/getJanusRoomInfo" -> data["janusRooms"]?.jsonObject?.get(request.text("commandID"))
             "/getSurveySection" -> sections(request).let { sections -> sections.firstOrNull { it.id == request.text("sectionId") } ?: sections.firstOrNull() }
             "/surveySectionCompletion" -> nextSection(request)
             "/getPrevSection" -> sections(request).let { sections ->

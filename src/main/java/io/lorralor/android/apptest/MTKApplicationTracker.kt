@@ -13,9 +13,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import io.lorralor.android.apptest.utility.Log
 import io.lorralor.android.apptest.utility.SessionManager
 import io.lorralor.sdk.common.util.Util
+import io.lorralor.sdk.mtk_client_rtc.Util.Log
 
 object MTKApplicationTracker {
 
@@ -31,7 +31,7 @@ object MTKApplicationTracker {
     internal val activityStack = mutableListOf<Activity>()
     val topActivity: Activity? get() = activityStack.lastOrNull()
     val sessionId: String
-        get() = SessionManager.getSessionId()
+        get() = SessionManager.sessionId
 
     interface ActivityReadyCallback {
         fun onAppForeground()

@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.google.android.material.R
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
-import io.lorralor.sharedmodule.widget.SimplePopup
+import io.lorralor.sdk.common.widget.SimplePopup
 import io.lorralor.sharedmodule.Platform
 import io.lorralor.sharedmodule.enum_.KmmAutoCapitalizeType
 import io.lorralor.sharedmodule.enum_.KmmEnvironmentType

@@ -29,6 +29,8 @@ import kotlinx.coroutines.launch
  * Single shared session holding one recording at a time; an empty commandID means none is active.
  */
 object NexonGSRTCManager: MTKVideoChatClient.MTKRTCClientCoreListener, CoroutineScope {
+    /** The end time of no session. */
+    private val ZERO_TIME = Instant.fromEpochMilliseconds(0)
     private var mediaProjectIntent: Intent? = null
     private var mtkVideoChatClient: MTKVideoChatClient? = null
     internal var mainPublisher: MTKPublisher? = null

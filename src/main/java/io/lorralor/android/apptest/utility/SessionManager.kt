@@ -77,7 +77,7 @@ internal object SessionManager {
 
         // The ping timer keeps running, but without login or auth the session times are left
         // unchanged.
-        if (!KmmRemoteAppTestDataManager.isLoggedIn() && !KmmIdentityManager.hasAuth()) {
+        if (!KmmRemoteAppTestDataManager.isLoggedIn && !KmmIdentityManager.hasAuth()) {
             return
         }
 
@@ -120,7 +120,7 @@ internal object SessionManager {
     }
 
     private fun sendPing() {
-        if (!KmmRemoteAppTestDataManager.isLoggedIn()) {
+        if (!KmmRemoteAppTestDataManager.isLoggedIn) {
             return
         }
         val startSec = getTime() - sessionStartTime

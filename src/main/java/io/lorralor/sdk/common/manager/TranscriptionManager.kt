@@ -26,6 +26,9 @@ class TranscriptionManager {
     object shared {
         private var _context : Context? = null
         private const val RecordAudioRequestCode = 1
+        /** Extras of the recognizer service that asks it for the recorded audio too; the SDK names none. */
+        private const val EXTRA_GET_AUDIO = "android.speech.extra.GET_AUDIO"
+        private const val EXTRA_GET_AUDIO_FORMAT = "android.speech.extra.GET_AUDIO_FORMAT"
 
         /**
          * Reading this before the first startTranscription throws, because it is lateinit.
@@ -61,11 +64,11 @@ class TranscriptionManager {
                         RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
                     );
-                speechRecognizerIntent?.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+                speechRecognizerIntent?.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
                 // Five seconds of silence may be taken as the end of an utterance.
                 speechRecognizerIntent?.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 5000)
-                speechRecognizerIntent?.putExtra(RecognizerIntent.EXTRA_GET_AUDIO, true)
-                speechRecognizerIntent?.putExtra(RecognizerIntent.EXTRA_GET_AUDIO_FORMAT, "audio/AMR")
+                speechRecognizerIntent?.putExtra(EXTRA_GET_AUDIO, true)
+                speechRecognizerIntent?.putExtra(EXTRA_GET_AUDIO_FORMAT, "audio/AMR")
 
                 speechRecognizer?.setRecognitionListener(object : RecognitionListener {
                     override fun onReadyForSpeech(params: Bundle?) {

@@ -59,7 +59,6 @@ class MTKVideoPlayerActivity : AppCompatActivity(), View.OnAttachStateChangeList
         binding.videoView.clearFocus()
         binding.videoView.visibility = View.GONE
         finish()
-        super.onBackPressed()
     }
 
     override fun onViewAttachedToWindow(v: View) {
