@@ -78,6 +78,13 @@ public final class NXToyCommonPreferenceController {
         return controller.getAppVersionCode();
     }
 
+    /**
+     * The device's HTTP user agent (the system's http.agent).
+     */
+    public String getUserAgent() {
+        return System.getProperty("http.agent", "");
+    }
+
     public String getMcc() {
         return controller.getMcc();
     }

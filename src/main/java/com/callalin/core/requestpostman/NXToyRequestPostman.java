@@ -163,6 +163,7 @@ public class NXToyRequestPostman {
                     request.getResultClass());
 
             NXNetworkUtil.convertLocalizedText(NXToyCommonPreferenceController.getInstance().getLocale(), result);
+            clearMessageBody(request);
             return result;
         }
         NXToyResult result;
@@ -500,8 +501,8 @@ public class NXToyRequestPostman {
      */
     private NXToyResult convertResponseToToyResult(String response, Class<? extends NXToyResult> resultClass) {
         if (resultClass == null) {
-            NXToyResult errorResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR3.getCode(), NXToyRequestPostman.class.getSimpleName() + " fail to convert result. ResultClass is null, parsing fail",
-                    "Response parsing fail", resultClass);
+            NXToyResult errorResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR3.getCode(), "Response parsing fail",
+                    NXToyRequestPostman.class.getSimpleName() + " fail to convert result. ResultClass is null, parsing fail", resultClass);
             NXNetworkUtil.convertLocalizedText(NXToyCommonPreferenceController.getInstance().getLocale(), errorResult);
             return errorResult;
         }

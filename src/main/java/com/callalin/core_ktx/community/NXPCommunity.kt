@@ -44,8 +44,8 @@ object NXPCommunity {
      * @param   metaData    메타 데이타.
      */
     fun fetchCommunityInfo(
-        clientId: String = NXPApplicationConfigManager.getInstance().getClientId(),
-        countryCode: String = NXPLocale.getCountryCode(Locale.getDefault().country).getCountryCode(),
+        clientId: String = NXPApplicationConfigManager.getInstance().clientId,
+        countryCode: String = NXPLocale.getCountryCode(Locale.getDefault().country).countryCode,
         moveId: Long = 0,
         metaData: Map<String, String>?,
         callback: (response: NXPGetCommunityResponse?, error: NXPError?) -> Unit

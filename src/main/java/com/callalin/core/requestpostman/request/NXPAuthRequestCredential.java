@@ -1,7 +1,8 @@
 package com.callalin.core.requestpostman.request;
 
 /**
- * Who a request is made for: the member's guid and npToken.
+ * Who a request is made for: the member's guid and npToken. The guid is the member's number (npsn),
+ * which also keys the Bolt encryption.
  */
 public class NXPAuthRequestCredential {
     private final String guid;
@@ -18,5 +19,16 @@ public class NXPAuthRequestCredential {
 
     public String getNpToken() {
         return npToken;
+    }
+
+    /**
+     * The guid as a number; 0 without a guid (nobody signed in) or for one that is not a number.
+     */
+    public long getNpsn() {
+        try {
+            return guid == null || guid.isEmpty() ? 0L : Long.parseLong(guid);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }

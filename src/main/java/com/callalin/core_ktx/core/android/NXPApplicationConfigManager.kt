@@ -138,7 +138,7 @@ class NXPApplicationConfigManager private constructor() : NXPApplicationConfigIn
     override val serviceKey: String?
         get() = applicationConfigInterface?.serviceKey ?: ""
 
-    override val serviceId: String?
+    override val serviceId: String
         get() = applicationConfigInterface?.serviceId ?: ""
 
     override val analyticsServiceID: String

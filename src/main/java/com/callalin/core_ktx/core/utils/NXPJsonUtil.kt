@@ -1,5 +1,7 @@
 package com.callalin.core_ktx.core.utils
 
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -14,7 +16,14 @@ object NXPJsonUtil {
     private val gson: Gson = builder().create()
     val serializeNullsGson: Gson = builder().serializeNulls().create()
 
+    /**
+     * Responses that are Throwables (NXPResponseBase) map their own fields only, not Throwable's.
+     */
     private fun builder() = GsonBuilder().registerTypeAdapter(Function0::class.java, Function0InstanceCreator())
+        .setExclusionStrategies(object : ExclusionStrategy {
+            override fun shouldSkipField(f: FieldAttributes) = f.declaringClass == Throwable::class.java
+            override fun shouldSkipClass(clazz: Class<*>) = false
+        })
 
     fun toJsonString(obj: Any?): String? = gson.toJson(obj)
 

@@ -5,7 +5,17 @@
 package com.callalin.core_ktx.core.networking.interfaces
 
 import com.callalin.core.util.CipherUtil
+import com.callalin.core_ktx.core.networking.NXPCryptoType
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
+
+/**
+ * A request whose body is encrypted (CipherUtil) with its crypto type, keyed by cryptoKey (the
+ * member's npsn).
+ */
+interface NXPEncryptable {
+    val cryptoType: NXPCryptoType
+    val cryptoKey: Any?
+}
 
 /**
  * encryption text

@@ -7,6 +7,7 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.networking.NXPHttpMethod
 import com.callalin.core_ktx.core.networking.NXPOkHttp
+import com.callalin.core_ktx.core.networking.rpcs.NXPRequestConstraint.APPLICATION_JSON_HEADER_VALUE
 import com.callalin.core_ktx.core.networking.rpcs.NXPRequestConstraint.CHANNEL_ID_HEADER_FIELD_NAME
 import com.callalin.core_ktx.core.networking.rpcs.NXPRequestConstraint.CONTENT_TYPE_HEADER_FIELD_NAME
 import com.callalin.core_ktx.core.networking.rpcs.NXPRequestConstraint.GCID_HEADER_FIELD_NAME
@@ -22,6 +23,24 @@ import okhttp3.Call
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.http.HttpMethod
+
+/**
+ * A request of the Kotlin request layer: the server (baseUrl) and path, the method, the headers
+ * (the request's own; additionalHeaders are merged in as it goes out) and the values, which travel
+ * as the JSON body, or in the query string for a method without a body. contentType is the body's.
+ */
+interface NXPRequest {
+    val baseUrl: String
+    val path: String
+    val pathVariable: List<Pair<String, String>>?
+    val headers: MutableMap<String, Any>
+    val additionalHeaders: Map<String, Any>?
+    val httpMethod: NXPHttpMethod
+        get() = NXPHttpMethod.POST
+    val requestValues: Map<String, Any>?
+    val contentType: String
+        get() = APPLICATION_JSON_HEADER_VALUE
+}
 
 /**
  * The URL is baseUrl + path + query string. A body is attached only when OkHttp's HttpMethod says
@@ -82,7 +101,7 @@ private fun Request.Builder.combineHeaders(nxpRequest: NXPRequest) {
 fun NXPRequest.getRequestBody(): ByteArray? {
     return requestValues?.let { requestValues ->
         if (this is NXPEncryptable) {
-            encryptData(this, requestValues)
+            encryptData(requestValues)
         } else {
             NXPJsonUtil.toJsonString(requestValues)!!.toByteArray()
         }

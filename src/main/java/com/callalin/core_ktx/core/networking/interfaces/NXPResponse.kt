@@ -32,9 +32,9 @@ inline fun <reified T: NXPResponse> Class<T>.createSuccessResponse(nxpRequest: N
         // Decryptable types need a constructor that can be called without arguments, because
         // createInstance builds a throwaway instance only to decrypt the body.
         T::class.isSubclassOf(NXPDecryptable::class) -> { //Response가 NXPDecryptable을 가지고 있으면
-            (T::class.createInstance() as NXPDecryptable).decryptData(response.body())//decrpt 해준다.
+            (T::class.createInstance() as NXPDecryptable).decryptData(response.body)//decrpt 해준다.
         }
-        else -> response.body()?.string()
+        else -> response.body?.string()
     }
     ToyLog.dd("### HTTPResponse : $httpResponse")
 

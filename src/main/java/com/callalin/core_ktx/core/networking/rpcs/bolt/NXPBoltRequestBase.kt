@@ -37,7 +37,7 @@ abstract class NXPBoltRequestBase(private var authRequestCredential: NXPAuthRequ
         "initialCountry" to NXToyCommonPreferenceController.getInstance().initialCountry,
         "deviceCountry" to Locale.getDefault().country,
         "uuid" to NXToyCommonPreferenceController.getInstance().uuid,
-        "uuid2" to NXToyCommonPreferenceController.getInstance().uuid2,
+        "uuid2" to NXToyCommonPreferenceController.getInstance().getUUID2(),
         "charset" to "utf-8",
         "x-game-server-code" to (Games.getInstance().gameServerCode ?: ""),
         "npparams" to npParams,
@@ -54,7 +54,7 @@ abstract class NXPBoltRequestBase(private var authRequestCredential: NXPAuthRequ
             } else ""
         },
         "appset-scope" to NXPDevice.getInstance().appSetIdScope.toString(),
-        "appset-id" to NXPDevice.getInstance().appSetId
+        "appset-id" to NXPDevice.getInstance().appSetId.orEmpty()
     )
 
     override val additionalHeaders: Map<String, Any> = mapOf()

@@ -17,10 +17,10 @@ import kotlinx.coroutines.withContext
 class NXPBoltRequestManagerEnqueueCallback<T : NXPResponse>(
     private val nxpRequest: NXPRequest,
     private val manager: NXPBoltRequestManager,
-    private val callback: NXPNetworkCallback,
+    private val callback: NXPNetworkCallback<T>,
     private val responseType: Class<T>
-) : NXPNetworkCallback {
-    override fun onSuccess(response: NXPResponse) {
+) : NXPNetworkCallback<T> {
+    override fun onSuccess(response: T) {
         if (response is NXPBoltResponseBase) {
             when(response.errorCode) {
                 // The token is reported as deleted, but the caller still receives the error

@@ -12,7 +12,7 @@ import com.callalin.core_ktx.core.utils.NXPDateUtil
  * do not reach an existing request.
  */
 internal sealed class NXPStampRequestBase protected constructor(val ticket: String) : NXPRequest {
-    override val headers: Map<String, Any>
+    final override val headers: MutableMap<String, Any>
     override val baseUrl: String = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Store)
     init {
         val preferenceController = NXToyCommonPreferenceController.getInstance()
@@ -27,7 +27,7 @@ internal sealed class NXPStampRequestBase protected constructor(val ticket: Stri
             put("os", preferenceController.getOs())
             put("appVersionNumber", preferenceController.getAppVersionCode())
             put("adid", preferenceController.getAdvertisingId())
-            put("idfv", NXPDevice.getInstance().appSetId)
-        }
+            put("idfv", NXPDevice.getInstance().appSetId.orEmpty())
+        }.toMutableMap()
     }
 }

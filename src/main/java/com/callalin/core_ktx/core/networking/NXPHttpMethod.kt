@@ -1,0 +1,3 @@
+package com.callalin.core_ktx.core.networking
+
+enum class NXPHttpMethod { GET, POST, PUT, DELETE }

@@ -1,0 +1,6 @@
+package com.callalin.core_ktx.core.networking.rpcs.incart.response
+
+import com.callalin.core_ktx.core.networking.interfaces.NXPResponse
+import com.callalin.core_ktx.core.networking.rpcs.NXPResponseBase
+
+class NXPGetCartProductCountResponse(val count: Int = 0) : NXPResponseBase(), NXPResponse

@@ -1,0 +1,369 @@
+package com.callalin.testserver
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.util.NXCrypto.NXCrypto
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Calendar
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * Stand-in for the platform's servers (Bolt and its gateway, sign-in/PlayNow, community, stamp,
+ * commerce cart): one plain localhost HTTP server that serves the paths of the platform SDK's
+ * request classes from the data it is given and the members that sign in, and records every
+ * request. The client reaches it through the stored application config (every server URL points
+ * here).
+ *
+ * Bolt calls (/sdk/<name>.nx) come encrypted with the client's own cipher (NXCrypto), keyed by the
+ * npsn header and the call's crypto type; npparams holds the caller's npToken. Their answers are
+ * encrypted the same way, {errorCode, errorText, errorDetail, result}; a body that does not decrypt
+ * or parse is a plain 400. Gateway, PlayNow, community, stamp and cart calls are plain JSON.
+ * Sign-in makes a member (a new npsn) for an account it has not seen and issues an npToken; an
+ * npToken stays valid until logoutSVC or a newer one, and expireTokens() lets the issued ones
+ * expire (createNPToken renews them).
+ *
+ * data: {"terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
+ * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
+ * "otp": {"<completeToken>": "<memberSN or platformUserId>"}}.
+ */
+class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
+    class Received(val method: String, val path: String, val query: String?, val headers: Map<String, String>, val body: JsonObject?)
+
+    class Member(val npsn: Long, val memType: Int, val userId: String, val password: String) {
+        var npToken: String? = null
+        val expiredTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        val agreedTerms: MutableMap<Int, Int> = ConcurrentHashMap()
+        var localCredentialHash: String? = null
+        var birth: String? = null
+        var passwordResetRequested = false
+        var reactivated = false
+    }
+
+    /** Every request, in arrival order, its body decrypted. */
+    val received: MutableList<Received> = CopyOnWriteArrayList()
+
+    /** The members by npsn. */
+    val members: MutableMap<Long, Member> = ConcurrentHashMap()
+
+    private val data = JsonParser.parseString(data).asJsonObject
+    private val nextNpsn = AtomicLong(1000001)
+    private val tickets: MutableMap<String, Long> = ConcurrentHashMap()
+    private val carts: MutableMap<String, Pair<Long, MutableList<JsonObject>>> = ConcurrentHashMap()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}"
+
+    init {
+        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+        server.start()
+    }
+
+    fun received(path: String): List<Received> = received.filter { it.path == path }
+
+    /** Every npToken issued so far expires: a call with one answers TOYSERVER_TOKEN_EXPIRED. */
+    fun expireTokens() = members.values.forEach { member -> member.npToken?.let { member.expiredTokens += it; member.npToken = null } }
+
+    override fun close() = server.stop(0)
+
+    private class Reply(val status: Int, val body: JsonObject)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val headers = exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.joinToString(",") }
+        val bytes = exchange.requestBody.readBytes()
+        val cryptoType = BOLT_CRYPTO_TYPES[path]
+        var reply: Reply
+        if (cryptoType != null) {
+            val npsn = headers["npsn"]?.toLongOrNull() ?: 0L
+            val request = try {
+                JsonParser.parseString(String(NXCrypto.decrypt(bytes, cryptoType, npsn))).asJsonObject
+            } catch (e: Exception) {
+                null
+            }
+            val npToken = try {
+                JsonParser.parseString(String(NXCrypto.decrypt(hex(headers["npparams"].orEmpty()), cryptoType, npsn))).asJsonObject.text("npToken")
+            } catch (e: Exception) {
+                null
+            }
+            received += Received(exchange.requestMethod, path, null, headers, request)
+            reply = if (request == null) {
+                error(400, NXToyErrorCode.INVALID_ARGS, "Bad request", "The body does not decrypt with $cryptoType:$npsn.")
+            } else {
+                bolt(path, request, members[npsn], npToken)
+            }
+            if (reply.status == 200) {
+                val encrypted = NXCrypto.encrypt(reply.body.toString().toByteArray(), cryptoType, npsn)
+                exchange.sendResponseHeaders(200, encrypted.size.toLong())
+                exchange.responseBody.write(encrypted)
+                return
+            }
+        } else {
+            val request = runCatching { JsonParser.parseString(String(bytes)).asJsonObject }.getOrNull()
+            received += Received(exchange.requestMethod, path, exchange.requestURI.rawQuery, headers, request)
+            reply = plain(exchange.requestMethod, path, query(exchange.requestURI.rawQuery), headers, request ?: JsonObject())
+        }
+        val text = reply.body.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(reply.status, text.size.toLong())
+        exchange.responseBody.write(text)
+    }
+
+    /** A Bolt call: a member's call needs its current npToken. */
+    private fun bolt(path: String, request: JsonObject, member: Member?, npToken: String?): Reply {
+        when (path) {
+            "/sdk/signIn.nx", "/sdk/signInWithNexonOTP.nx" -> return signIn(request)
+            "/sdk/requestResetPasswordNPAA.nx" -> return findMember(request.text("userID"), null)
+                ?.let { it.passwordResetRequested = true; ok(JsonObject()) } ?: unknownMember()
+            "/sdk/reactivateAccount.nx" -> return findMember(request.text("memberId"), request.get("memberType")?.asInt)
+                ?.let { it.reactivated = true; ok(JsonObject()) } ?: unknownMember()
+            "/sdk/validateSecurityInfoWithNexonOTP.nx" -> {
+                val owner = data.getAsJsonObject("otp")?.text(request.text("completeToken").orEmpty())
+                return if (owner != null && owner == (request.text("memberSN") ?: request.text("platformUserId"))) {
+                    ok(JsonObject().apply { addProperty("securityToken", NXCrypto.sha256HexString(request.text("completeToken") + owner)) })
+                } else {
+                    error(200, NXToyErrorCode.INVALID_ARGS, "OTP not valid", "No such completed OTP for this member.")
+                }
+            }
+        }
+        if (member == null || npToken.isNullOrEmpty()) return error(200, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Not signed in", "No member with this npsn and npToken.")
+        if (npToken in member.expiredTokens) {
+            if (path == "/sdk/createNPToken.nx") return ok(JsonObject().apply { addProperty("npToken", issueToken(member)) })
+            return error(200, NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED, "Token expired", "The npToken has expired.")
+        }
+        if (npToken != member.npToken) return error(200, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Auth not valid", "The npToken is not the member's.")
+        return when (path) {
+            "/sdk/createNPToken.nx" -> ok(JsonObject().apply { addProperty("npToken", issueToken(member)) })
+            "/sdk/getUserInfo.nx" -> ok(JsonObject().apply {
+                addProperty("npsn", member.npsn.toString())
+                addProperty("npToken", member.npToken)
+                addProperty("npaCode", npaCode(member))
+                addProperty("memType", member.memType)
+                addProperty("userID", member.userId)
+            })
+            "/sdk/agreeTerms.nx" -> agree(member, request.getAsJsonArray("terms"))
+            "/sdk/logoutSVC.nx" -> {
+                member.npToken = null
+                ok(JsonObject())
+            }
+            "/sdk/getArenaCsInfo.nx" -> ok((data.getAsJsonObject("arenaCsInfo") ?: JsonObject()).deepCopy().apply { addProperty("guid", member.npsn.toString()) })
+            "/sdk/getUrlCallSettings.nx" -> ok(JsonObject().apply {
+                request.getAsJsonArray("placementIds")?.forEach { id -> data.getAsJsonObject("urlCallSettings")?.get(id.asString)?.let { add(id.asString, it) } }
+            })
+            "/sdk/getVisiblePlacements.nx" -> ok(JsonObject().apply {
+                val visible = data.getAsJsonArray("visiblePlacements") ?: JsonArray()
+                add("placementId", JsonArray().apply { request.getAsJsonArray("placementId")?.filter { it in visible }?.forEach { add(it) } })
+            })
+            "/sdk/putFundsSettlementPolicy.nx" -> {
+                member.birth = request.text("birth")
+                ok(JsonObject().apply {
+                    add("policy", JsonObject().apply {
+                        addProperty("type", FUNDS_SETTLEMENT_POLICY)
+                        addProperty("status", if (age(member.birth.orEmpty()) >= 18) 1 else 2)
+                    })
+                    addProperty("isSubscription", 0)
+                })
+            }
+            else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
+        }
+    }
+
+    private fun plain(method: String, path: String, query: Map<String, String>, headers: Map<String, String>, request: JsonObject): Reply {
+        val segments = path.trim('/').split('/')
+        return when {
+            path == "/sdk/signInWithTicket.nx" -> tickets.remove(headers["ias-ticket"])?.let { members[it] }
+                ?.let { login(it) } ?: error(200, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Ticket not valid", "No such ticket.")
+            path == "/sdk/agreeTermsWithTicket.nx" -> tickets[headers["ias-ticket"]]?.let { members[it] }
+                ?.let { agree(it, request.getAsJsonArray("terms")) } ?: error(200, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Ticket not valid", "No such ticket.")
+            path == "/sdk/termsByGameToken.nx" -> {
+                val token = headers["x-insign-game-token"]
+                val member = members.values.firstOrNull { it.npToken == token }
+                when {
+                    member != null -> ok(JsonObject().apply { add("terms", terms(member)) })
+                    members.values.any { token in it.expiredTokens } -> error(200, NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED, "Token expired", "The game token has expired.")
+                    else -> error(200, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Auth not valid", "No member with this game token.")
+                }
+            }
+            path == "/playnow/signin/local" -> playNowSignIn(request)
+            path == "/playnow/code" -> members.values.firstOrNull { it.npToken != null && it.npToken == headers["x-ias-game-token"] }?.let {
+                Reply(200, JsonObject().apply {
+                    addProperty("code", (it.npsn % 1000000).toString().padStart(6, '0'))
+                    addProperty("expires_at", System.currentTimeMillis() / 1000 + 600)
+                })
+            } ?: error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Game token not valid", "No member with this game token.")
+            path == "/api/v1/community" || (segments.size == 5 && segments[4] == "communityInfo") -> community(segments, query)
+            segments.size == 5 && segments[2] == "board" && segments[4] == "threads" -> threads(segments[3], query)
+            path == "/v1/issue" -> if (headers["x-toy-ticket"].isNullOrEmpty()) {
+                Reply(401, JsonObject().apply { addProperty("error_code", NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code); addProperty("error", "unauthorized"); addProperty("error_description", "No ticket.") })
+            } else {
+                Reply(200, JsonObject().apply {
+                    addProperty("stamp_token", "t${System.currentTimeMillis()}:${UUID.randomUUID().toString().replace("-", "")}:${request.text("market_type")}")
+                    addProperty("product_id", request.text("product_id"))
+                    addProperty("paid", false)
+                })
+            }
+            segments.getOrNull(1) == "carts" -> cart(method, segments, headers, request)
+            else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
+        }
+    }
+
+    private fun signIn(request: JsonObject): Reply {
+        val memType = request.get("memType")?.asInt ?: 0
+        val userId = request.text("userID").takeUnless { it.isNullOrEmpty() } ?: request.text("uuid").orEmpty()
+        val password = request.text("passwd").orEmpty()
+        val member = findMember(userId, memType) ?: Member(nextNpsn.getAndIncrement(), memType, userId, password).also { members[it.npsn] = it }
+        if (member.password != password) return error(200, NXToyErrorCode.INVALID_ARGS, "Wrong ID or password", "The password does not match the account's.")
+        issueToken(member)
+        return login(member)
+    }
+
+    private fun playNowSignIn(request: JsonObject): Reply {
+        val hash = request.text("local_credential_hash").orEmpty()
+        val uid = request.text("playnow_uid").orEmpty()
+        val member = if (uid.isEmpty()) {
+            Member(nextNpsn.getAndIncrement(), NXToyLoginType.LoginTypePlayNow.value, "playnow-" + UUID.randomUUID(), "").also { it.localCredentialHash = hash; members[it.npsn] = it }
+        } else {
+            members.values.firstOrNull { it.userId == uid && it.localCredentialHash == hash && hash.isNotEmpty() }
+        } ?: return error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Local credential not valid", "No PlayNow guest with this ID and credential.")
+        val ticket = UUID.randomUUID().toString()
+        tickets[ticket] = member.npsn
+        return Reply(200, JsonObject().apply { addProperty("playnow_uid", member.userId); addProperty("ticket", ticket) })
+    }
+
+    private fun login(member: Member): Reply {
+        if (member.npToken == null) issueToken(member)
+        return ok(JsonObject().apply {
+            addProperty("guid", member.npsn.toString())
+            addProperty("token", member.npToken)
+            addProperty("memType", member.memType)
+            addProperty("npaCode", npaCode(member))
+            add("terms", terms(member))
+        })
+    }
+
+    private fun agree(member: Member, terms: JsonArray?): Reply {
+        terms?.forEach { term -> term.asJsonObject.let { member.agreedTerms[it.get("termID").asInt] = it.get("isAgree").asInt } }
+        return ok(JsonObject().apply {
+            addProperty("npToken", member.npToken)
+            add("terms", terms(member))
+        })
+    }
+
+    /** The terms the server holds, with the member's answers. */
+    private fun terms(member: Member): JsonArray = JsonArray().apply {
+        data.getAsJsonArray("terms")?.forEach { term ->
+            add(term.asJsonObject.deepCopy().apply { addProperty("isAgree", member.agreedTerms[get("termID").asInt] ?: 0) })
+        }
+    }
+
+    private fun community(segments: List<String>, query: Map<String, String>): Reply {
+        val community = data.getAsJsonObject("community")
+        val country = query["countryCode"].orEmpty()
+        return when {
+            community == null || (segments.size == 5 && segments[3] != community.text("alias")) ->
+                communityError(404, 1, "not_found", "No such community.")
+            community.getAsJsonArray("countryCodes")?.any { it.asString == country } != true ->
+                communityError(400, 2, "country_not_supported", "The community is not open in $country.")
+            else -> Reply(200, community)
+        }
+    }
+
+    private fun threads(boardId: String, query: Map<String, String>): Reply {
+        val threads = data.getAsJsonObject("threads")?.getAsJsonArray(boardId) ?: return communityError(404, 1, "not_found", "No board $boardId.")
+        val pageSize = query["pageSize"]?.toIntOrNull() ?: threads.size()
+        return Reply(200, JsonObject().apply { add("threads", JsonArray().apply { threads.take(pageSize).forEach { add(it) } }) })
+    }
+
+    private fun cart(method: String, segments: List<String>, headers: Map<String, String>, request: JsonObject): Reply {
+        if (headers["x-inface-api-key"].isNullOrEmpty()) return error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "No API key", "The incart API key is missing.")
+        if (segments.size == 2 && method == "POST") {
+            val member = members.values.firstOrNull { it.npToken != null && it.npToken == headers["authorization"] }
+                ?: return error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Auth not valid", "No member with this token.")
+            val shopId = request.text("shopId").orEmpty()
+            val cartId = "${member.npsn}-$shopId"
+            carts.getOrPut(cartId) { member.npsn to CopyOnWriteArrayList() }
+            return Reply(200, JsonObject().apply { addProperty("cartId", cartId) })
+        }
+        val items = carts[segments.getOrNull(2)]?.second ?: return error(404, NXToyErrorCode.INVALID_ARGS, "No such cart", "No cart ${segments.getOrNull(2)}.")
+        return when (segments.getOrNull(3)) {
+            "items" -> {
+                request.getAsJsonArray("products")?.forEach { items += it.asJsonObject }
+                Reply(200, JsonObject())
+            }
+            "count" -> Reply(200, JsonObject().apply { addProperty("count", items.sumOf { it.get("quantity")?.asInt ?: 1 }) })
+            else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at /${segments.joinToString("/")}.")
+        }
+    }
+
+    private fun findMember(userId: String?, memType: Int?): Member? =
+        members.values.firstOrNull { it.userId == userId && (memType == null || it.memType == memType) }
+
+    private fun issueToken(member: Member): String = UUID.randomUUID().toString().also { member.npToken = it }
+
+    private fun npaCode(member: Member) = "NPA" + member.npsn.toString(36).uppercase()
+
+    /** Whole years since a birth month given as yyyyMM. */
+    private fun age(birth: String): Int {
+        val now = Calendar.getInstance()
+        val year = birth.take(4).toIntOrNull() ?: return 0
+        val month = birth.drop(4).toIntOrNull() ?: 1
+        return now.get(Calendar.YEAR) - year - if (now.get(Calendar.MONTH) + 1 < month) 1 else 0
+    }
+
+    private fun ok(result: JsonObject) = Reply(200, JsonObject().apply {
+        addProperty("errorCode", 0)
+        addProperty("errorText", "")
+        addProperty("errorDetail", "")
+        add("result", result)
+    })
+
+    private fun error(status: Int, code: NXToyErrorCode, text: String, detail: String) = Reply(status, JsonObject().apply {
+        addProperty("errorCode", code.code)
+        addProperty("errorText", text)
+        addProperty("errorDetail", detail)
+    })
+
+    private fun unknownMember() = error(200, NXToyErrorCode.INVALID_ARGS, "Unknown member", "No member with this ID.")
+
+    private fun communityError(status: Int, code: Int, error: String, description: String) = Reply(status, JsonObject().apply {
+        addProperty("errorCode", code)
+        addProperty("error", error)
+        addProperty("errorDescription", description)
+    })
+
+    private fun JsonObject.text(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
+
+    private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }
+        .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+
+    private fun hex(text: String): ByteArray = ByteArray(text.length / 2) { text.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+
+    private companion object {
+        /** The crypto type of each Bolt call; the other calls are plain JSON. */
+        val BOLT_CRYPTO_TYPES = mapOf(
+            "/sdk/signIn.nx" to "COMMON",
+            "/sdk/signInWithNexonOTP.nx" to "COMMON",
+            "/sdk/reactivateAccount.nx" to "COMMON",
+            "/sdk/requestResetPasswordNPAA.nx" to "COMMON",
+            "/sdk/validateSecurityInfoWithNexonOTP.nx" to "COMMON",
+            "/sdk/createNPToken.nx" to "NPSN",
+            "/sdk/getUserInfo.nx" to "NPSN",
+            "/sdk/agreeTerms.nx" to "NPSN",
+            "/sdk/logoutSVC.nx" to "NPSN",
+            "/sdk/getArenaCsInfo.nx" to "NPSN",
+            "/sdk/getUrlCallSettings.nx" to "NPSN",
+            "/sdk/getVisiblePlacements.nx" to "NPSN",
+            "/sdk/putFundsSettlementPolicy.nx" to "PRIVATE"
+        )
+        const val FUNDS_SETTLEMENT_POLICY = 3
+    }
+}
