@@ -197,7 +197,6 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             path == "/playnow/code" -> members.values.firstOrNull { it.npToken != null && it.npToken == headers["x-ias-game-token"] }?.let {
                 Reply(200, JsonObject().apply {
                     addProperty("code", (it.npsn % 1000000).toString().padStart(6, '0'))
-                    addProperty("expires_at", System.currentTimeMillis() / 1000 + 600)
                 })
             } ?: error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Game token not valid", "No member with this game token.")
             path == "/api/v1/community" || (segments.size == 5 && segments[4] == "communityInfo") -> community(segments, query)

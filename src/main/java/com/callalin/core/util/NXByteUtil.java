@@ -28,7 +28,7 @@ public final class NXByteUtil {
      */
     public static byte[] replace(byte[] source, byte[] target, byte[] replacement) {
         for (int i = 0; i + target.length <= source.length; i++) {
-            if (Arrays.equals(source, i, i + target.length, target, 0, target.length)) {
+            if (startsWith(source, i, target)) {
                 byte[] result = new byte[source.length - target.length + replacement.length];
                 System.arraycopy(source, 0, result, 0, i);
                 System.arraycopy(replacement, 0, result, i, replacement.length);
@@ -37,5 +37,14 @@ public final class NXByteUtil {
             }
         }
         return source;
+    }
+
+    private static boolean startsWith(byte[] source, int offset, byte[] target) {
+        for (int i = 0; i < target.length; i++) {
+            if (source[offset + i] != target[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -3,10 +3,8 @@ package kr.co.callalin.npaccount.auth.result;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
- * A PlayNow code for the game token's member, to enter on another device, and until when it holds
- * (epoch seconds).
+ * A PlayNow code for the game token's member, to enter on another device.
  */
 public class NXPIssuePlayNowCodeResponse extends NXToyResult {
     public String code;
-    public long expires_at;
 }

@@ -9,8 +9,7 @@ import java.util.List;
 
 /**
  * A sign-in's answer: the member (guid, its npToken as token, login type, npaCode) and the terms
- * to agree to; after an account change, the member signed in before (prev*); loginResultType
- * tells whether the sign-in linked (1) or changed (2) the account.
+ * with the member's agreement; after an account migration, the member signed in before (prev*).
  */
 public class ToyLoginResult extends NXToyResult {
     public ResultSet result = new ResultSet();
@@ -31,7 +30,6 @@ public class ToyLoginResult extends NXToyResult {
         public String prevGuid;
         public String prevMemberId;
         public int prevMemberType;
-        public int loginResultType;
         public List<NXToyTerm> terms;
     }
 }

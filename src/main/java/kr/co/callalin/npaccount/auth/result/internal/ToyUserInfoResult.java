@@ -4,8 +4,7 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
- * The signed-in member as the server knows it: npsn, npToken, npaCode, login type and account id,
- * umKey and e-mail.
+ * The signed-in member as the server knows it: npsn, npToken, npaCode, login type and account id.
  */
 public class ToyUserInfoResult extends NXToyResult {
     public ResultSet result = new ResultSet();
@@ -16,7 +15,5 @@ public class ToyUserInfoResult extends NXToyResult {
         public String npaCode;
         public int memType;
         public String userID;
-        public String umKey;
-        public String email;
     }
 }
