@@ -30,9 +30,12 @@ import java.util.concurrent.atomic.AtomicLong
  * or parse is a plain 400. Gateway, PlayNow, community, stamp and cart calls are plain JSON.
  * Sign-in makes a member (a new npsn) for an account it has not seen and issues an npToken; an
  * npToken stays valid until logoutSVC or a newer one, and expireTokens() lets the issued ones
- * expire (createNPToken renews them).
+ * expire (createNPToken renews them). A sign-in of a member who is leaving the service
+ * (withdrawing), or who is signed in with another npToken, is held back with a ticket:
+ * recoverUser or resolveAlreadyLoginedUser with it finish the sign-in (the other npToken ends).
+ * enterToy answers the service's common fields and checks the caller's npToken, if it sends one.
  *
- * data: {"terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
+ * data: {"service": {common fields...}, "terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
  * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
  * "otp": {"<completeToken>": "<memberSN or platformUserId>"}}.
  */
@@ -47,6 +50,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         var birth: String? = null
         var passwordResetRequested = false
         var reactivated = false
+        var withdrawing = false
     }
 
     /** Every request, in arrival order, its body decrypted. */
@@ -58,6 +62,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     private val data = JsonParser.parseString(data).asJsonObject
     private val nextNpsn = AtomicLong(1000001)
     private val tickets: MutableMap<String, Long> = ConcurrentHashMap()
+    private val heldSignIns: MutableMap<String, Long> = ConcurrentHashMap()
     private val carts: MutableMap<String, Pair<Long, MutableList<JsonObject>>> = ConcurrentHashMap()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
@@ -121,7 +126,14 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     /** A Bolt call: a member's call needs its current npToken. */
     private fun bolt(path: String, request: JsonObject, member: Member?, npToken: String?): Reply {
         when (path) {
-            "/sdk/signIn.nx", "/sdk/signInWithNexonOTP.nx" -> return signIn(request)
+            "/sdk/signIn.nx", "/sdk/signInWithNexonOTP.nx" -> return signIn(request, npToken)
+            "/sdk/enterToy.nx" -> if (npToken.isNullOrEmpty()) return ok(service())
+            "/sdk/resolveAlreadyLoginedUser.nx", "/sdk/recoverUser.nx" -> return heldSignIns.remove(request.text("ticket").orEmpty())
+                ?.let { members[it] }?.let {
+                    it.withdrawing = false
+                    issueToken(it)
+                    login(it)
+                } ?: error(200, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Ticket not valid", "No sign-in held back with this ticket.")
             "/sdk/requestResetPasswordNPAA.nx" -> return findMember(request.text("userID"), null)
                 ?.let { it.passwordResetRequested = true; ok(JsonObject()) } ?: unknownMember()
             "/sdk/reactivateAccount.nx" -> return findMember(request.text("memberId"), request.get("memberType")?.asInt)
@@ -143,6 +155,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         if (npToken != member.npToken) return error(200, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Auth not valid", "The npToken is not the member's.")
         return when (path) {
             "/sdk/createNPToken.nx" -> ok(JsonObject().apply { addProperty("npToken", issueToken(member)) })
+            "/sdk/enterToy.nx" -> ok(service())
             "/sdk/getUserInfo.nx" -> ok(JsonObject().apply {
                 addProperty("npsn", member.npsn.toString())
                 addProperty("npToken", member.npToken)
@@ -215,12 +228,16 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         }
     }
 
-    private fun signIn(request: JsonObject): Reply {
+    private fun signIn(request: JsonObject, npToken: String?): Reply {
         val memType = request.get("memType")?.asInt ?: 0
         val userId = request.text("userID").takeUnless { it.isNullOrEmpty() } ?: request.text("uuid").orEmpty()
         val password = request.text("passwd").orEmpty()
         val member = findMember(userId, memType) ?: Member(nextNpsn.getAndIncrement(), memType, userId, password).also { members[it.npsn] = it }
         if (member.password != password) return error(200, NXToyErrorCode.INVALID_ARGS, "Wrong ID or password", "The password does not match the account's.")
+        if (member.withdrawing) return holdBack(member, NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER, "Leaving the service", "The member asked to leave the service.")
+        if (member.npToken != null && member.npToken != npToken) {
+            return holdBack(member, NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE, "Signed in elsewhere", "The member is signed in with another npToken.")
+        }
         issueToken(member)
         return login(member)
     }
@@ -248,6 +265,14 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             add("terms", terms(member))
         })
     }
+
+    private fun holdBack(member: Member, code: NXToyErrorCode, text: String, detail: String): Reply {
+        val ticket = UUID.randomUUID().toString()
+        heldSignIns[ticket] = member.npsn
+        return Reply(200, error(200, code, text, detail).body.apply { add("result", JsonObject().apply { addProperty("ticket", ticket) }) })
+    }
+
+    private fun service(): JsonObject = data.getAsJsonObject("service")?.deepCopy() ?: JsonObject()
 
     private fun agree(member: Member, terms: JsonArray?): Reply {
         terms?.forEach { term -> term.asJsonObject.let { member.agreedTerms[it.get("termID").asInt] = it.get("isAgree").asInt } }
@@ -351,6 +376,9 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         val BOLT_CRYPTO_TYPES = mapOf(
             "/sdk/signIn.nx" to "COMMON",
             "/sdk/signInWithNexonOTP.nx" to "COMMON",
+            "/sdk/enterToy.nx" to "COMMON",
+            "/sdk/resolveAlreadyLoginedUser.nx" to "COMMON",
+            "/sdk/recoverUser.nx" to "COMMON",
             "/sdk/reactivateAccount.nx" to "COMMON",
             "/sdk/requestResetPasswordNPAA.nx" to "COMMON",
             "/sdk/validateSecurityInfoWithNexonOTP.nx" to "COMMON",

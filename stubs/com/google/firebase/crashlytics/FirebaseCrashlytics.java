@@ -14,4 +14,17 @@ public class FirebaseCrashlytics {
     public void log(String message) {
         android.util.Log.d("FirebaseCrashlytics", message);
     }
+
+    public void setCustomKey(String key, String value) {
+        android.util.Log.d("FirebaseCrashlytics", "custom key " + key + " = " + value);
+    }
+
+    public void setUserId(String userId) {
+        android.util.Log.d("FirebaseCrashlytics", "user id " + userId);
+    }
+
+    /** No crash is recorded here (issue 13 keeps what the app reports). */
+    public boolean didCrashOnPreviousExecution() {
+        return false;
+    }
 }

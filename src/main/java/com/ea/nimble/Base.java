@@ -17,6 +17,7 @@ public class Base {
             "com.ea.nimble.NimbleGameSdk",
             "com.ea.nimble.NimblePushSdk",
             "com.ea.nimble.pushtng.PushNotification",
+            "com.ea.nimble.NimbleNexonToyImpl",
     };
     private static final Map<String, Component> s_components = new LinkedHashMap<String, Component>();
     private static boolean s_started;

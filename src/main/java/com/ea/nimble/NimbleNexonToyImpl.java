@@ -13,10 +13,10 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.callalin.core.locale.NXLocale;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core_ktx.localization.NXPLocale;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,6 +66,10 @@ public class NimbleNexonToyImpl
 
     public static NimbleNexonToyImpl getInstance() {
         return instance;
+    }
+
+    private static void initialize() {
+        Base.registerComponent(getInstance(), NexonToy.COMPONENT_ID);
     }
 
     @Override
@@ -240,12 +244,13 @@ public class NimbleNexonToyImpl
     }
 
     /**
-     * The logout result is only logged, and the callback passed in here is not called.
+     * The logout result reaches the callback once, in the login's shapes.
      */
     @Override
     public void logout(RequestCallback callback) {
         crashlyticsLog("nimble_nexon logout start");
         Log.i("NimbleNexonToy", "start logout.");
+        m_logoutCallback = callback;
         npAccount.logout(npLogoutListener);
         crashlyticsLog("nimble_nexon logout end");
     }
@@ -513,7 +518,7 @@ public class NimbleNexonToyImpl
             JSONObject jo = new JSONObject(json);
             Map<String, Object> extra = Utility.convertJSONObjectToMap(jo);
             if (extra.containsKey("uid")) {
-                charterId    = (String) extra.get("title");
+                charterId    = (String) extra.get("uid");
             }
             JSONObject meta = new JSONObject();
             meta.put("Charter id", charterId);
@@ -683,6 +688,11 @@ public class NimbleNexonToyImpl
         public void onResult(final NXToyResult nxToyResult) {
             crashlyticsLog("nimble_nexon npLogoutListener onResult");
             Log.i("NimbleNexonToy", "onLogout result.");
+            if (m_logoutCallback != null) {
+                // (null, null, "0") on success, (null, errorText, errorCode) on failure
+                m_logoutCallback.callback(null, nxToyResult.errorCode == 0 ? null : nxToyResult.errorText, String.valueOf(nxToyResult.errorCode));
+                m_logoutCallback = null;
+            }
         }
     };
 
@@ -1505,7 +1515,7 @@ public class NimbleNexonToyImpl
                 String cautionText = getResString("request_permissions_caution_text");
                 NXPRequestPermissionInfo.Builder builder = new NXPRequestPermissionInfo.Builder().setVisiblePrefix(true).setCautionText(cautionText);
                 for(String permission : permissions) {
-                    builder.addPermission(permission).addPermission(permission, 0);
+                    builder.addPermission(permission);
                 }
 
                 NXPRequestPermissionInfo requestPermissionInfo = builder.build();
@@ -1771,10 +1781,10 @@ public class NimbleNexonToyImpl
         // Only "KO_KR" and "JA_JP" change the locale. Any other value leaves the SDK's default
         // locale in place.
         if(language.equals("KO_KR")) {
-            npAccount.setLocale(NXLocale.LOCALE.KO_KR);
+            npAccount.setLocale(NXPLocale.LOCALE.KO_KR);
         }
         else if(language.equals("JA_JP")) {
-            npAccount.setLocale(NXLocale.LOCALE.JA_JP);
+            npAccount.setLocale(NXPLocale.LOCALE.JA_JP);
         }
         crashlyticsLog("nimble_nexon setLanguage end");
     }

@@ -9,14 +9,20 @@ import android.util.Log;
 
 import com.ea.games.pushsdk.SdkCallback;
 import com.ea.games.pushsdk.VoidParam;
+import com.ea.nimble.INimbleNexonToy;
+import com.ea.nimble.NexonToy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The game SDK plugin that the asset GameSDK.properties names. The game's account, notify and
- * payment calls belong to the platform bridge (Nimble component "com.ea.nimble.NexonToy"); until
- * the app has that bridge they answer through the registered callbacks with an error.
+ * The game SDK plugin that the asset GameSDK.properties names. The game's account and notify calls
+ * go to the platform bridge (Nimble component "com.ea.nimble.NexonToy"); while it is not
+ * registered, and for the payment calls that it does not take, they answer through the registered
+ * callbacks with an error.
  */
 public class ToyGameSdk extends GameSdkBase {
     private static final String LOG_TAG = "ToyGameSdk";
@@ -24,16 +30,17 @@ public class ToyGameSdk extends GameSdkBase {
 
     private Context mContext;
     private Activity mActivity;
+    private AccountInfo mAccount;
 
     @Override
     public String getName() {
         return "NexonToy";
     }
 
-    /** Null: nobody has logged in through this plugin. */
+    /** The member logged in through this plugin, null before a login and after a logout. */
     @Override
     public AccountInfo getLoginAccount() {
-        return null;
+        return mAccount;
     }
 
     @Override
@@ -80,7 +87,22 @@ public class ToyGameSdk extends GameSdkBase {
 
     @Override
     public void logout(Activity mainAtv) {
-        notReady(mLogoutCB);
+        INimbleNexonToy nexonToy = NexonToy.getComponent();
+        if (nexonToy == null) {
+            notReady(mLogoutCB);
+            return;
+        }
+        nexonToy.logout((data, errorText, code) -> {
+            if (!"0".equals(code)) {
+                failed(mLogoutCB, errorText);
+                return;
+            }
+            AccountInfo account = mAccount;
+            mAccount = null;
+            if (mLogoutCB != null) {
+                mLogoutCB.OnSucceed(account);
+            }
+        });
     }
 
     /** The plugin shows no exit screen of its own: the game may exit at once. */
@@ -91,9 +113,33 @@ public class ToyGameSdk extends GameSdkBase {
         }
     }
 
+    /** sid is the bridge's login type: -1 the login screen, any other a silent guest login. */
     @Override
     public void login(Activity mainAtv, int sid) {
-        notReady(mLoginCB);
+        INimbleNexonToy nexonToy = NexonToy.getComponent();
+        if (nexonToy == null) {
+            notReady(mLoginCB);
+            return;
+        }
+        nexonToy.login(sid, (data, errorText, code) -> {
+            if (!"0".equals(code)) {
+                failed(mLoginCB, errorText);
+                return;
+            }
+            try {
+                JSONObject login = new JSONObject(data);
+                AccountInfo account = new AccountInfo();
+                account.setUid(login.getString("npsnString"));
+                account.setSid(login.getString("npToken"));
+                mAccount = account;
+            } catch (JSONException e) {
+                failed(mLoginCB, e.getMessage());
+                return;
+            }
+            if (mLoginCB != null) {
+                mLoginCB.OnSucceed(mAccount);
+            }
+        });
     }
 
     @Override
@@ -112,9 +158,21 @@ public class ToyGameSdk extends GameSdkBase {
         return url;
     }
 
+    /** A failure's reason is the bridge's {"errorCode", "errorText", "errorDetail"}. */
     @Override
     public void notifySdk(Activity mainAtv, String event, String param) {
-        notReady(mNotifyCB);
+        INimbleNexonToy nexonToy = NexonToy.getComponent();
+        if (nexonToy == null) {
+            notReady(mNotifyCB);
+            return;
+        }
+        nexonToy.notifySDK(event, param, (data, type, code) -> {
+            if (!"0".equals(code)) {
+                failed(mNotifyCB, data);
+            } else if (mNotifyCB != null) {
+                mNotifyCB.OnSucceed(new VoidParam());
+            }
+        });
     }
 
     @Override
@@ -129,7 +187,7 @@ public class ToyGameSdk extends GameSdkBase {
 
     @Override
     public boolean hasLogout() {
-        return false;
+        return true;
     }
 
     @Override
@@ -206,6 +264,12 @@ public class ToyGameSdk extends GameSdkBase {
     @Override
     public Map<String, String> getAdditionalInfo() {
         return new HashMap<String, String>();
+    }
+
+    private static void failed(SdkCallback<?> callback, String reason) {
+        if (callback != null) {
+            callback.OnFailed(reason);
+        }
     }
 
     private static void notReady(SdkCallback<?> callback) {

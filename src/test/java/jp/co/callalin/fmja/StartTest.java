@@ -11,8 +11,6 @@ import android.widget.VideoView;
 
 import com.ea.SplashScreen.FixedClippedVideoView;
 import com.ea.SplashScreen.Video;
-import com.ea.games.gamesdk.AccountInfo;
-import com.ea.games.gamesdk.ToyGameSdk;
 import com.ea.nimble.ApplicationEnvironment;
 import com.ea.nimble.INimbleGameSdk;
 import com.ea.nimble.INimblePushSdk;
@@ -27,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -60,23 +56,5 @@ public class StartTest {
         assertTrue(ApplicationEnvironment.isMainApplicationActive());
         assertSame(game, ApplicationEnvironment.getCurrentActivity());
         assertEquals("boot_video", game.getResources().getResourceEntryName(2131755011));
-
-        // account calls answer through the registered callback while the platform bridge is not in the app
-        final List<INimbleGameSdk.Result> logins = new ArrayList<>();
-        NimbleGameSdk.getInstance().registerAccountCallback(new INimbleGameSdk.IAccountCallback() {
-            public void handleAuth(INimbleGameSdk.Result result) {
-            }
-
-            public void handleLogin(INimbleGameSdk.Result result, AccountInfo account) {
-                logins.add(result);
-            }
-
-            public void handleLogout(INimbleGameSdk.Result result) {
-            }
-        });
-        NimbleGameSdk.getInstance().login(0);
-        assertEquals(INimbleGameSdk.Result.Code.ERROR, logins.get(0).getCode());
-        assertEquals(ToyGameSdk.NOT_READY, logins.get(0).getReason());
-        NimbleGameSdk.getInstance().registerAccountCallback(null);
     }
 }

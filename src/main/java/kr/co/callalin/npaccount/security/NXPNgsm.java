@@ -77,7 +77,7 @@ public class NXPNgsm implements NPNexonGameSecurity {
     }
 
     @Override
-    public void getNgsToken(Context context, NXPGetNgsmTokenListener listener) {
+    public void getNgsmToken(Context context, NXPGetNgsmTokenListener listener) {
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(context);
         NXPGetNgsmTokenResult result = new NXPGetNgsmTokenResult();
         String ngsmToken = "";

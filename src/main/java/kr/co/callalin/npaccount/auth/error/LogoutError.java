@@ -1,6 +1,6 @@
 package kr.co.callalin.npaccount.auth.error;
 
-import com.callalin.core.locale.NXPStringResourceReader;
+import com.callalin.core_ktx.localization.NXPStringResourceReader;
 import com.callalin.npaccount.R;
 
 public enum LogoutError {

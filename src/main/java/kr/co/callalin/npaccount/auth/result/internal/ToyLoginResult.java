@@ -9,7 +9,9 @@ import java.util.List;
 
 /**
  * A sign-in's answer: the member (guid, its npToken as token, login type, npaCode) and the terms
- * with the member's agreement; after an account migration, the member signed in before (prev*).
+ * with the member's agreement; after an account migration, the member signed in before (prev*). A
+ * sign-in held back (the member signed in elsewhere, or leaving the service) carries the ticket
+ * that finishes it.
  */
 public class ToyLoginResult extends NXToyResult {
     public ResultSet result = new ResultSet();
@@ -31,5 +33,6 @@ public class ToyLoginResult extends NXToyResult {
         public String prevMemberId;
         public int prevMemberType;
         public List<NXToyTerm> terms;
+        public String ticket;
     }
 }

@@ -1,0 +1,482 @@
+package kr.co.callalin.npaccount;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.request.NXToyRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXActivityUtil;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXNetworkUtil;
+import com.callalin.core_ktx.core.android.NXPActivityResultManager;
+import com.callalin.core_ktx.core.android.NXPApplicationManager;
+import com.callalin.core_ktx.core.utils.NXPAdsUtil;
+import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController;
+import com.callalin.core_ktx.localization.NXPLocale;
+import com.callalin.core_ktx.localization.NXPLocaleManager;
+import com.callalin.npaccount.R;
+import com.callalin.platform.NXPFinalizer;
+import com.google.gson.JsonElement;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
+import kr.co.callalin.mdev.android.push.local.NPNotificationData;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.request.NXToyEnterToyRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyRecoverUserRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyResolveAlreadyLoginedUserRequest;
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
+import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
+import kr.co.callalin.npaccount.auth.result.NXToyAdIdResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCountryResult;
+import kr.co.callalin.npaccount.auth.result.NXToyEnterToyResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
+import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult;
+import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
+import kr.co.callalin.npaccount.security.NXPNgsm;
+import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
+import kr.co.callalin.npaccount.setting.NPOptionManager;
+import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.listener.NPListener;
+
+/**
+ * The platform SDK's facade for the game: entering the service, signing in and out, the signed-in
+ * member's facts (user info, advertising id, country, common fields, anti-cheat token), and the
+ * options and locale. Sign-in fills the session (NXToySessionManager), which tells its observers.
+ * Every result reaches the listener given, on the main thread; errorCode 0 is success. The members
+ * of the SDK's other features answer with FEATURE_NOT_SUPPORTED until their issue fills them.
+ */
+public final class NPAccount {
+    public static final int LoginTypeGuest = NXToyLoginType.LoginTypeGuest.getValue();
+    public static final int LoginTypeGoogle = NXToyLoginType.LoginTypeGoogle.getValue();
+    public static final int LoginTypeFaceBook = NXToyLoginType.LoginTypeFaceBook.getValue();
+    public static final int LoginTypeNaver = NXToyLoginType.LoginTypeNaver.getValue();
+    public static final int LoginTypeApple = NXToyLoginType.LoginTypeApple.getValue();
+
+    private static NPAccount instance;
+    private static final NXPFinalizer finalizer = () -> instance = null;
+
+    private Activity activity;
+    private NPNexonGameSecurity gameSecurity;
+    /** The ticket of the last sign-in that the server held back (resolve or recover finishes it). */
+    private String pendingTicket;
+
+    private NPAccount() {
+    }
+
+    /** The facade, made on the first call; the activity (when not null) is the one its screens use. */
+    public static synchronized NPAccount getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new NPAccount();
+        }
+        if (activity != null) {
+            instance.activity = activity;
+        }
+        return instance;
+    }
+
+    /** The facade, or null before getInstance(Activity) made it. */
+    public static NPAccount getInstance() {
+        return instance;
+    }
+
+    /**
+     * Enters the service: its common fields are kept (getCommonField) and the session's member, if
+     * any, is checked by the server. Without a signed-in member the answer is TOYSERVER_AUTH_NOT_VALID
+     * (isAuthCrashError): sign in then.
+     */
+    public void enterToy(Activity activity, NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyEnterToyRequest(), result -> {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                NXToyEnterToyResult enter = (NXToyEnterToyResult) result;
+                NXPCommonPreferenceController.INSTANCE.setCacheEnterToyResultJsonString(enter.result.toString());
+                if (enter.result.has("useMemberships")) {
+                    NXPCommonPreferenceController.INSTANCE.setUseMemberships(enter.result.get("useMemberships").toString());
+                }
+                NXToySession session = NXToySessionManager.getInstance().getValidSession();
+                if (session == null) {
+                    result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), getString(R.string.npres_get_userinfo_fail));
+                } else {
+                    runGameSecurity(session);
+                }
+            }
+            listener.onResult(result);
+        });
+    }
+
+    /** The errors after which the member has to sign in. */
+    public boolean isAuthCrashError(int errorCode) {
+        return errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
+    }
+
+    /** Sign-in on the login screen. */
+    public void login(Activity activity, NPListener listener) {
+        // the login screen (NXPLoginSelectDialogWrapper) joins here with issue 9's item 2
+        listener.onResult(notSupported(NXToyLoginResult.class));
+    }
+
+    /**
+     * Sign-in without a screen: the device's guest account (LoginTypeGuest). An answer
+     * USING_NPSN_USER_NEED_RESOLVE or WITHDRAWAL_PROCESSING_BY_THE_USER is finished by
+     * resolveAlreadyLoginedUser or recoverUser.
+     */
+    public void login(Activity activity, int loginType, NPListener listener) {
+        if (loginType != LoginTypeGuest) {
+            // the sign-in of the other providers comes with the login screen (issue 9's item 2)
+            listener.onResult(notSupported(NXToyLoginResult.class));
+            return;
+        }
+        NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
+        signIn(new NXToySignInRequest(NXToySessionManager.getInstance().getAuthRequestCredential(), "", new char[0],
+                preference.getUUID(), preference.getUUID2(), loginType, new NXToySignInRequestOptionalBody("")),
+                NXToyRequestTag.LoginWithGuest.getValue(), listener);
+    }
+
+    /** Finishes the sign-in held back because the member is signed in elsewhere: that sign-in ends. */
+    public void resolveAlreadyLoginedUser(Activity activity, NPListener listener) {
+        if (pendingTicket == null) {
+            listener.onResult(nothingPending());
+            return;
+        }
+        signIn(new NXToyResolveAlreadyLoginedUserRequest(pendingTicket), NXToyRequestTag.Login.getValue(), listener);
+    }
+
+    /** Finishes the sign-in held back because the member asked to leave: the withdrawal is called off. */
+    public void recoverUser(Activity activity, NPListener listener) {
+        if (pendingTicket == null) {
+            listener.onResult(nothingPending());
+            return;
+        }
+        signIn(new NXToyRecoverUserRequest(pendingTicket), NXToyRequestTag.Login.getValue(), listener);
+    }
+
+    /** Signs the member out of the service; the session is cleared once the server took it. */
+    public void logout(NPListener listener) {
+        // a PlayNow guest's local credential (issue 12) is not sent
+        NXToyRequestPostman.getInstance().postRequest(new NXToyLogoutSVCRequest((String) null), result -> {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                NXToySessionManager.getInstance().setSession(null);
+            }
+            listener.onResult(result);
+        });
+    }
+
+    /** The signed-in member as the server knows it (NXToyUserInfoResult). */
+    public void getUserInfo(NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetUserInfoRequest(null, null), result -> {
+            NXToyUserInfoResult userInfo = copyError(result, new NXToyUserInfoResult());
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                ToyUserInfoResult.ResultSet member = ((ToyUserInfoResult) result).result;
+                userInfo.result.npToken = member.npToken;
+                userInfo.result.npaCode = member.npaCode;
+                userInfo.result.npsnString = member.npsn;
+                userInfo.result.npsnUserInfo.memType = member.memType;
+            }
+            listener.onResult(userInfo);
+        });
+    }
+
+    /** The device's advertising id (NXToyAdIdResult), kept for the requests that send it. */
+    public void getAdvertisingId(NPListener listener) {
+        Context context = NXPApplicationManager.INSTANCE.getApplicationContext();
+        // the advertising id client blocks, so it may not run on the main thread
+        new Thread(() -> NXPAdsUtil.INSTANCE.getAdvertisingIdAfterCaching(context, (error, adId, limited) -> {
+            NXToyAdIdResult result = new NXToyAdIdResult();
+            result.errorCode = error.getErrorCode();
+            result.errorText = error.getErrorText();
+            result.errorDetail = error.getErrorDetail();
+            result.result.adId = adId;
+            NXActivityUtil.getMainHandler().post(() -> listener.onResult(result));
+            return Unit.INSTANCE;
+        })).start();
+    }
+
+    /** The country the device is in (NXToyCountryResult). */
+    public void loadLocatedCountry(NPListener listener) {
+        // the country that the server locates (NUILocaleManager.loadLocatedCountry) replaces the one
+        // the SDK holds (stored, else the device's) once the platform foundations' NXPService is in
+        NXToyCountryResult result = new NXToyCountryResult();
+        result.result.country = NXPLocaleManager.getInstance(NXPApplicationManager.INSTANCE.getApplicationContext()).getCountry().getCountryCode();
+        listener.onResult(result);
+    }
+
+    /** The signed-in member's anti-cheat token; NGSM_FEATURE_NOT_SUPPORTED when the anti-cheat does not run. */
+    public void getNgsmToken(NXPGetNgsmTokenListener listener) {
+        if (gameSecurity == null) {
+            NXPGetNgsmTokenResult result = new NXPGetNgsmTokenResult();
+            result.errorCode = NXToyErrorCode.NGSM_FEATURE_NOT_SUPPORTED.getCode();
+            result.errorDetail = getString(R.string.ngsm_feature_not_supported);
+            listener.onResult(result);
+            return;
+        }
+        gameSecurity.getNgsmToken(NXPApplicationManager.INSTANCE.getApplicationContext(), listener);
+    }
+
+    /** A common field of the service, as entering it answered; null for one it does not have. */
+    public String getCommonField(String key) {
+        JsonElement field = NXJsonUtil.fromJsonString(NXPCommonPreferenceController.INSTANCE.getCacheEnterToyResultJsonString()).get(key);
+        if (field == null || field.isJsonNull()) {
+            return null;
+        }
+        return field.isJsonPrimitive() ? field.getAsString() : field.toString();
+    }
+
+    /** The game's options; with ngsm enabled the anti-cheat starts for the game. */
+    public void setOptions(NPOptions options) {
+        NPOptionManager.getInstance().setOptions(options);
+        if (options.isNgsmEnabled() && gameSecurity == null && activity != null) {
+            startGameSecurity();
+        }
+    }
+
+    public void setLocale(NXPLocale.LOCALE locale) {
+        NXPLocaleManager.getInstance(NXPApplicationManager.INSTANCE.getApplicationContext()).setLocale(locale);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (data != null) {
+            NXPActivityResultManager.INSTANCE.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onNewIntent(Intent intent) {
+        // a launch from a platform push is told to the push service by issue 14
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        // the permission requests (requestPermissions) hear their answers with issue 12
+    }
+
+    public void gcmInit(Activity activity, String senderId) {
+        // the push registration with the sender id is issue 14's
+        ToyLog.d("gcmInit. senderId:" + senderId);
+    }
+
+    public void getPushPolicy(NPListener listener) {
+        // issue 14: platform push
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void billingDispose() {
+        // issue 11: billing
+    }
+
+    public void billingRequestProducts(List<String> productIds, NPListener listener) {
+        // issue 11: billing
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, NPListener listener) {
+        // issue 11: billing
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void billingRestore(NXPRestoreInfo restoreInfo, boolean showLoading, Activity activity, NPListener listener) {
+        // issue 11: billing
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, String price, NPListener listener) {
+        // issue 10: funds settlement
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void showWeb(Activity activity, NXPWebInfo webInfo, NPCloseListener listener) {
+        // issue 12: web screens
+        listener.onClose(notSupported(NXToyCloseResult.class));
+    }
+
+    public void showPlate(Activity activity, int group, Map<String, Object> params) {
+        // issue 12: plate menu
+    }
+
+    public void showBanner(Activity activity, int group, NPBannerListener listener) {
+        // issue 12: banners
+        listener.onFailed(notSupported(NXToyResult.class));
+    }
+
+    public void showEndingBanner(Activity activity, NPEndingBannerListener listener) {
+        // issue 12: banners
+        listener.onFailed(notSupported(NXToyResult.class));
+    }
+
+    public void getPromotion(Activity activity, String placementId, NPListener listener) {
+        // issue 12: promotion
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void showPromotion(Activity activity, String placementId, NPListener listener) {
+        // issue 12: promotion
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void showToday(Activity activity, int type) {
+        // issue 12: banners
+    }
+
+    public void showCommunity(Activity activity, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener failedListener) {
+        // issue 12: community
+        failedListener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        // issue 12: account menu
+        listener.onResult(notSupported(NXToyLoginResult.class));
+    }
+
+    public void unregisterNexonMembership(Activity activity, NPListener listener) {
+        // issue 12: account
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void unregisterService(NPListener listener) {
+        // issue 12: account
+        listener.onResult(notSupported(NXToyResult.class));
+    }
+
+    public void requestPermissions(Activity activity, NXPRequestPermissionInfo info, int requestCode, NPRuntimePermissionListener listener) {
+        // issue 12: permissions; nothing is asked, so nothing is granted
+        listener.onResult(requestCode, new String[0], new int[0]);
+    }
+
+    public void requestStoreReview(Activity activity) {
+        // issue 12: store review
+    }
+
+    public void dispatchLocalPush(Activity activity, NPNotificationData data) {
+        // issue 12: local push
+    }
+
+    public void cancelAllLocalPush(Activity activity) {
+        // issue 12: local push
+    }
+
+    public void cancelLocalPush(Activity activity, int[] notificationIds) {
+        // issue 12: local push
+    }
+
+    public void trackingEvent(String eventName, Map<String, Object> params) {
+        // issue 13: tracking
+    }
+
+    public void sendFunnel(String funnelName) {
+        // issue 13: tracking
+    }
+
+    public void subscribeLivestreamSdkTarget(String target) {
+        // issue 15: the user-test SDK's livestream events
+    }
+
+    public void registerLivestreamSdkTargetEvent(String target, Function1<NPLivestreamEventResult, Unit> listener) {
+        // issue 15: the user-test SDK's livestream events
+    }
+
+    /**
+     * A sign-in request: a signed-in member becomes the session and the anti-cheat watches it; a
+     * sign-in held back leaves its ticket for resolveAlreadyLoginedUser or recoverUser.
+     */
+    private void signIn(NXToyRequest request, int requestTag, NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(request, result -> {
+            ToyLoginResult.ResultSet member = ((ToyLoginResult) result).result;
+            pendingTicket = member != null ? member.ticket : null;
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                NXToySession session = new NXToySession();
+                session.setUserId(member.guid);
+                session.setNptoken(member.token);
+                session.setType(member.memType);
+                session.setNpaCode(member.npaCode);
+                // the terms agreed at sign-in are issue 10's
+                NXToySessionManager.getInstance().setSession(session);
+                runGameSecurity(session);
+            }
+            NXToyLoginResult login = copyError(result, new NXToyLoginResult());
+            login.requestTag = requestTag;
+            listener.onResult(login);
+        });
+    }
+
+    private void startGameSecurity() {
+        int gameId;
+        try {
+            gameId = Integer.parseInt(NXPApplicationConfigManager.getInstance().getGameId());
+        } catch (NumberFormatException e) {
+            gameId = 0;
+        }
+        try {
+            NPNexonGameSecurity security = new NXPNgsm();
+            security.initialize(activity, gameId, (success, code, message) -> {
+                if (success) {
+                    gameSecurity = security;
+                    NXToySession session = NXToySessionManager.getInstance().getValidSession();
+                    if (session != null) {
+                        runGameSecurity(session);
+                    }
+                }
+                return Unit.INSTANCE;
+            });
+        } catch (ClassNotFoundException e) {
+            ToyLog.d("The anti-cheat library is not in the app: " + e.getMessage());
+        }
+    }
+
+    private void runGameSecurity(NXToySession session) {
+        if (gameSecurity != null) {
+            gameSecurity.run(session.getNpaCode(), session.getUserId(), (success, code, message) -> {
+                ToyLog.d("ngsm run. success:" + success + ", code:" + code + ", message:" + message);
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    private <T extends NXToyResult> T notSupported(Class<T> resultClass) {
+        return resultClass.cast(NXNetworkUtil.makeErrorResult(NXToyErrorCode.FEATURE_NOT_SUPPORTED.getCode(),
+                getString(R.string.npres_not_supported), "", resultClass));
+    }
+
+    private NXToyLoginResult nothingPending() {
+        int code = NXToyErrorCode.INVALID_ARGS.getCode();
+        return copyError(new NXToyResult(code, NXNetworkUtil.getErrorText(NXToyCommonPreferenceController.getInstance().getLocale(), code),
+                "No sign-in is waiting to be finished."), new NXToyLoginResult());
+    }
+
+    private static <T extends NXToyResult> T copyError(NXToyResult from, T to) {
+        to.errorCode = from.errorCode;
+        to.errorText = from.errorText;
+        to.errorDetail = from.errorDetail;
+        to.requestTag = from.requestTag;
+        return to;
+    }
+
+    private static String getString(int resourceId) {
+        return NXToyLocaleManager.getInstance(NXPApplicationManager.INSTANCE.getApplicationContext()).getString(resourceId);
+    }
+}
