@@ -3,7 +3,6 @@ package com.ea.nimble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -161,6 +160,21 @@ public class NimbleNexonToyImplTest extends GameTest {
             NimbleGameSdk.getInstance().registerAccountCallback(null);
             NimbleGameSdk.getInstance().registerNotifyCallback(null);
         }
+    }
+
+    /** A session the server accepts needs no new sign-in; one it no longer accepts is signed out first. */
+    @Test
+    public void enteringChecksTheStoredSession() throws Exception {
+        assertEquals("0", login(0)[2]);
+        PlatformServer.Member member = onlyMember();
+        assertEquals("0", login(0)[2]);
+        assertEquals(1, server.received("/sdk/signIn.nx").size());
+
+        String stale = member.getNpToken();
+        member.setNpToken(null); // signed out on the server's side
+        assertEquals("0", login(0)[2]);
+        assertEquals(2, server.received("/sdk/signIn.nx").size());
+        assertNotEquals(stale, NXToySessionManager.getInstance().getValidSession().getNptoken());
     }
 
     /** A member signed in elsewhere is resolved; a member leaving the service is recovered. */
