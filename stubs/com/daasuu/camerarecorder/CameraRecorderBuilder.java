@@ -1,6 +1,6 @@
 /*
  * Stand-in for the camera-recorder library's builder (com.daasuu.camerarecorder, not served); see
- * CameraRecorder. The sizes and lens are taken and not used, as there is no camera here.
+ * CameraRecorder. The preview view is taken and not drawn on.
  */
 package com.daasuu.camerarecorder;
 
@@ -9,19 +9,29 @@ import android.opengl.GLSurfaceView;
 
 public class CameraRecorderBuilder {
     private CameraRecordListener listener;
+    private LensFacing lensFacing = LensFacing.FRONT;
+    private int cameraWidth = 1280;
+    private int cameraHeight = 720;
+    private int videoWidth = 720;
+    private int videoHeight = 1280;
 
     public CameraRecorderBuilder(Activity activity, GLSurfaceView glSurfaceView) {
     }
 
     public CameraRecorderBuilder videoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
         return this;
     }
 
     public CameraRecorderBuilder cameraSize(int width, int height) {
+        cameraWidth = width;
+        cameraHeight = height;
         return this;
     }
 
     public CameraRecorderBuilder lensFacing(LensFacing lensFacing) {
+        this.lensFacing = lensFacing;
         return this;
     }
 
@@ -31,6 +41,6 @@ public class CameraRecorderBuilder {
     }
 
     public CameraRecorder build() {
-        return new CameraRecorder(listener);
+        return new CameraRecorder(listener, lensFacing, cameraWidth, cameraHeight, videoWidth, videoHeight);
     }
 }

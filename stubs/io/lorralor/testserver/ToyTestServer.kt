@@ -26,6 +26,9 @@ import kotlinx.serialization.json.jsonPrimitive
  * "janusRooms": {"<commandID>": KmmJanusRoomInfo}, "events": {"<eventName>": KmmSurveyPack}}.
  * The app-test routes (log, event, bookmark, ping) answer {"result": ...}.
  * Uploads go to a PUT sink on this server, which answers with the MD5 of the bytes as ETag.
+ * Survey answers' files come in parts (api/getUploadUrls hands out one URL a part); making the
+ * answer's object (makeUserUploadS3Image, makeRecordingS3Object) joins the parts, whose ETags must
+ * match, into the file under its key, and records the object (made).
  * Errors are 4xx with {"error":"..."}.
  */
 class ToyTestServer(data: String = "{}") : AutoCloseable {
@@ -36,8 +39,11 @@ class ToyTestServer(data: String = "{}") : AutoCloseable {
     /** Every request, in arrival order. */
     val received: MutableList<Received> = CopyOnWriteArrayList()
 
-    /** The bytes PUT to each upload key. */
+    /** The bytes PUT to each upload key, and each survey answer's joined file. */
     val uploads: MutableMap<String, ByteArray> = ConcurrentHashMap()
+
+    /** The answer objects made from uploads, in order: the request's fields, objectId and key. */
+    val made: MutableList<JsonObject> = CopyOnWriteArrayList()
 
     private val data = Json.parseToJsonElement(data).jsonObject
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -63,8 +69,7 @@ class ToyTestServer(data: String = "{}") : AutoCloseable {
 
         if (exchange.requestMethod == "PUT" && path.startsWith("/upload/")) {
             uploads[path.removePrefix("/upload/")] = body
-            val md5 = MessageDigest.getInstance("MD5").digest(body).joinToString("") { "%02x".format(it) }
-            exchange.responseHeaders.add("ETag", "\"$md5\"")
+            exchange.responseHeaders.add("ETag", "\"${md5(body)}\"")
             exchange.sendResponseHeaders(200, -1)
             return
         }
@@ -76,6 +81,18 @@ class ToyTestServer(data: String = "{}") : AutoCloseable {
                     val key = "${request.text("commandID")}/${name.jsonPrimitive.content}"
                     JsonObject(mapOf("url" to JsonPrimitive("$url/upload/$key"), "uploadId" to JsonPrimitive(UUID.randomUUID().toString()), "key" to JsonPrimitive(key)))
                 })
+            "/api/getUploadUrls", "/api/apptest/getUploadUrls" -> JsonObject(mapOf("result" to JsonArray(
+                request["filesInfo"]?.jsonArray.orEmpty().map { it.jsonObject }.map { file ->
+                    val key = "${request.text("type")}/${UUID.randomUUID()}/${file.text("fileName")?.substringAfterLast('/')}"
+                    val parts = (1..(file.text("partCounts")?.toInt() ?: 0)).map { JsonPrimitive("$url/upload/$key.part$it") }
+                    JsonObject(mapOf("uploadId" to JsonPrimitive(UUID.randomUUID().toString()), "key" to JsonPrimitive(key), "urls" to JsonArray(parts)))
+                })))
+            "/makeUserUploadS3Image", "/makeRecordingS3Object" -> joinParts(request["s3Info"] as? JsonObject)?.let { key ->
+                val answer = JsonObject(request - "s3Info" + mapOf("objectId" to JsonPrimitive("upload-${made.size + 1}"), "key" to JsonPrimitive(key)))
+                made += answer
+                // the TOY SDK reads the image's object as it is, the recording's under "result"
+                if (path == "/makeRecordingS3Object") JsonObject(mapOf("result" to answer)) else answer
+            }
             "/screenCapture/complete", "/alwaysOnRecording/complete", "/skippedJob" -> JsonObject(emptyMap())
             "/ping", "/log", "/bookmark" -> JsonObject(mapOf("result" to JsonObject(emptyMap())))
             "/event" -> request.text("eventName")?.let { name ->
@@ -95,6 +112,18 @@ class ToyTestServer(data: String = "{}") : AutoCloseable {
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
+
+    /** Joins the parts of an upload (s3Info: key, parts with ETag and PartNumber) into its key; null when one is missing or differs. */
+    private fun joinParts(s3Info: JsonObject?): String? {
+        val key = s3Info?.text("key") ?: return null
+        val parts = s3Info["parts"]?.jsonArray.orEmpty().map { it.jsonObject }.sortedBy { it.text("PartNumber")?.toInt() }
+        val bytes = parts.map { part -> uploads["$key.part${part.text("PartNumber")}"]?.takeIf { "\"${md5(it)}\"" == part.text("ETag") } ?: return null }
+        uploads[key] = bytes.fold(ByteArray(0)) { all, part -> all + part }
+        parts.forEach { uploads.remove("$key.part${it.text("PartNumber")}") }
+        return key
+    }
+
+    private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
 
     private fun JsonObject.text(key: String): String? = (get(key) as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
 

@@ -10,7 +10,8 @@ import java.io.FileNotFoundException
 import java.io.IOException
 
 /**
- * Streams raw 16-bit mono PCM from filePath into an AudioTrack on a background thread.
+ * Streams raw 16-bit mono PCM from filePath into an AudioTrack on a background thread; at the end
+ * of the file mCallback is called on that thread.
  */
 class VoicePlayer(private val filePath: String, private val mCallback: (Unit) -> Unit) {
     companion object {
@@ -100,21 +101,24 @@ class VoicePlayer(private val filePath: String, private val mCallback: (Unit) ->
             val voiceFile = File(filePath)
             try {
                 val inputStream = FileInputStream(voiceFile)
-                // Exits only on interrupt or an exception. At end of file, read returns -1 and
-                // nothing is written.
-                while (true) {
+                // Ends on interrupt (stop), without the callback, or at end of file, where read
+                // returns -1 and the callback is called.
+                var size = 0
+                while (size >= 0) {
                     synchronized(mLock) {
                         if (Thread.currentThread().isInterrupted) {
                             inputStream.close()
                             return
                         }
                         // Supply voice to the AudioTrack.
-                        val size = inputStream.read(mBuffer)
+                        size = inputStream.read(mBuffer)
                         if (size > 0) {
                             mAudioTrack!!.write(mBuffer!!, 0, size)
                         }
                     }
                 }
+                inputStream.close()
+                mCallback(Unit)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: IOException) {

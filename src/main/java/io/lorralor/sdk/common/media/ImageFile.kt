@@ -32,6 +32,13 @@ internal class ImageFile(
                     getAttribute(ExifInterface.TAG_MODEL)?.let { model ->
                         map.put("model", model)
                     }
+                    // makeSize reads these
+                    getAttribute(ExifInterface.TAG_IMAGE_WIDTH)?.let { width ->
+                        map.put("width", width)
+                    }
+                    getAttribute(ExifInterface.TAG_IMAGE_LENGTH)?.let { height ->
+                        map.put("height", height)
+                    }
                     // The date is only added when the attribute reads as a number above 0.
                     getAttributeDouble(ExifInterface.TAG_DATETIME, 0.0).takeIf { it > 0 }?.let { date ->
                         map.put("date", date.toString())

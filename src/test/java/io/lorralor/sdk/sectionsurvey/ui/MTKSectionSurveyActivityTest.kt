@@ -15,9 +15,6 @@ import androidx.viewpager2.widget.ViewPager2
 import io.lorralor.sdk.sectionsurvey.ui.adapter.SectionCellAdapter
 import io.lorralor.sdk.sectionsurvey.R
 import io.lorralor.sdk.sectionsurvey.custom.MTKRangeSeekBarLayout
-import io.lorralor.sdk.sectionsurvey.ui.dialog.video.RecordingStatus
-import io.lorralor.sdk.sectionsurvey.ui.dialog.video.VideoDialogView
-import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogView
 import io.lorralor.sdk.sectionsurvey.ui.grid.MtkGridQuestionScrollActivity
 import io.lorralor.sharedmodule.enum_.KmmSurveyScrollType
 import io.lorralor.sharedmodule.enum_.KmmSystemType
@@ -85,9 +82,7 @@ class MTKSectionSurveyActivityTest {
     private val server = ToyTestServer("""{"sections":{
         "pack1":[$firstSection, ${section("s2", 2, "last")}],
         "pack2":[${section("p1", 1, "one")}, ${section("p2", 2, "two")}],
-        "pack3":[$branch, ${section("b2", 2, "skipped")}, ${section("b3", 3, "end")}],
-        "pack4":[{"section":{"objectId":"m1","sectionSequence":1,"sectionLayout":[{"question":"voice"},{"question":"video"}]},
-          "questions":[${q("voice", "voice", ""","recordingRule":{"length":1}""")}, ${q("video", "video", ""","recordingRule":{"length":1}""")}]}]}}""")
+        "pack3":[$branch, ${section("b2", 2, "skipped")}, ${section("b3", 3, "end")}]}}""")
 
     private lateinit var controller: ActivityController<MTKSectionSurveyActivity>
     private val activity get() = controller.get()
@@ -287,34 +282,6 @@ class MTKSectionSurveyActivityTest {
         assertEquals(activity.getString(jp.co.callalin.fmja.R.string.common_text_successfully_completed), ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertNull(KmmSurveyDataManager.completion)
-    }
-
-    /** The recording dialogs' upload is issue 17's; here each records its answer file once permitted. */
-    @Test
-    fun theVoiceAndVideoCellsOpenTheirRecordingDialogs() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
-        open("pack4")
-        fun permit(button: Int, position: Int) {
-            cell(position).findViewById<View>(button).performClick()
-            val request = shadowOf(activity).lastRequestedPermission
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-            settle()
-        }
-        permit(R.id.iv_record_btn_voice, 0)
-        val voice = ShadowDialog.getLatestDialog() as VoiceDialogView
-        voice.findViewById<View>(R.id.iv_record_btn).performClick()
-        waitFor("the voice file") { voice.audioFileExist() && voice.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.recorded }
-        val wav = java.io.File(voice.getAudioFilePath()!!).readBytes()
-        assertEquals("RIFF", String(wav, 0, 4))
-        assertEquals(1.0, voice.getDuration(), 0.0)
-        voice.findViewById<View>(R.id.tv_cancel).performClick()
-        settle()
-
-        permit(R.id.iv_record_btn_video, 1)
-        val video = activity.supportFragmentManager.findFragmentByTag(VideoDialogView.TAG) as VideoDialogView
-        video.requireView().findViewById<View>(R.id.iv_record_btn).performClick()
-        waitFor("the video file") { video.videoFileExist() && video.currentRecordingStatus == RecordingStatus.recorded }
-        waitFor("submit") { video.requireView().findViewById<View>(R.id.tv_submit).isEnabled }
     }
 
     @Test

@@ -227,13 +227,11 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
     fun showConfirmButtonIfNeeded() {
         val questionsList = question?.gridQuestions ?: return
 
-        for (q in questionsList) {
-            val answers = tempAnswers[q.objectId]
-            if (answers.isNullOrEmpty()) {
-                binding?.btnSubmit?.visibility = View.GONE
-            } else {
-                binding?.btnSubmit?.visibility = View.VISIBLE
-            }
+        // Shown once every row has an answer, as the survey's validation asks of a grid.
+        if (questionsList.any { tempAnswers[it.objectId].isNullOrEmpty() }) {
+            binding?.btnSubmit?.visibility = View.GONE
+        } else {
+            binding?.btnSubmit?.visibility = View.VISIBLE
         }
     }
 
@@ -255,7 +253,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
 
         val closeButton = ImageView(this)
         closeButton.setImageResource(R.drawable.mtk_common_ic_baseline_close_24)
-        closeButton.setColorFilter(Util.getImageColorFilter(R.color.mtk_common_base2TextColor))
+        closeButton.setColorFilter(Util.getImageColorFilter(resources.getColor(R.color.mtk_common_base2TextColor)))
         closeButton.scaleType = ImageView.ScaleType.CENTER
         setPadding(closeButton, Util.convertDpToPixel(this, 8f).toInt())
         closeButton.setOnClickListener(object : View.OnClickListener {

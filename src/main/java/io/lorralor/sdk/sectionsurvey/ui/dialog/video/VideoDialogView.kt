@@ -62,6 +62,17 @@ class VideoDialogView(
         return binding.root
     }
 
+    /** The camera is let go while the sheet is hidden and taken again when it shows (the first build is the presenter's). */
+    override fun onResume() {
+        super.onResume()
+        cameraRecorder?.onResume(status != RecordingStatus.recorded)
+    }
+
+    override fun onPause() {
+        cameraRecorder?.onPause()
+        super.onPause()
+    }
+
     override fun onDestroyView() {
         clearRecorder()
         super.onDestroyView()

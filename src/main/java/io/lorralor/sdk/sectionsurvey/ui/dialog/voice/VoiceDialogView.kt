@@ -4,11 +4,10 @@ import android.app.Dialog
 import android.content.Context
 import android.media.AudioFormat
 import android.media.AudioRecord
-import android.media.MediaPlayer
 import android.media.MediaRecorder
-import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
+import io.lorralor.android.service.speech.VoicePlayer
 import io.lorralor.sdk.common.R
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.sectionsurvey.databinding.DialogVoiceBottomSheetBinding
@@ -20,7 +19,8 @@ import java.nio.ByteOrder
 
 /**
  * The voice answer's recording sheet: a 3-2-1 countdown, recording from the microphone up to
- * maxRecordingTimeMils into audioFile (16 kHz mono 16-bit WAV), playback, retake and submit.
+ * maxRecordingTimeMils into audioFile (16 kHz mono 16-bit WAV), playback (VoicePlayer), retake and
+ * submit.
  * VoiceDialogPresenter drives it; a submitted recording becomes the question's answer (its
  * recording objectId) and local recording, and callback gets the objectId, path, transcription and
  * length in seconds. The presenter calls in from its worker threads, so view changes go to the
@@ -42,7 +42,7 @@ class VoiceDialogView(
     @Volatile private var recorder: AudioRecord? = null
     private var recordingThread: Thread? = null
     private var recordedBytes = 0
-    private var player: MediaPlayer? = null
+    private var player: VoicePlayer? = null
 
     init {
         setContentView(binding.root)
@@ -107,16 +107,13 @@ class VoiceDialogView(
     override fun getCurrentQuestionId(): String? = questionId
     override fun getViewContext(): Context = context
 
+    /** Plays the recording (its samples, at 16 kHz) to its end, which ends the playing state. */
     override fun initAndStartAudioPlayer(path: String?) {
-        player = MediaPlayer.create(context, Uri.fromFile(File(path ?: return)))?.apply {
-            setOnCompletionListener { presenter.onStopRecord() }
-            start()
-        }
+        player = VoicePlayer(path ?: return) { presenter.onStopRecord() }.apply { start() }
     }
 
     override fun stopAudioPlayer() {
         player?.stop()
-        player?.release()
         player = null
     }
 
