@@ -24,6 +24,10 @@ import java.util.concurrent.atomic.AtomicLong
  * request. The client reaches it through the stored application config (every server URL points
  * here).
  *
+ * The analytics server (NX log) takes batches of logs at /analytics/logs, {"logs": [...]}: each
+ * log needs a logtype and, when data names "analyticsServiceIds", one of those as its serviceid
+ * (else 403 and nothing of the batch is taken); the logs taken are in analyticsLogs.
+ *
  * Bolt calls (/sdk/<name>.nx) come encrypted with the client's own cipher (NXCrypto), keyed by the
  * npsn header and the call's crypto type; npparams holds the caller's npToken. Their answers are
  * encrypted the same way, {errorCode, errorText, errorDetail, result}; a body that does not decrypt
@@ -31,6 +35,9 @@ import java.util.concurrent.atomic.AtomicLong
  * Sign-in makes a member (a new npsn) for an account it has not seen and issues an npToken; an
  * npToken stays valid until logoutSVC or a newer one, and expireTokens() lets the issued ones
  * expire (createNPToken renews them).
+ *
+ * getCountry locates the device by its network's mcc (data "countryByMcc", {"<mcc>": "<ISO code>"}),
+ * else by the country the device is set to (deviceCountry header).
  *
  * data: {"terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
  * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
@@ -51,6 +58,9 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
 
     /** Every request, in arrival order, its body decrypted. */
     val received: MutableList<Received> = CopyOnWriteArrayList()
+
+    /** The analytics logs taken, in arrival order. */
+    val analyticsLogs: MutableList<JsonObject> = CopyOnWriteArrayList()
 
     /** The members by npsn. */
     val members: MutableMap<Long, Member> = ConcurrentHashMap()
@@ -99,7 +109,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             reply = if (request == null) {
                 error(400, NXToyErrorCode.INVALID_ARGS, "Bad request", "The body does not decrypt with $cryptoType:$npsn.")
             } else {
-                bolt(path, request, members[npsn], npToken)
+                bolt(path, request, members[npsn], npToken, headers)
             }
             if (reply.status == 200) {
                 val encrypted = NXCrypto.encrypt(reply.body.toString().toByteArray(), cryptoType, npsn)
@@ -119,13 +129,16 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     }
 
     /** A Bolt call: a member's call needs its current npToken. */
-    private fun bolt(path: String, request: JsonObject, member: Member?, npToken: String?): Reply {
+    private fun bolt(path: String, request: JsonObject, member: Member?, npToken: String?, headers: Map<String, String>): Reply {
         when (path) {
             "/sdk/signIn.nx", "/sdk/signInWithNexonOTP.nx" -> return signIn(request)
             "/sdk/requestResetPasswordNPAA.nx" -> return findMember(request.text("userID"), null)
                 ?.let { it.passwordResetRequested = true; ok(JsonObject()) } ?: unknownMember()
             "/sdk/reactivateAccount.nx" -> return findMember(request.text("memberId"), request.get("memberType")?.asInt)
                 ?.let { it.reactivated = true; ok(JsonObject()) } ?: unknownMember()
+            "/sdk/getCountry.nx" -> return ok(JsonObject().apply {
+                addProperty("country", data.getAsJsonObject("countryByMcc")?.text(request.get("mcc")?.asString.orEmpty()) ?: headers["devicecountry"].orEmpty())
+            })
             "/sdk/validateSecurityInfoWithNexonOTP.nx" -> {
                 val owner = data.getAsJsonObject("otp")?.text(request.text("completeToken").orEmpty())
                 return if (owner != null && owner == (request.text("memberSN") ?: request.text("platformUserId"))) {
@@ -211,8 +224,20 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                 })
             }
             segments.getOrNull(1) == "carts" -> cart(method, segments, headers, request)
+            path == "/analytics/logs" -> analytics(request)
             else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
         }
+    }
+
+    private fun analytics(request: JsonObject): Reply {
+        val logs = request.getAsJsonArray("logs")?.map { it.asJsonObject } ?: return Reply(400, JsonObject().apply { addProperty("error", "no logs") })
+        val serviceIds = data.getAsJsonArray("analyticsServiceIds")?.map { it.asString }
+        logs.firstOrNull { it.text("logtype").isNullOrEmpty() }?.let { return Reply(400, JsonObject().apply { addProperty("error", "a log without logtype") }) }
+        logs.firstOrNull { serviceIds != null && it.text("serviceid") !in serviceIds }?.let {
+            return Reply(403, JsonObject().apply { addProperty("error", "unknown service ${it.text("serviceid")}") })
+        }
+        analyticsLogs += logs
+        return Reply(200, JsonObject().apply { addProperty("count", logs.size) })
     }
 
     private fun signIn(request: JsonObject): Reply {
@@ -354,6 +379,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             "/sdk/reactivateAccount.nx" to "COMMON",
             "/sdk/requestResetPasswordNPAA.nx" to "COMMON",
             "/sdk/validateSecurityInfoWithNexonOTP.nx" to "COMMON",
+            "/sdk/getCountry.nx" to "COMMON",
             "/sdk/createNPToken.nx" to "NPSN",
             "/sdk/getUserInfo.nx" to "NPSN",
             "/sdk/agreeTerms.nx" to "NPSN",

@@ -39,6 +39,7 @@ interface NXPApplicationConfigInterface {
     val serviceId: String?
     val analyticsServiceID: String
     val analyticsRegionHost: String
+    val analyticsCustomConfig: String
     val nxLogFieldFilterTypeExclude: Array<String>?
     val nxLogFieldFilterTypeHashing: Array<String>?
     val nxLogFieldFilterTypeMasking: Array<String>?

@@ -1,7 +1,10 @@
 package com.callalin.platform.games;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * The game's identifiers as the game last set them (null until it does).
+ * The game's identifiers as the game last set them (null until it does); each change is told to
+ * the observers.
  */
 public final class Games implements GameIdentifiers {
     private static final Games instance = new Games();
@@ -11,6 +14,7 @@ public final class Games implements GameIdentifiers {
     private volatile String worldID;
     private volatile String channelID;
     private volatile String gameServerCode;
+    private final CopyOnWriteArrayList<GameIdentifiersObserver> observers = new CopyOnWriteArrayList<>();
 
     private Games() {
     }
@@ -26,6 +30,7 @@ public final class Games implements GameIdentifiers {
 
     public void setNXCMDServerID(String nxcmdServerID) {
         this.nxcmdServerID = nxcmdServerID;
+        changed();
     }
 
     @Override
@@ -35,6 +40,7 @@ public final class Games implements GameIdentifiers {
 
     public void setCharacterID(String characterID) {
         this.characterID = characterID;
+        changed();
     }
 
     @Override
@@ -44,6 +50,7 @@ public final class Games implements GameIdentifiers {
 
     public void setWorldID(String worldID) {
         this.worldID = worldID;
+        changed();
     }
 
     @Override
@@ -53,6 +60,7 @@ public final class Games implements GameIdentifiers {
 
     public void setChannelID(String channelID) {
         this.channelID = channelID;
+        changed();
     }
 
     @Override
@@ -62,5 +70,19 @@ public final class Games implements GameIdentifiers {
 
     public void setGameServerCode(String gameServerCode) {
         this.gameServerCode = gameServerCode;
+        changed();
+    }
+
+    /**
+     * An observer already added is not added again.
+     */
+    public void addGameIdentifiersChangeObserver(GameIdentifiersObserver observer) {
+        observers.addIfAbsent(observer);
+    }
+
+    private void changed() {
+        for (GameIdentifiersObserver observer : observers) {
+            observer.onChange(this);
+        }
     }
 }

@@ -19,14 +19,15 @@ import com.callalin.core.util.NXWAFErrorObserver
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
-import com.callalin.core_ktx.core.utils.NXPStringUtil
+import com.callalin.core_ktx.core.utils.NXPNXLogDelegate
 import com.callalin.core_ktx.service.NXPService
 import com.callalin.platform.games.GameIdentifiers
 import com.callalin.platform.games.GameIdentifiersObserver
 import com.callalin.platform.games.Games
 import com.callalin.platform.stat.analytics.NPAGameClientInfo
 import com.callalin.platform.stat.analytics.NPAUserInfo
-import com.callalin.platform.stat.analytics.NPAnalytics
+// NPAnalytics is an enum singleton: the calls below go to its one instance.
+import com.callalin.platform.stat.analytics.NPAnalytics.INSTANCE as NPAnalytics
 import com.callalin.platform.stat.analytics.core.NPACallbackManager
 import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFieldFilterType
 import com.callalin.platform.stat.result.NPAnalyticsResult
@@ -42,7 +43,7 @@ import kotlinx.coroutines.launch
  * one at a time in posting order. Each one checks isInitialized when it runs, not when it is
  * posted.
  */
-object NXPNXLog {
+object NXPNXLog : NXPNXLogDelegate {
 
     // LogSender 재시작 시 사용하는 주기
     private const val LOG_SENDER_PERIOD: Long = 1
@@ -87,10 +88,10 @@ object NXPNXLog {
         private fun updateUserInfo(nxToySession: NXToySession?) {
             var needToSendNxCommandInfo = false
             if (nxToySession != null) {
-                if (NXPStringUtil.getOrEmpty(nxToySession.userId) != NXPStringUtil.getOrEmpty(lastToyUserId)) {
+                if (NXStringUtil.getOrEmpty(nxToySession.userId) != NXStringUtil.getOrEmpty(lastToyUserId)) {
                     needToSendNxCommandInfo = true
 
-                    if (NXPStringUtil.isNotEmpty(lastToyUserId)) {
+                    if (NXStringUtil.isNotEmpty(lastToyUserId)) {
                         clearUserInfo()
                     }
                 }
@@ -191,11 +192,11 @@ object NXPNXLog {
             mutableMapOf(
                 KEY_REASON to "",
                 KEY_GAME_ID to NXPApplicationConfigManager.getInstance().serviceId,
-                KEY_GAME_SERVER_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.nxcmdServerID),
-                KEY_GAME_USER_ID to NXPStringUtil.getOrEmpty(guid),
-                KEY_GAME_CHARACTER_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.characterID),
-                KEY_WORLD_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.worldID),
-                KEY_CHANNEL_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.channelID)
+                KEY_GAME_SERVER_ID to NXStringUtil.getOrEmpty(gameIdentifiers.nxcmdServerID),
+                KEY_GAME_USER_ID to NXStringUtil.getOrEmpty(guid),
+                KEY_GAME_CHARACTER_ID to NXStringUtil.getOrEmpty(gameIdentifiers.characterID),
+                KEY_WORLD_ID to NXStringUtil.getOrEmpty(gameIdentifiers.worldID),
+                KEY_CHANNEL_ID to NXStringUtil.getOrEmpty(gameIdentifiers.channelID)
             )
         )
         ToyLog.dd("$KEY_TYPE_TOY_NX_COMMAND_INFO : $logData")
@@ -254,7 +255,7 @@ object NXPNXLog {
         userInfo.npsn = 0L
         userInfo.nexonSn = 0L
 
-        if (NXPStringUtil.isNull(analyticsServiceId) || NXPStringUtil.isNull(toyServiceId)) {
+        if (NXStringUtil.isNull(analyticsServiceId) || NXStringUtil.isNull(toyServiceId)) {
             ToyLog.d(message = "NXLog : context or analyticsServiceId or toyServiceID is null, NXlog init fail.")
             return
         }
@@ -275,7 +276,7 @@ object NXPNXLog {
 
         val nxLogRegionDomain = applicationConfigManager.analyticsRegionHost
         // An empty host or "NotUsed" leaves regionDomain at its default.
-        if (NXPStringUtil.isNotEmpty(nxLogRegionDomain)) {
+        if (NXStringUtil.isNotEmpty(nxLogRegionDomain)) {
             if (nxLogRegionDomain != "NotUsed") {
                 gameInfo.regionDomain = nxLogRegionDomain
             }
@@ -283,7 +284,7 @@ object NXPNXLog {
 
         // Custom config (json data 를 통해 config를 변경)
         val nxLogCustomConfig = applicationConfigManager.analyticsCustomConfig
-        if (NXPStringUtil.isNotEmpty(nxLogCustomConfig)) {
+        if (NXStringUtil.isNotEmpty(nxLogCustomConfig)) {
             // Malformed JSON gives a null customConfig instead of failing initialization.
             gameInfo.customConfig = convertDataToMap(nxLogCustomConfig)
         }
@@ -376,7 +377,7 @@ object NXPNXLog {
 
                 ToyLog.dd("NXLog.sendNXLog")
 
-                NPAnalytics.enqueueNxLog(type, logData) { nxAnalyticsResult ->
+                NPAnalytics.enqueueNxLog(logData, type) { nxAnalyticsResult ->
                     dispatchResult(nxAnalyticsResult!!, listener)
                 }
             })
@@ -400,7 +401,7 @@ object NXPNXLog {
 
                 ToyLog.dd("NXLog enqueueLog.")
 
-                NPAnalytics.enqueueLog(type, logData) { nxAnalyticsResult ->
+                NPAnalytics.enqueueLog(logData, type) { nxAnalyticsResult ->
                     dispatchResult(nxAnalyticsResult!!, listener)
                 }
             })
@@ -518,7 +519,7 @@ object NXPNXLog {
                 NXToySessionManager.getInstance().session
 
             // With no user id, guid is "0" and npsn becomes 0.
-            val guid = if (NXPStringUtil.isNullOrEmpty(session.userId)) {
+            val guid = if (NXStringUtil.isNullOrEmpty(session.userId)) {
                 "0"
             } else {
                 session.userId

@@ -15,6 +15,7 @@ import com.callalin.core_ktx.core.utils.canSnsConnectWithGuest
 import com.callalin.core_ktx.core.utils.getAmazonApiKey
 import com.callalin.core_ktx.core.utils.getAmazonClientId
 import com.callalin.core_ktx.core.utils.getAmazonGameId
+import com.callalin.core_ktx.core.utils.getAnalyticsCustomConfig
 import com.callalin.core_ktx.core.utils.getAnalyticsRegionHost
 import com.callalin.core_ktx.core.utils.getAnalyticsServiceID
 import com.callalin.core_ktx.core.utils.getGameID
@@ -79,6 +80,10 @@ abstract class NXPApplicationConfig(@Transient val contextInterface: NXPContextI
 
     override val analyticsRegionHost: String get() {
         return meta.getAnalyticsRegionHost()
+    }
+
+    override val analyticsCustomConfig: String get() {
+        return meta.getAnalyticsCustomConfig()
     }
 
     override val nxLogFieldFilterTypeExclude: Array<String>? get() {

@@ -147,6 +147,9 @@ class NXPApplicationConfigManager private constructor() : NXPApplicationConfigIn
     override val analyticsRegionHost: String
         get() = applicationConfigInterface?.analyticsRegionHost ?: ""
 
+    override val analyticsCustomConfig: String
+        get() = applicationConfigInterface?.analyticsCustomConfig ?: ""
+
     /**
      * The three filter arrays have no fallback: they are null both when no delegate is set and
      * when the delegate returns null.

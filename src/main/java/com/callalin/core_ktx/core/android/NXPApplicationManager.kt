@@ -80,7 +80,7 @@ object NXPApplicationManager : NXPContextInterface {
     @Suppress("TooGenericExceptionCaught")
     private fun loadClasses() {
         val classNameList = listOf(
-            "kr.co.callalin.npaccount.stats.NXLog",
+            "com.callalin.platform.stat.NXLog",
             "kr.co.callalin.npaccount.eventkeys.NXPEventKeys",
             NXPActivityLifecycleCallbackManager::class.java.name,
             NXPProcessLifecycleCallbackManager::class.java.name,

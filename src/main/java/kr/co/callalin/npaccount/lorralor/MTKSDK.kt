@@ -17,7 +17,7 @@ import kr.co.callalin.lorralor.LorralorUsage
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.internal.model.NXPLorralorUsage
 import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult
-import kr.co.callalin.npaccount.services.NXPService
+import com.callalin.core_ktx.service.NXPService
 
 internal object MTKSDK {
 

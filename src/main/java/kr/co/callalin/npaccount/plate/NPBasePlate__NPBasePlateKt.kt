@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 
 import kr.co.callalin.npaccount.listener.NPPlateListener
 import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener
-import kr.co.callalin.npaccount.services.NXPService
+import com.callalin.core_ktx.service.NXPService
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager
 
 fun showPlate(

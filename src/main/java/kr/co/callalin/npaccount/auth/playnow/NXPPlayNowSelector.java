@@ -30,7 +30,7 @@ import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.result.NXPSignInWithTicketResponse;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.board.NXBoardManager;
-import kr.co.callalin.npaccount.services.NXPService;
+import com.callalin.core_ktx.service.NXPService;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 import kr.co.callalin.toy.android.ui.util.NXPCookieUtil;

@@ -38,7 +38,7 @@ import kr.co.callalin.npaccount.security.device.internal.TrustedDeviceStatusType
 import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceSettingsResult;
 import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceStatusResult;
 import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
-import kr.co.callalin.npaccount.services.NXPService;
+import com.callalin.core_ktx.service.NXPService;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 
 /**
