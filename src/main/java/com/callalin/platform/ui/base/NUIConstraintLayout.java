@@ -1,0 +1,32 @@
+package com.callalin.platform.ui.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * A view of the platform's UI inflated from its layout: initView finds its children once they are
+ * inflated.
+ */
+public abstract class NUIConstraintLayout extends ConstraintLayout {
+    public NUIConstraintLayout(Context context) {
+        super(context);
+    }
+
+    public NUIConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NUIConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    protected abstract void initView();
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initView();
+    }
+}
