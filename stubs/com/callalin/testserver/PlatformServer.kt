@@ -24,6 +24,10 @@ import java.util.concurrent.atomic.AtomicLong
  * request. The client reaches it through the stored application config (every server URL points
  * here).
  *
+ * The analytics server (NX log) takes batches of logs at /analytics/logs, {"logs": [...]}: each
+ * log needs a logtype and, when data names "analyticsServiceIds", one of those as its serviceid
+ * (else 403 and nothing of the batch is taken); the logs taken are in analyticsLogs.
+ *
  * Bolt calls (/sdk/<name>.nx) come encrypted with the client's own cipher (NXCrypto), keyed by the
  * npsn header and the call's crypto type; npparams holds the caller's npToken. Their answers are
  * encrypted the same way, {errorCode, errorText, errorDetail, result}; a body that does not decrypt
@@ -34,6 +38,9 @@ import java.util.concurrent.atomic.AtomicLong
  * (withdrawing), or who is signed in with another npToken, is held back with a ticket:
  * recoverUser or resolveAlreadyLoginedUser with it finish the sign-in (the other npToken ends).
  * enterToy answers the service's common fields and checks the caller's npToken, if it sends one.
+ *
+ * getCountry locates the device by its network's mcc (data "countryByMcc", {"<mcc>": "<ISO code>"}),
+ * else by the country the device is set to (deviceCountry header).
  *
  * data: {"service": {common fields...}, "terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
  * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
@@ -55,6 +62,9 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
 
     /** Every request, in arrival order, its body decrypted. */
     val received: MutableList<Received> = CopyOnWriteArrayList()
+
+    /** The analytics logs taken, in arrival order. */
+    val analyticsLogs: MutableList<JsonObject> = CopyOnWriteArrayList()
 
     /** The members by npsn. */
     val members: MutableMap<Long, Member> = ConcurrentHashMap()
@@ -104,7 +114,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             reply = if (request == null) {
                 error(400, NXToyErrorCode.INVALID_ARGS, "Bad request", "The body does not decrypt with $cryptoType:$npsn.")
             } else {
-                bolt(path, request, members[npsn], npToken)
+                bolt(path, request, members[npsn], npToken, headers)
             }
             if (reply.status == 200) {
                 val encrypted = NXCrypto.encrypt(reply.body.toString().toByteArray(), cryptoType, npsn)
@@ -124,7 +134,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     }
 
     /** A Bolt call: a member's call needs its current npToken. */
-    private fun bolt(path: String, request: JsonObject, member: Member?, npToken: String?): Reply {
+    private fun bolt(path: String, request: JsonObject, member: Member?, npToken: String?, headers: Map<String, String>): Reply {
         when (path) {
             "/sdk/signIn.nx", "/sdk/signInWithNexonOTP.nx" -> return signIn(request, npToken)
             "/sdk/enterToy.nx" -> if (npToken.isNullOrEmpty()) return ok(service())
@@ -138,6 +148,9 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                 ?.let { it.passwordResetRequested = true; ok(JsonObject()) } ?: unknownMember()
             "/sdk/reactivateAccount.nx" -> return findMember(request.text("memberId"), request.get("memberType")?.asInt)
                 ?.let { it.reactivated = true; ok(JsonObject()) } ?: unknownMember()
+            "/sdk/getCountry.nx" -> return ok(JsonObject().apply {
+                addProperty("country", data.getAsJsonObject("countryByMcc")?.text(request.get("mcc")?.asString.orEmpty()) ?: headers["devicecountry"].orEmpty())
+            })
             "/sdk/validateSecurityInfoWithNexonOTP.nx" -> {
                 val owner = data.getAsJsonObject("otp")?.text(request.text("completeToken").orEmpty())
                 return if (owner != null && owner == (request.text("memberSN") ?: request.text("platformUserId"))) {
@@ -224,8 +237,20 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                 })
             }
             segments.getOrNull(1) == "carts" -> cart(method, segments, headers, request)
+            path == "/analytics/logs" -> analytics(request)
             else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
         }
+    }
+
+    private fun analytics(request: JsonObject): Reply {
+        val logs = request.getAsJsonArray("logs")?.map { it.asJsonObject } ?: return Reply(400, JsonObject().apply { addProperty("error", "no logs") })
+        val serviceIds = data.getAsJsonArray("analyticsServiceIds")?.map { it.asString }
+        logs.firstOrNull { it.text("logtype").isNullOrEmpty() }?.let { return Reply(400, JsonObject().apply { addProperty("error", "a log without logtype") }) }
+        logs.firstOrNull { serviceIds != null && it.text("serviceid") !in serviceIds }?.let {
+            return Reply(403, JsonObject().apply { addProperty("error", "unknown service ${it.text("serviceid")}") })
+        }
+        analyticsLogs += logs
+        return Reply(200, JsonObject().apply { addProperty("count", logs.size) })
     }
 
     private fun signIn(request: JsonObject, npToken: String?): Reply {
@@ -382,6 +407,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             "/sdk/reactivateAccount.nx" to "COMMON",
             "/sdk/requestResetPasswordNPAA.nx" to "COMMON",
             "/sdk/validateSecurityInfoWithNexonOTP.nx" to "COMMON",
+            "/sdk/getCountry.nx" to "COMMON",
             "/sdk/createNPToken.nx" to "NPSN",
             "/sdk/getUserInfo.nx" to "NPSN",
             "/sdk/agreeTerms.nx" to "NPSN",
