@@ -3,6 +3,7 @@ package com.callalin.testserver
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.util.NXCrypto.NXCrypto
+import com.callalin.core_ktx.security.NXPSecurityErrorCode
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -45,6 +46,15 @@ import java.util.concurrent.atomic.AtomicLong
  * data: {"service": {common fields...}, "terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
  * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
  * "otp": {"<completeToken>": "<memberSN or platformUserId>"}}.
+ *
+ * The platform's screens and commands: banners ("banners": {"<group>": [{bannerId, path, meta}]},
+ * "endingBanners": [...]; clicks counted in bannerClicks), promotions ("promotions": {"<placementId>":
+ * {path, meta}}, else PROMOTION_DATA_EMPTY), base plates ("plates": {"<group>": [{type, title, meta}]}),
+ * the pages of which ("path") are answered as URLs of this server; a member leaving the service
+ * (unregisterSVC: withdrawing, signed out) or the membership (a guest has none); this device among
+ * the member's trusted devices ("trustedDevice": {maxDeviceCount, devices: {"<npsn>": [uuid...]}},
+ * else the console is off); entering the service in maintenance ("maintenance": {errorCode, errorText,
+ * errorDetail}).
  */
 class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     class Received(val method: String, val path: String, val query: String?, val headers: Map<String, String>, val body: JsonObject?)
@@ -74,6 +84,9 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     private val tickets: MutableMap<String, Long> = ConcurrentHashMap()
     private val heldSignIns: MutableMap<String, Long> = ConcurrentHashMap()
     private val carts: MutableMap<String, Pair<Long, MutableList<JsonObject>>> = ConcurrentHashMap()
+
+    /** The clicks counted on each banner (by its id). */
+    val bannerClicks: MutableMap<Long, Int> = ConcurrentHashMap()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -137,7 +150,10 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     private fun bolt(path: String, request: JsonObject, member: Member?, npToken: String?, headers: Map<String, String>): Reply {
         when (path) {
             "/sdk/signIn.nx", "/sdk/signInWithNexonOTP.nx" -> return signIn(request, npToken)
-            "/sdk/enterToy.nx" -> if (npToken.isNullOrEmpty()) return ok(service())
+            "/sdk/enterToy.nx" -> {
+                data.getAsJsonObject("maintenance")?.let { return Reply(200, it.deepCopy()) }
+                if (npToken.isNullOrEmpty()) return ok(service())
+            }
             "/sdk/resolveAlreadyLoginedUser.nx", "/sdk/recoverUser.nx" -> return heldSignIns.remove(request.text("ticket").orEmpty())
                 ?.let { members[it] }?.let {
                     it.withdrawing = false
@@ -199,7 +215,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                     addProperty("isSubscription", 0)
                 })
             }
-            else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
+            else -> screens(path, request, member, headers) ?: error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
         }
     }
 
@@ -353,6 +369,65 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         }
     }
 
+    /** The Bolt calls of the platform's screens and commands: banners, promotions, plates, unregistering, trusted devices. */
+    private fun screens(path: String, request: JsonObject, member: Member, headers: Map<String, String>): Reply? = when (path) {
+        "/sdk/getBanners.nx" -> ok(banners(data.getAsJsonObject("banners")?.getAsJsonArray(request.get("group")?.asString.orEmpty())))
+        "/sdk/getEndingBanners.nx" -> ok(banners(data.getAsJsonArray("endingBanners")))
+        "/sdk/incrBannerClickCount.nx" -> {
+            bannerClicks.merge(request.get("bannerId").asLong, 1, Int::plus)
+            ok(JsonObject())
+        }
+        "/sdk/getPromotion.nx" -> data.getAsJsonObject("promotions")?.getAsJsonObject(request.text("placementId").orEmpty())?.let {
+            ok(page(it).apply { addProperty("placementId", request.text("placementId")) })
+        } ?: error(200, NXToyErrorCode.PROMOTION_DATA_EMPTY, "No promotion", "The placement has no promotion now.")
+        "/sdk/getBasePlate.nx" -> ok(JsonObject().apply {
+            add("recipes", JsonArray().apply {
+                data.getAsJsonObject("plates")?.getAsJsonArray(request.get("group")?.asString.orEmpty())?.forEach { recipe ->
+                    add(recipe.asJsonObject.deepCopy().apply { getAsJsonObject("meta")?.let { add("meta", page(it)) } })
+                }
+            })
+        })
+        "/sdk/unregisterSVC.nx" -> {
+            member.withdrawing = true
+            member.npToken = null
+            ok(JsonObject())
+        }
+        "/sdk/unregisterNexonMembership.nx" -> if (NXToyLoginType.isMainProviderType(member.memType)) {
+            members.remove(member.npsn)
+            ok(JsonObject())
+        } else {
+            error(200, NXToyErrorCode.INVALID_ARGS, "No membership", "A guest has no membership to leave.")
+        }
+        "/sdk/validateTrustedDevice.nx" -> trustedDevice(member, headers["uuid"].orEmpty())
+        else -> null
+    }
+
+    /** This device's status among the member's trusted devices (data "trustedDevice"; without it the console is off). */
+    private fun trustedDevice(member: Member, uuid: String): Reply {
+        val settings = data.getAsJsonObject("trustedDevice") ?: return Reply(200, JsonObject().apply {
+            addProperty("errorCode", NXPSecurityErrorCode.TRUSTED_DEVICE_CONSOLE_OFF.code)
+            addProperty("errorText", "Trusted devices are off")
+            addProperty("errorDetail", "The service does not use trusted devices.")
+        })
+        val max = settings.get("maxDeviceCount")?.asInt ?: 0
+        val devices = settings.getAsJsonObject("devices")?.getAsJsonArray(member.npsn.toString())?.map { it.asString }.orEmpty()
+        val status = when {
+            uuid in devices -> 2
+            devices.isEmpty() -> 0
+            devices.size >= max -> 3
+            else -> 1
+        }
+        return ok(JsonObject().apply { addProperty("status", status); addProperty("maxDeviceCount", max) })
+    }
+
+    /** Banners as the client gets them: their pages at this server. */
+    private fun banners(banners: JsonArray?) = JsonObject().apply {
+        add("banners", JsonArray().apply { banners?.forEach { add(page(it.asJsonObject)) } })
+    }
+
+    /** A banner's or promotion's data with its page ("path") as a URL of this server. */
+    private fun page(item: JsonObject) = item.deepCopy().apply { addProperty("url", url + item.text("path").orEmpty()) }
+
     private fun findMember(userId: String?, memType: Int?): Member? =
         members.values.firstOrNull { it.userId == userId && (memType == null || it.memType == memType) }
 
@@ -415,7 +490,15 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             "/sdk/getArenaCsInfo.nx" to "NPSN",
             "/sdk/getUrlCallSettings.nx" to "NPSN",
             "/sdk/getVisiblePlacements.nx" to "NPSN",
-            "/sdk/putFundsSettlementPolicy.nx" to "PRIVATE"
+            "/sdk/putFundsSettlementPolicy.nx" to "PRIVATE",
+            "/sdk/getBanners.nx" to "NPSN",
+            "/sdk/getEndingBanners.nx" to "NPSN",
+            "/sdk/incrBannerClickCount.nx" to "NPSN",
+            "/sdk/getPromotion.nx" to "NPSN",
+            "/sdk/getBasePlate.nx" to "NPSN",
+            "/sdk/unregisterSVC.nx" to "NPSN",
+            "/sdk/unregisterNexonMembership.nx" to "NPSN",
+            "/sdk/validateTrustedDevice.nx" to "COMMON"
         )
         const val FUNDS_SETTLEMENT_POLICY = 3
     }

@@ -146,11 +146,11 @@ public class NimbleNexonToyImplTest extends GameTest {
             assertEquals(member.getNpToken(), account.get().getSid());
             assertEquals(account.get(), NimbleGameSdk.getInstance().getLoginAccount());
 
-            // a command of a feature that the app does not have yet fails with the platform's code
+            // a command that fails (a banner group with no banners) fails with the platform's code
             NimbleGameSdk.getInstance().notifySdk("NotifySdkShowBanner", "{\"group\": 1}");
             NXToyRequestPostmanTest.await(notified);
             assertEquals(INimbleGameSdk.Result.Code.FAILED, notified.get().getCode());
-            assertEquals(NXToyErrorCode.FEATURE_NOT_SUPPORTED.getCode(), new JSONObject(notified.get().getReason()).getInt("errorCode"));
+            assertEquals(NXToyErrorCode.PROMOTION_DATA_EMPTY.getCode(), new JSONObject(notified.get().getReason()).getInt("errorCode"));
 
             NimbleGameSdk.getInstance().logout();
             assertEquals(INimbleGameSdk.Result.Code.SUCCEED, NXToyRequestPostmanTest.await(loggedOut).getCode());

@@ -18,6 +18,7 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXNetworkUtil;
+import com.callalin.core.util.NXToastUtil;
 import com.callalin.core_ktx.core.android.NXPActivityResultManager;
 import com.callalin.core_ktx.core.android.NXPApplicationManager;
 import com.callalin.core_ktx.core.utils.NXPAdsUtil;
@@ -26,6 +27,11 @@ import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core_ktx.localization.NXPLocaleManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
+import com.callalin.platform.ui.common.NUIAlertDialog;
+import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo;
+import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.JsonElement;
 
 import java.util.List;
@@ -35,6 +41,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
+import kr.co.callalin.mdev.android.push.local.NPLocalPush;
 import kr.co.callalin.mdev.android.push.local.NPNotificationData;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.request.NXToyEnterToyRequest;
@@ -43,6 +50,7 @@ import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyRecoverUserRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyResolveAlreadyLoginedUserRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyUnregisterRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.NXToyAdIdResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
@@ -54,12 +62,16 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.community.NPCommunity;
+import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
+import kr.co.callalin.npaccount.plate.NPBasePlate;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult;
 import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
 import kr.co.callalin.npaccount.security.NXPNgsm;
@@ -263,9 +275,8 @@ public final class NPAccount {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (data != null) {
-            NXPActivityResultManager.INSTANCE.onActivityResult(requestCode, resultCode, data);
-        }
+        // a result without data (a custom tab or a chooser left) is a result too
+        NXPActivityResultManager.INSTANCE.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onNewIntent(Intent intent) {
@@ -273,7 +284,7 @@ public final class NPAccount {
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        // the permission requests (requestPermissions) hear their answers with issue 12
+        NUIRuntimePermission.INSTANCE.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void gcmInit(Activity activity, String senderId) {
@@ -310,42 +321,41 @@ public final class NPAccount {
         listener.onResult(notSupported(NXToyResult.class));
     }
 
+    /** Shows the page in the platform's web dialog; the listener hears it close. */
     public void showWeb(Activity activity, NXPWebInfo webInfo, NPCloseListener listener) {
-        // issue 12: web screens
-        listener.onClose(notSupported(NXToyCloseResult.class));
+        NXBoardManager.getInstance().showWeb(activity, webInfo, true, listener);
     }
 
+    /** Shows the base plate (the in-game menu) of the group; params (gameVersion) go with its pages. */
     public void showPlate(Activity activity, int group, Map<String, Object> params) {
-        // issue 12: plate menu
+        NPBasePlate.showPlate(activity, group, params, null);
     }
 
+    /** Shows the group's banners one after another (NXBannerManager). */
     public void showBanner(Activity activity, int group, NPBannerListener listener) {
-        // issue 12: banners
-        listener.onFailed(notSupported(NXToyResult.class));
+        NXBannerManager.getInstance().showBanner(activity, group, listener);
     }
 
     public void showEndingBanner(Activity activity, NPEndingBannerListener listener) {
-        // issue 12: banners
-        listener.onFailed(notSupported(NXToyResult.class));
+        NXBannerManager.getInstance().showEndingBanner(activity, listener);
     }
 
+    /** Fetches the placement's promotion, which showPromotion shows. */
     public void getPromotion(Activity activity, String placementId, NPListener listener) {
-        // issue 12: promotion
-        listener.onResult(notSupported(NXToyResult.class));
+        NXBannerManager.getInstance().getPromotion(activity, placementId, listener);
     }
 
     public void showPromotion(Activity activity, String placementId, NPListener listener) {
-        // issue 12: promotion
-        listener.onResult(notSupported(NXToyResult.class));
+        NXBannerManager.getInstance().showPromotion(activity, placementId, listener);
     }
 
     public void showToday(Activity activity, int type) {
-        // issue 12: banners
+        NXBannerManager.getInstance().showToday(activity, type);
     }
 
+    /** Shows the game's community (NPCommunity). */
     public void showCommunity(Activity activity, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener failedListener) {
-        // issue 12: community
-        failedListener.onResult(notSupported(NXToyResult.class));
+        NPCommunity.Companion.showCommunity(activity, bannerClickListener, closeListener, failedListener);
     }
 
     public void showAccountMenu(Activity activity, NPListener listener) {
@@ -353,35 +363,75 @@ public final class NPAccount {
         listener.onResult(notSupported(NXToyLoginResult.class));
     }
 
+    /**
+     * The member leaves the platform's membership (the account itself) once the user confirms it
+     * (else USER_CANCEL); then signed out.
+     */
     public void unregisterNexonMembership(Activity activity, NPListener listener) {
-        // issue 12: account
-        listener.onResult(notSupported(NXToyResult.class));
+        NUIAlertDialog confirm = new NUIAlertDialog(activity);
+        confirm.setMessage(getString(R.string.npres_unregister_membership_confirm));
+        confirm.setPositiveButton(getString(R.string.confirm), v -> unregister(true, NXToyRequestTag.UnregisterNexonMembership.getValue(), listener));
+        confirm.setNegativeButton(getString(R.string.npres_cancel), v -> listener.onResult(new NXToyResult(NXToyErrorCode.USER_CANCEL.getCode(),
+                getString(R.string.npres_cancel), "", NXToyRequestTag.UnregisterNexonMembership.getValue())));
+        confirm.show();
     }
 
+    /** The member leaves the service (recoverUser calls it off at the next sign-in); then signed out. */
     public void unregisterService(NPListener listener) {
-        // issue 12: account
-        listener.onResult(notSupported(NXToyResult.class));
+        unregister(false, 0, listener);
     }
 
+    private void unregister(boolean membership, int requestTag, NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyUnregisterRequest(membership), result -> {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                NXToySessionManager.getInstance().setSession(null);
+            }
+            result.requestTag = requestTag;
+            listener.onResult(result);
+        });
+    }
+
+    /**
+     * Asks for the permissions that the app does not hold yet; the listener hears the answer, and
+     * the user reads the caution text when one was refused.
+     */
     public void requestPermissions(Activity activity, NXPRequestPermissionInfo info, int requestCode, NPRuntimePermissionListener listener) {
-        // issue 12: permissions; nothing is asked, so nothing is granted
-        listener.onResult(requestCode, new String[0], new int[0]);
+        NUIRequestPermissionInfo request = new NUIRequestPermissionInfo();
+        for (String permission : info.getPermissions()) {
+            request.addPermission(permission, null);
+        }
+        NUIRuntimePermission.INSTANCE.requestPermissionsInternal(activity, request, requestCode, (code, permissions, grantResults) -> {
+            if (!NUIRuntimePermission.INSTANCE.isGrantsAllPermission(grantResults) && info.getCautionText() != null) {
+                NXToastUtil.show(activity, info.getCautionText());
+            }
+            listener.onResult(code, permissions, grantResults);
+            return Unit.INSTANCE;
+        });
     }
 
+    /** The store's in-app review, where the store offers it now. */
     public void requestStoreReview(Activity activity) {
-        // issue 12: store review
+        ReviewManager manager = ReviewManagerFactory.create(activity);
+        manager.requestReviewFlow().addOnCompleteListener(request -> {
+            if (request.isSuccessful()) {
+                manager.launchReviewFlow(activity, request.getResult());
+            } else {
+                ToyLog.d("The store offers no review now: " + request.getException());
+            }
+        });
     }
 
+    /** Sets a local notification for its time. */
     public void dispatchLocalPush(Activity activity, NPNotificationData data) {
-        // issue 12: local push
+        NPLocalPush.dispatch(activity, data);
     }
 
     public void cancelAllLocalPush(Activity activity) {
-        // issue 12: local push
+        NPLocalPush.cancelAll(activity);
     }
 
     public void cancelLocalPush(Activity activity, int[] notificationIds) {
-        // issue 12: local push
+        NPLocalPush.cancel(activity, notificationIds);
     }
 
     public void trackingEvent(String eventName, Map<String, Object> params) {

@@ -17,7 +17,7 @@ object NXPActivityResultManager {
         }
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Removed before invoking, so each registration fires at most once.
         val callback = activityResultCallbacks.remove(requestCode)
 

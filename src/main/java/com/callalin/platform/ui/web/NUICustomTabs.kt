@@ -44,8 +44,8 @@ object NUICustomTabs {
 
             callback?.invoke(
                 NXPError(
-                    code = NXToyErrorCode.URL_CALL_SETTINGS_CUSTOM_TAB_NOT_SUPPORTED.code,
-                    message = errorMsg
+                    errorCode = NXToyErrorCode.URL_CALL_SETTINGS_CUSTOM_TAB_NOT_SUPPORTED.code,
+                    errorText = errorMsg
                 )
             )
         } else {

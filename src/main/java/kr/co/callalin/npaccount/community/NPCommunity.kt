@@ -11,6 +11,7 @@ import com.callalin.npaccount.R
 import com.callalin.platform.ui.community.NUICommunity
 import com.callalin.platform.ui.util.NUILocaleManager
 
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult
 import kr.co.callalin.npaccount.listener.NPBannerClickListener
 import kr.co.callalin.npaccount.listener.NPCloseListener
@@ -81,17 +82,17 @@ class NPCommunity {
         }
 
         private val bannerClickCallback = fun(bannerClick: String) {
-            bannerClickListener?.onClickBanner(NXPBannerClickEventResult(bannerClick))
+            bannerClickListener?.onClickBanner(bannerClick)
         }
 
         /**
-         * The close status becomes resultCode and the reason becomes errorText of the result given
+         * The close status becomes errorCode and the reason becomes errorText of the result given
          * to onClose.
          */
         private val closeCallback = fun(reason: String, status: Int) {
             closeListener?.onClose(
-                NXToyResult().apply {
-                    resultCode = status
+                NXToyCloseResult().apply {
+                    errorCode = status
                     errorText = reason
                 }
             )

@@ -18,6 +18,14 @@ public class NXPRequestPermissionInfo {
         cautionText = builder.cautionText;
     }
 
+    public List<String> getPermissions() {
+        return permissions;
+    }
+
+    public String getCautionText() {
+        return cautionText;
+    }
+
     public static class Builder {
         private final List<String> permissions = new ArrayList<>();
         private boolean visiblePrefix;

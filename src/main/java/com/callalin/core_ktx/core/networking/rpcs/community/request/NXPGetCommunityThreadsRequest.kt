@@ -1,5 +1,10 @@
 package com.callalin.core_ktx.core.networking.rpcs.community.request
 
+import com.callalin.core_ktx.core.networking.interfaces.NXPIOCacheable
+import com.callalin.core_ktx.core.networking.interfaces.NXPResponse
+import com.callalin.core_ktx.core.networking.rpcs.NXPResponseBase
+import com.callalin.core_ktx.core.networking.rpcs.community.NXPCommunityCache
+import com.callalin.core_ktx.core.networking.rpcs.community.response.NXPGetCommunityThreadsResponse
 import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core_ktx.core.networking.NXPHttpMethod
@@ -20,7 +25,7 @@ class NXPGetCommunityThreadsRequest(
     blockStartNo: Int?,
     searchKeywordType: String?,
     keywords: String?
-) : NXPRequest {
+) : NXPRequest, NXPIOCacheable {
     override val baseUrl: String = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Community)
     override val path: String = "/api/v1/board/$boardId/threads"
     override val pathVariable: List<Pair<String, String>>? = null
@@ -38,4 +43,11 @@ class NXPGetCommunityThreadsRequest(
         searchKeywordType?.let { put("searchKeywordType", it) }
         keywords?.let { put("keywords", it) }
     }
+
+    /** Kept five minutes (NXPCommunityCache), by path and values. */
+    override fun getCachedResponse(): NXPResponseBase? =
+        NXPCommunityCache.read(preferenceController.preference, path + requestValues, NXPGetCommunityThreadsResponse::class.java)
+
+    override fun saveCacheIfNeeded(response: NXPResponse) =
+        NXPCommunityCache.save(preferenceController.preference, path + requestValues, response)
 }

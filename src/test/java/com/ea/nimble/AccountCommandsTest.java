@@ -1,0 +1,53 @@
+package com.ea.nimble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.testserver.PlatformServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The account commands as the engine sends them: leaving the service, and leaving the membership.
+ */
+public class AccountCommandsTest extends SignedInGameTest {
+    @Override
+    protected String data() {
+        return "{}";
+    }
+
+    @Test
+    public void unregisterServiceLeavesTheServiceAndSignsOut() throws Exception {
+        PlatformServer.Member member = server.getMembers().values().iterator().next();
+        String[] reply = await(notify("NotifySdkUnregisterService", "{}"));
+        assertEquals("0", reply[2]);
+        assertTrue(member.getWithdrawing());
+        assertNull(member.getNpToken());
+        assertNull(NXToySessionManager.getInstance().getValidSession());
+    }
+
+    /** Leaving the membership waits for the user's word; a guest has no membership to leave. */
+    @Test
+    public void unregisterMembershipIsConfirmedFirst() throws Exception {
+        AtomicReference<String[]> cancelled = notify("NotifySdkUnregisterNexonMembership", "{}");
+        AlertDialog confirm = awaitDialog(null);
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(String.valueOf(NXToyErrorCode.USER_CANCEL.getCode()), await(cancelled)[2]);
+
+        AtomicReference<String[]> refused = notify("NotifySdkUnregisterNexonMembership", "{}");
+        awaitDialog(confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String[] reply = await(refused);
+        assertEquals(String.valueOf(NXToyErrorCode.INVALID_ARGS.getCode()), reply[2]);
+        assertEquals("No membership", new JSONObject(reply[0]).getString("errorText"));
+        assertEquals(1, server.getMembers().size());
+    }
+}
