@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Base64
 import java.util.Calendar
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -68,6 +69,15 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
 
     /** The members by npsn. */
     val members: MutableMap<Long, Member> = ConcurrentHashMap()
+
+    /** A stamp of the stamp server: paid once it has its stamp token. */
+    class Stamp(val id: String, val userId: String, val productId: String, val quantity: Int, val servicePayload: String) {
+        var stampToken: String? = null
+        var delivered = false
+    }
+
+    /** The stamps by id. */
+    val stamps: MutableMap<String, Stamp> = ConcurrentHashMap()
 
     private val data = JsonParser.parseString(data).asJsonObject
     private val nextNpsn = AtomicLong(1000001)
@@ -227,15 +237,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             } ?: error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Game token not valid", "No member with this game token.")
             path == "/api/v1/community" || (segments.size == 5 && segments[4] == "communityInfo") -> community(segments, query)
             segments.size == 5 && segments[2] == "board" && segments[4] == "threads" -> threads(segments[3], query)
-            path == "/v1/issue" -> if (headers["x-toy-ticket"].isNullOrEmpty()) {
-                Reply(401, JsonObject().apply { addProperty("error_code", NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code); addProperty("error", "unauthorized"); addProperty("error_description", "No ticket.") })
-            } else {
-                Reply(200, JsonObject().apply {
-                    addProperty("stamp_token", "t${System.currentTimeMillis()}:${UUID.randomUUID().toString().replace("-", "")}:${request.text("market_type")}")
-                    addProperty("product_id", request.text("product_id"))
-                    addProperty("paid", false)
-                })
-            }
+            path.startsWith("/v1/") && segments.getOrNull(1) != "carts" -> stamp(path, headers, request)
             segments.getOrNull(1) == "carts" -> cart(method, segments, headers, request)
             path == "/analytics/logs" -> analytics(request)
             else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
@@ -330,6 +332,60 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         val threads = data.getAsJsonObject("threads")?.getAsJsonArray(boardId) ?: return communityError(404, 1, "not_found", "No board $boardId.")
         val pageSize = query["pageSize"]?.toIntOrNull() ?: threads.size()
         return Reply(200, JsonObject().apply { add("threads", JsonArray().apply { threads.take(pageSize).forEach { add(it) } }) })
+    }
+
+    /**
+     * The stamp server, for callers with a ticket: issue makes a stamp for a member's product;
+     * purchase takes the vendor's purchase as its payment and answers the stamp token (again for a
+     * paid one); delivery marks a paid stamp got by the game; restore answers the member's paid
+     * stamps not delivered; market/products the asked products that the market sells (data
+     * "marketProducts": [...]).
+     */
+    private fun stamp(path: String, headers: Map<String, String>, request: JsonObject): Reply {
+        if (headers["x-toy-ticket"].isNullOrEmpty()) {
+            return Reply(401, JsonObject().apply { addProperty("error_code", NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code); addProperty("error", "unauthorized"); addProperty("error_description", "No ticket.") })
+        }
+        val stamp = stamps[request.text("stamp_id").orEmpty()]
+        return when (path) {
+            "/v1/issue" -> {
+                val id = "t${System.currentTimeMillis()}:${UUID.randomUUID().toString().replace("-", "")}:${request.text("market_type")}"
+                stamps[id] = Stamp(id, request.text("user_id").orEmpty(), request.text("product_id").orEmpty(),
+                    request.text("quantity")?.toInt() ?: 1, request.text("service_payload").orEmpty())
+                Reply(200, JsonObject().apply { addProperty("stampId", id) })
+            }
+            "/v1/purchase" -> when {
+                stamp == null || stamp.productId != request.text("product_id") -> error(400, NXToyErrorCode.INVALID_ARGS, "No such stamp", "No stamp ${request.text("stamp_id")} for ${request.text("product_id")}.")
+                request.text("purchase_id").isNullOrEmpty() || request.text("receipt").isNullOrEmpty() -> error(400, NXToyErrorCode.INVALID_ARGS, "No purchase", "The vendor's purchase is missing.")
+                else -> {
+                    if (stamp.stampToken == null) stamp.stampToken = UUID.randomUUID().toString()
+                    Reply(200, JsonObject().apply { addProperty("stampToken", stamp.stampToken); addProperty("servicePayload", stamp.servicePayload) })
+                }
+            }
+            "/v1/delivery" -> if (stamp?.stampToken == null) {
+                error(400, NXToyErrorCode.INVALID_ARGS, "Not paid", "The stamp ${request.text("stamp_id")} is not paid.")
+            } else {
+                stamp.delivered = true
+                Reply(200, JsonObject())
+            }
+            "/v1/restore" -> Reply(200, JsonObject().apply {
+                add("restoreStamps", JsonArray().apply {
+                    stamps.values.filter { it.userId == request.text("user_id") && it.stampToken != null && !it.delivered }.sortedBy { it.id }.forEach {
+                        add(JsonObject().apply {
+                            addProperty("stampId", it.id)
+                            addProperty("stampToken", it.stampToken)
+                            addProperty("servicePayload", it.servicePayload)
+                            add("products", JsonArray().apply { add(JsonObject().apply { addProperty("productId", it.productId); addProperty("quantity", it.quantity) }) })
+                        })
+                    }
+                })
+            })
+            "/v1/market/products" -> {
+                val asked = JsonParser.parseString(String(Base64.getDecoder().decode(request.text("pids").orEmpty()))).asJsonArray
+                val sold = data.getAsJsonArray("marketProducts") ?: JsonArray()
+                Reply(200, JsonObject().apply { add("pids", JsonArray().apply { asked.filter { it in sold }.forEach { add(it) } }) })
+            }
+            else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
+        }
     }
 
     private fun cart(method: String, segments: List<String>, headers: Map<String, String>, request: JsonObject): Reply {

@@ -18,6 +18,7 @@ public class Base {
             "com.ea.nimble.NimblePushSdk",
             "com.ea.nimble.pushtng.PushNotification",
             "com.ea.nimble.NimbleNexonToyImpl",
+            "com.ea.nimble.mtx.nexontoy.NexonToyMTX",
     };
     private static final Map<String, Component> s_components = new LinkedHashMap<String, Component>();
     private static boolean s_started;

@@ -26,6 +26,7 @@ import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core_ktx.localization.NXPLocaleManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
+import com.callalin.platform.ui.store.NUIStore;
 import com.google.gson.JsonElement;
 
 import java.util.List;
@@ -66,6 +67,7 @@ import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.npaccount.store.NPStore;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -286,23 +288,27 @@ public final class NPAccount {
         listener.onResult(notSupported(NXToyResult.class));
     }
 
+    /** Ends the store vendor's connection (the game's activity is gone). */
     public void billingDispose() {
-        // issue 11: billing
+        NUIStore.INSTANCE.dispose();
     }
 
+    /** The store's details of the products asked for that it lists (NXToyRequestProductsResult). */
     public void billingRequestProducts(List<String> productIds, NPListener listener) {
-        // issue 11: billing
-        listener.onResult(notSupported(NXToyResult.class));
+        new NPStore().requestProduct(NXPApplicationManager.INSTANCE.getApplicationContext(), productIds, answer(listener));
     }
 
+    /**
+     * A payment for the signed-in member (NXToyBillingResult): its transaction, PaymentCompleted with
+     * the stamp token when paid; a payment that the store or the buyer refused answers its error.
+     */
     public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, NPListener listener) {
-        // issue 11: billing
-        listener.onResult(notSupported(NXToyResult.class));
+        new NPStore().requestPayment(activity, paymentInfo.createPaymentParams(userId(), NPStore.systemType()), answer(listener));
     }
 
+    /** The signed-in member's paid purchases that the game has not got yet (NXToyBillingResult). */
     public void billingRestore(NXPRestoreInfo restoreInfo, boolean showLoading, Activity activity, NPListener listener) {
-        // issue 11: billing
-        listener.onResult(notSupported(NXToyResult.class));
+        new NPStore().requestRestore(restoreInfo.createRestoreParams(userId(), showLoading, NPStore.systemType()), answer(listener));
     }
 
     public void showSettlementFund(Activity activity, String itemName, String price, NPListener listener) {
@@ -455,6 +461,18 @@ public final class NPAccount {
                 return Unit.INSTANCE;
             });
         }
+    }
+
+    private static String userId() {
+        String userId = NXToySessionManager.getInstance().getSession().getUserId();
+        return userId != null ? userId : "";
+    }
+
+    private static <T extends NXToyResult> Function1<T, Unit> answer(NPListener listener) {
+        return result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        };
     }
 
     private <T extends NXToyResult> T notSupported(Class<T> resultClass) {

@@ -33,5 +33,46 @@ sealed class NXPStampApi<T : NXPStampApi.SdkApi>(val api: T) {
             val quantity: Int = 1,
             val cartId: String = ""
         ) : SdkApi(ticket)
+
+        /**
+         * The stamp paid with the vendor's purchase of its product (/v1/purchase): purchaseId and
+         * receipt are the vendor's. A paid stamp answers its stamp token again.
+         */
+        class Purchase(
+            ticket: String,
+            val stampId: String,
+            val productId: String,
+            val marketType: String,
+            val purchaseId: String,
+            val receipt: String
+        ) : SdkApi(ticket)
+
+        /**
+         * The game got the paid stamp (/v1/delivery); refused for one that is not paid (refunded).
+         */
+        class Delivery(ticket: String, val stampId: String) : SdkApi(ticket)
+
+        /**
+         * The member's paid stamps that the game has not got yet (/v1/restore).
+         */
+        class Restore(ticket: String, val userId: String, val serviceType: String, val marketType: String) : SdkApi(ticket)
+
+        /**
+         * Of the products (productIds: Base64 of their JSON array), those the market sells
+         * (/v1/market/products), for the device's and the vendor's country.
+         */
+        class MarketProducts(
+            ticket: String,
+            val marketType: String,
+            val clientId: String,
+            val productIds: String,
+            val country: String,
+            val vendorCountry: String
+        ) : SdkApi(ticket)
+
+        /**
+         * The member's subscriptions as the stamp server links them (/v1/subscriptions).
+         */
+        class Subscriptions(ticket: String, val userId: String) : SdkApi(ticket)
     }
 }

@@ -126,7 +126,7 @@ internal class NUISubscriptionRestoreHelper(
                                 "in skipSubscriptionLinkWhenActivatedWithUserId, update vendor subscription.",
                                 mapOf(StoreFeatureKey.StoreTransaction to toString())
                             )
-                        } ?: return
+                        } ?: continue
                     }
                 }
             }
