@@ -1,6 +1,7 @@
 package io.lorralor.sdk
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core.android.NXPApplicationConfigManager
@@ -42,8 +43,8 @@ object MTKManager {
     }
 
     @Throws(ClassNotFoundException::class)
-    fun initialize(activity: Activity, resultCallback: NXPMTKStringCallback?, isEngine: Boolean) {
-        val context = activity.applicationContext
+    fun initialize(appContext: Context, resultCallback: NXPMTKStringCallback?, isEngine: Boolean) {
+        val context = appContext.applicationContext
         // Loads the SDK class without initializing it. A missing SDK throws here, so isLoaded
         // stays false and initMTKToySDK does nothing.
         Class.forName("io.lorralor.android.apptest.NexonGSMTKManager", false, context.classLoader)
@@ -51,6 +52,11 @@ object MTKManager {
         NexonGSMTKManager.setUseSurfaceViewScreenshot(isEngine)
         setupDebugMessageBlock(resultCallback)
         isLoaded = true
+    }
+
+    fun handleNXLog(nxLogString: String) {
+        if (!isActivated) return
+        NexonGSMTKManager.handleNXLog(nxLogString)
     }
 
     fun handleNXLog(type: String?, logData: String?) {
@@ -65,7 +71,7 @@ object MTKManager {
     }
 
     fun onRequestPermissionResult(
-        activity: Activity?, requestCode: Int, permissions: Array<String>, grantResults: IntArray?) {
+        activity: Activity?, requestCode: Int, permissions: Array<out String>, grantResults: IntArray?) {
         if (!isActivated) return
         // Once activated, a null activity or grantResults throws here.
         NexonGSMTKManager.onRequestPermissionResult(activity!!, requestCode, permissions, grantResults!!)

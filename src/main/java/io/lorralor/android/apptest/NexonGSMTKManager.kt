@@ -22,6 +22,7 @@ import io.lorralor.sharedmodule.manager.KmmActionHandler
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmRemoteAppTestDataManager
 import io.lorralor.sharedmodule.manager.KmmRemoteAppTestNetwork
+import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.manager.KmmTOYManager
 import io.lorralor.sharedmodule.model.KmmJob
 import io.lorralor.sharedmodule.screenShotStore.ScreenShotStore
@@ -62,6 +63,8 @@ object NexonGSMTKManager : MTKApplicationTracker.ActivityReadyCallback, KmmActio
         ScreenShotStore.clear()
         NexonGSRTCManager.stopRTCStreaming("logout")
         KmmTOYManager.logout()
+        // the member's identity goes with the logout, so that the next toyInitialize logs in again
+        KmmIdentityManager.resetData()
     }
 
     fun toyInitialize(
@@ -125,7 +128,7 @@ object NexonGSMTKManager : MTKApplicationTracker.ActivityReadyCallback, KmmActio
         if(cb == null) {
             return
         }
-        KmmIdentityManager.debugLoggerCallback = { message -> cb(message) }
+        KmmIdentityManager.setDebugLoggerCallback { message -> cb(message) }
         printExtraLog = { message -> cb(message) }
         MTKRTCDebugLogger.setRTCDebugLogger(cb)
     }
@@ -153,7 +156,7 @@ object NexonGSMTKManager : MTKApplicationTracker.ActivityReadyCallback, KmmActio
         // session has expired. In the foreground it does capture, streaming and session work only
         // when auth exists.
         JobManager.runTimer(BG_CHECK_TIMER, 0L, 5000L) {
-            if(MTKApplicationTracker.isBackground()) {
+            if(MTKApplicationTracker.isBackground) {
                 if (SessionManager.isSessionTimeExpired()) {
                     // kill-timer
                     Log.w(TAG, "Main timer is going to dismissed!")
@@ -174,7 +177,7 @@ object NexonGSMTKManager : MTKApplicationTracker.ActivityReadyCallback, KmmActio
     internal fun takeContinuousScreenCaptureIfNeeded() {
         // This runs on every 5 s tick, so turning the flag off stops the capture timer within one
         // tick.
-        if (!KmmIdentityManager.isToyEnabledContinuousScreenCapture) {
+        if (!KmmIdentityManager.isToyEnabledContinuousScreenCapture()) {
             JobManager.cancelTimer(SCREEN_CAPTURE_TIMER)
             return
         }
@@ -204,7 +207,7 @@ object NexonGSMTKManager : MTKApplicationTracker.ActivityReadyCallback, KmmActio
             MTKApplicationTracker.surfaceViewForScreenshot
         } else {
             null
-        } ?: MTKApplicationTracker.getTopActivity()?.window?.decorView ?: return
+        } ?: MTKApplicationTracker.topActivity?.window?.decorView ?: return
 
         // Any Throwable from the capture is discarded. A null file path is not stored.
         try {
@@ -232,16 +235,17 @@ object NexonGSMTKManager : MTKApplicationTracker.ActivityReadyCallback, KmmActio
 
     ) {
         val surveyPackToShow = KmmRemoteAppTestDataManager.getCurrentSurveyPackToShow() ?: return
-        val activity = MTKApplicationTracker.getTopActivity() ?: return
+        val activity = MTKApplicationTracker.topActivity ?: return
         // Skipped while a survey activity is on top, so surveys never stack. The pack stays queued
         // until a later call can show it.
         if (canShowInAppSurvey()) {
+            KmmSurveyDataManager.setSurveyPack(surveyPackToShow)
             activity.startActivity(
                 MTKSectionSurveyActivity.getIntent(
-                    activity = activity,
-                    logType = "inapp",
+                    context = activity,
+                    packType = "inapp",
                     participantId = KmmIdentityManager.participant?.let { it.objectId },
-                    surveyId = surveyPackToShow.objectId,
+                    surveyPackId = surveyPackToShow.objectId,
                     scrollType = KmmSurveyScrollType.HORIZONTAL_PAGING
                 )
             )
@@ -250,15 +254,15 @@ object NexonGSMTKManager : MTKApplicationTracker.ActivityReadyCallback, KmmActio
     }
 
     private fun canShowInAppSurvey(): Boolean {
-        return MTKApplicationTracker.getTopActivity() !is MTKSectionSurveyActivity
+        return MTKApplicationTracker.topActivity !is MTKSectionSurveyActivity
     }
 
     override fun onScreenCapture(job: KmmJob) {
         JobManager.runSuspendFun {
             printExtraLog("lorralor: invoked sending screen capture : ${job.commandID} withDelay: ${(job.action.option.offset + job.action.option.duration)/1000}")
             // The millisecond sum is divided by 1000, e.g. offset 2000 + duration 5000 gives 7.
-            Util.runAfterDelay(withDelay = ((job.action.option.offset + job.action.option.duration)/1000)) {
-                ScreenShotStore.send(job.commandID, duration = job.action.option.duration)
+            Util.runAfterDelay(sec = ((job.action.option.offset + job.action.option.duration)/1000)) {
+                ScreenShotStore.send(job.commandID, msDuration = job.action.option.duration)
             }
         }
     }

@@ -24,12 +24,16 @@ import com.callalin.core_ktx.core.utils.NXPAdsUtil;
 import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController;
 import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core_ktx.localization.NXPLocaleManager;
+import com.callalin.core_ktx.service.NXPService;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -50,6 +54,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyCountryResult;
 import kr.co.callalin.npaccount.auth.result.NXToyEnterToyResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.internal.model.NXPLorralorUsage;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
@@ -61,6 +66,7 @@ import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
 import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult;
+import kr.co.callalin.npaccount.lorralor.MTKSDK;
 import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
 import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
@@ -89,6 +95,8 @@ public final class NPAccount {
     private NPNexonGameSecurity gameSecurity;
     /** The ticket of the last sign-in that the server held back (resolve or recover finishes it). */
     private String pendingTicket;
+    private final Set<String> livestreamTargets = ConcurrentHashMap.newKeySet();
+    private final Map<String, Function1<NPLivestreamEventResult, Unit>> livestreamListeners = new ConcurrentHashMap<>();
 
     private NPAccount() {
     }
@@ -99,6 +107,10 @@ public final class NPAccount {
             instance = new NPAccount();
         }
         if (activity != null) {
+            if (instance.activity == null) {
+                // the user-test SDK starts with the facade and follows the sessions from then on
+                MTKSDK.INSTANCE.initialize(activity.getApplicationContext());
+            }
             instance.activity = activity;
         }
         return instance;
@@ -122,6 +134,11 @@ public final class NPAccount {
                 if (enter.result.has("useMemberships")) {
                     NXPCommonPreferenceController.INSTANCE.setUseMemberships(enter.result.get("useMemberships").toString());
                 }
+                // the parts of the user-test SDK that the service uses (MTKSDK reads them at each sign-in)
+                NXPLorralorUsage lorralorUsage = new Gson().fromJson(enter.result.get("lorralorUsage"), NXPLorralorUsage.class);
+                NXPService.INSTANCE.setServiceInfo(NXPService.INSTANCE.getAuthenticationEnvironment(),
+                        lorralorUsage != null ? lorralorUsage : new NXPLorralorUsage(), NXPService.INSTANCE.canDeleteKRPCAccount(),
+                        NXPService.INSTANCE.canDeleteGlobalAccount());
                 NXToySession session = NXToySessionManager.getInstance().getValidSession();
                 if (session == null) {
                     result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), getString(R.string.npres_get_userinfo_fail));
@@ -263,6 +280,7 @@ public final class NPAccount {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        MTKSDK.INSTANCE.onActivityResult(activity, requestCode, resultCode, data);
         if (data != null) {
             NXPActivityResultManager.INSTANCE.onActivityResult(requestCode, resultCode, data);
         }
@@ -273,6 +291,7 @@ public final class NPAccount {
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        MTKSDK.INSTANCE.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         // the permission requests (requestPermissions) hear their answers with issue 12
     }
 
@@ -392,12 +411,25 @@ public final class NPAccount {
         // issue 13: tracking
     }
 
+    /** The livestream's events for an SDK target (MTKSDK's "lorralor") reach its listener once it is subscribed. */
     public void subscribeLivestreamSdkTarget(String target) {
-        // issue 15: the user-test SDK's livestream events
+        livestreamTargets.add(target);
     }
 
     public void registerLivestreamSdkTargetEvent(String target, Function1<NPLivestreamEventResult, Unit> listener) {
-        // issue 15: the user-test SDK's livestream events
+        livestreamListeners.put(target, listener);
+    }
+
+    /** An event of the livestream for an SDK target, as the livestream hands it in (its SDK is not in the app). */
+    public void onLivestreamSdkTargetEvent(String target, String eventName, String body) {
+        Function1<NPLivestreamEventResult, Unit> listener = livestreamListeners.get(target);
+        if (listener == null || !livestreamTargets.contains(target)) {
+            return;
+        }
+        NPLivestreamEventResult event = new NPLivestreamEventResult();
+        event.getResult().setEventName(eventName);
+        event.getResult().setBody(body);
+        listener.invoke(event);
     }
 
     /**

@@ -1,6 +1,7 @@
 package io.lorralor.sharedmodule.manager
 
 import android.os.Looper
+import io.lorralor.android.apptest.MTKApplicationTracker
 import io.lorralor.sharedmodule.enum_.KmmOSType
 import io.lorralor.sharedmodule.enum_.KmmSystemType
 import io.lorralor.sharedmodule.model.KmmCommandActionType
@@ -44,6 +45,8 @@ class KmmTOYManagerTest {
     @Before
     fun setUp() {
         KmmTOYManager.logout()
+        // no screen for the one-second capture that earlier tests' apps leave running: the store holds only what the test adds
+        MTKApplicationTracker.activityStack.clear()
         ScreenShotStore.clear()
         KmmIdentityManager.systemType = KmmSystemType.TOY_SDK
         KmmIdentityManager.serverUrlStr = server.url

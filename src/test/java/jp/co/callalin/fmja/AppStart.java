@@ -8,9 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.callalin.core_ktx.core.android.LocalServerConfig;
 import com.callalin.core_ktx.core.android.NXPApplicationConfigManager;
 import com.callalin.testserver.PlatformServer;
+
+import io.lorralor.testserver.ToyTestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +24,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.callalin.npaccount.lorralor.LorralorServerConfig;
+
 /**
  * The app's start in its host (README: "Start the app"). Robolectric creates the Application that
- * src/main/AndroidManifest.xml names; this starts the platform servers' stand-in (stubs/, PlatformServer) and
- * points the stored config at it, launches the manifest's MAIN/LAUNCHER activity through
+ * src/main/AndroidManifest.xml names; this starts the platform servers' stand-in (stubs/, PlatformServer) and the
+ * user-test server's (ToyTestServer), and points the stored config at them, launches the manifest's MAIN/LAUNCHER activity through
  * create, start and resume, lets the main looper run the app's own work for a few seconds
  * (-Dapp.start.seconds), playing the device's part that Robolectric leaves out (Host: surfaces, media), and
  * launches in turn each activity of the app that the running one starts; at the end the app is closed (pause, stop, destroy).
@@ -39,8 +42,9 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("AppStart: application " + app.getClass().getName());
         PlatformServer platformServer = new PlatformServer("{}", 0);
-        NXPApplicationConfigManager.Companion.getInstance(false).setApplicationConfig(new LocalServerConfig(platformServer.getUrl()));
-        System.out.println("AppStart: platform servers at " + platformServer.getUrl());
+        ToyTestServer toyTestServer = new ToyTestServer("{}");
+        NXPApplicationConfigManager.Companion.getInstance(false).setApplicationConfig(new LorralorServerConfig(platformServer.getUrl(), toyTestServer.getUrl()));
+        System.out.println("AppStart: platform servers at " + platformServer.getUrl() + ", user-test server at " + toyTestServer.getUrl());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         assertEquals("MAIN/LAUNCHER activities in the manifest", 1, launchers.size());
@@ -74,5 +78,6 @@ public class AppStart {
         }
         System.out.println("AppStart: closed");
         platformServer.close();
+        toyTestServer.close();
     }
 }

@@ -3,7 +3,10 @@ package jp.co.callalin.fmja;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -11,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -26,7 +30,7 @@ import java.util.Set;
  * The device's part that Robolectric leaves out, for the start and the tests: each SurfaceView on
  * screen (in the activity or a dialog) gets its surface once, and every media source plays as a
  * one-second clip, the length of the app's placeholder videos (the host decodes nothing). The
- * device is an arm64 phone, as the game's engine asks for.
+ * device is an arm64 phone, as the game's engine asks for, and its launcher shows the app's icon.
  */
 final class Host {
     private final Set<SurfaceView> created = Collections.newSetFromMap(new IdentityHashMap<SurfaceView, Boolean>());
@@ -34,6 +38,10 @@ final class Host {
     Host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
+        // the launcher's icon of the app, which the user-test streaming's notification shows
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new BitmapDrawable(app.getResources(), icon));
     }
 
     /** Runs the main looper for the given time, giving new surfaces their surface every 100 ms. */

@@ -19,7 +19,7 @@ internal object ScreenShot {
     fun take(onSuccess: (ByteArray) -> Unit) {
         // Without a top activity this returns before calling onSuccess.
         val view = getViewForScreenshot() ?: return
-        Util.takeScreenShot(view, onSuccess)
+        Util.takeScreenShot(view) { it?.let(onSuccess) }
     }
 
     suspend fun asyncTake(): ByteArray = suspendCoroutine { continuation ->
@@ -35,7 +35,7 @@ internal object ScreenShot {
     }
 
     private fun getViewForScreenshot(): View? {
-        val view = MTKApplicationTracker.getTopActivity()?.window?.decorView
+        val view = MTKApplicationTracker.topActivity?.window?.decorView
         // A SurfaceView found anywhere under the decor view is captured instead of the whole
         // window.
         return view?.let { findSurfaceView(it) ?: view }

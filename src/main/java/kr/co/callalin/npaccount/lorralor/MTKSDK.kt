@@ -12,8 +12,8 @@ import com.callalin.core.util.NXJsonUtil
 import com.callalin.core_ktx.core.android.NXPEngine
 import com.callalin.core_ktx.lorralor.NXPMTKStringCallback
 
-import kr.co.callalin.lorralor.MTKManager
-import kr.co.callalin.lorralor.LorralorUsage
+import io.lorralor.sdk.LorralorUsage
+import io.lorralor.sdk.MTKManager
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.internal.model.NXPLorralorUsage
 import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult
@@ -107,8 +107,9 @@ internal object MTKSDK {
     }
 
     private fun subscribeLivestreamSdkTarget() {
-        NPAccount.getInstance()!!.subscribeLivestreamSdkTarget(LIVE_STREAM_SDK_TARGET)
-        NPAccount.getInstance()!!.registerLivestreamSdkTargetEvent(LIVE_STREAM_SDK_TARGET) { result ->
+        // no facade once the platform disposed it (NXPDisposalUtil) while its sessions go on
+        NPAccount.getInstance()?.subscribeLivestreamSdkTarget(LIVE_STREAM_SDK_TARGET)
+        NPAccount.getInstance()?.registerLivestreamSdkTargetEvent(LIVE_STREAM_SDK_TARGET) { result ->
             handleLivestreamEvent(result)
         }
     }
@@ -131,7 +132,7 @@ internal object MTKSDK {
 
     private fun loadClasses(applicationContext: Context) {
         try {
-            Class.forName("kr.co.callalin.lorralor.MTKManager")
+            Class.forName("io.lorralor.sdk.MTKManager")
             Class.forName("io.ktor.client.HttpClient")
             // resultCallback is whatever setLogger stored before loading, possibly null.
             MTKManager.initialize(applicationContext, resultCallback, NXPEngine.isEngine)
