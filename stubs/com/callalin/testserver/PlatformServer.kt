@@ -42,6 +42,9 @@ import java.util.concurrent.atomic.AtomicLong
  * getCountry locates the device by its network's mcc (data "countryByMcc", {"<mcc>": "<ISO code>"}),
  * else by the country the device is set to (deviceCountry header).
  *
+ * getEventKeys answers the app's analytics event keys and its marketing tool's settings (data
+ * "eventKeys", {"eventKeys": [{"title", "vendorKeys": {"<vendor>Key": "<key>"}}], "marketingTool": {...}}).
+ *
  * data: {"service": {common fields...}, "terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
  * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
  * "otp": {"<completeToken>": "<memberSN or platformUserId>"}}.
@@ -159,6 +162,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                     error(200, NXToyErrorCode.INVALID_ARGS, "OTP not valid", "No such completed OTP for this member.")
                 }
             }
+            "/sdk/getEventKeys.nx" -> return ok(data.getAsJsonObject("eventKeys")?.deepCopy() ?: JsonObject())
         }
         if (member == null || npToken.isNullOrEmpty()) return error(200, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Not signed in", "No member with this npsn and npToken.")
         if (npToken in member.expiredTokens) {
@@ -408,6 +412,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             "/sdk/requestResetPasswordNPAA.nx" to "COMMON",
             "/sdk/validateSecurityInfoWithNexonOTP.nx" to "COMMON",
             "/sdk/getCountry.nx" to "COMMON",
+            "/sdk/getEventKeys.nx" to "COMMON",
             "/sdk/createNPToken.nx" to "NPSN",
             "/sdk/getUserInfo.nx" to "NPSN",
             "/sdk/agreeTerms.nx" to "NPSN",

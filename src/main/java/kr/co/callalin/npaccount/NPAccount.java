@@ -26,6 +26,7 @@ import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core_ktx.localization.NXPLocaleManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
+import com.callalin.platform.stat.NXPNXLog;
 import com.google.gson.JsonElement;
 
 import java.util.List;
@@ -54,6 +55,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.eventkeys.NXPEventKeys;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
@@ -384,12 +386,16 @@ public final class NPAccount {
         // issue 12: local push
     }
 
+    /**
+     * The event goes by its title to the analytics providers, each under its event key (the NX log,
+     * Firebase Analytics, Adjust).
+     */
     public void trackingEvent(String eventName, Map<String, Object> params) {
-        // issue 13: tracking
+        NXPEventKeys.INSTANCE.trackingEvent(NXPApplicationManager.INSTANCE.getApplicationContext(), eventName, params);
     }
 
     public void sendFunnel(String funnelName) {
-        // issue 13: tracking
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, null, null);
     }
 
     public void subscribeLivestreamSdkTarget(String target) {

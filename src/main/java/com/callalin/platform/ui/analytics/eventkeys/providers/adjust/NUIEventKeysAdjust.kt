@@ -181,10 +181,5 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
             bundle.putString(ADJUST_UID, userID)
             bundle.putBoolean(ADJUST_DEBUG_MODE, useDebugMode)
         }
-
-        override fun onActivityDestroyed(activity: Activity) {
-            NXPActivityLifecycleCallbackManager.getInstance()
-                .removeActivityLifecycleCallbacks(this)
-        }
     }
 }
