@@ -29,6 +29,7 @@ import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
 import com.callalin.platform.ui.store.NUIStore;
 import com.google.gson.Gson;
+import com.callalin.platform.stat.NXPNXLog;
 import com.google.gson.JsonElement;
 
 import java.util.List;
@@ -60,6 +61,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.eventkeys.NXPEventKeys;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
@@ -409,12 +411,16 @@ public final class NPAccount {
         // issue 12: local push
     }
 
+    /**
+     * The event goes by its title to the analytics providers, each under its event key (the NX log,
+     * Firebase Analytics, Adjust).
+     */
     public void trackingEvent(String eventName, Map<String, Object> params) {
-        // issue 13: tracking
+        NXPEventKeys.INSTANCE.trackingEvent(NXPApplicationManager.INSTANCE.getApplicationContext(), eventName, params);
     }
 
     public void sendFunnel(String funnelName) {
-        // issue 13: tracking
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, null, null);
     }
 
     /** The livestream's events for an SDK target (MTKSDK's "lorralor") reach its listener once it is subscribed. */
