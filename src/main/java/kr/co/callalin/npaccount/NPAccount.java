@@ -25,6 +25,7 @@ import com.callalin.core_ktx.core.utils.NXPAdsUtil;
 import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController;
 import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core_ktx.localization.NXPLocaleManager;
+import com.callalin.core_ktx.service.NXPService;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
 import com.callalin.platform.ui.common.NUIAlertDialog;
@@ -32,10 +33,15 @@ import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo;
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.callalin.platform.ui.store.NUIStore;
+import com.google.gson.Gson;
+import com.callalin.platform.stat.NXPNXLog;
 import com.google.gson.JsonElement;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -58,12 +64,14 @@ import kr.co.callalin.npaccount.auth.result.NXToyCountryResult;
 import kr.co.callalin.npaccount.auth.result.NXToyEnterToyResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.internal.model.NXPLorralorUsage;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
 import kr.co.callalin.npaccount.community.NPCommunity;
 import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.eventkeys.NXPEventKeys;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
@@ -73,11 +81,13 @@ import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
 import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult;
+import kr.co.callalin.npaccount.lorralor.MTKSDK;
 import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
 import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.npaccount.store.NPStore;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -101,6 +111,8 @@ public final class NPAccount {
     private NPNexonGameSecurity gameSecurity;
     /** The ticket of the last sign-in that the server held back (resolve or recover finishes it). */
     private String pendingTicket;
+    private final Set<String> livestreamTargets = ConcurrentHashMap.newKeySet();
+    private final Map<String, Function1<NPLivestreamEventResult, Unit>> livestreamListeners = new ConcurrentHashMap<>();
 
     private NPAccount() {
     }
@@ -111,6 +123,10 @@ public final class NPAccount {
             instance = new NPAccount();
         }
         if (activity != null) {
+            if (instance.activity == null) {
+                // the user-test SDK starts with the facade and follows the sessions from then on
+                MTKSDK.INSTANCE.initialize(activity.getApplicationContext());
+            }
             instance.activity = activity;
         }
         return instance;
@@ -134,6 +150,11 @@ public final class NPAccount {
                 if (enter.result.has("useMemberships")) {
                     NXPCommonPreferenceController.INSTANCE.setUseMemberships(enter.result.get("useMemberships").toString());
                 }
+                // the parts of the user-test SDK that the service uses (MTKSDK reads them at each sign-in)
+                NXPLorralorUsage lorralorUsage = new Gson().fromJson(enter.result.get("lorralorUsage"), NXPLorralorUsage.class);
+                NXPService.INSTANCE.setServiceInfo(NXPService.INSTANCE.getAuthenticationEnvironment(),
+                        lorralorUsage != null ? lorralorUsage : new NXPLorralorUsage(), NXPService.INSTANCE.canDeleteKRPCAccount(),
+                        NXPService.INSTANCE.canDeleteGlobalAccount());
                 NXToySession session = NXToySessionManager.getInstance().getValidSession();
                 if (session == null) {
                     result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), getString(R.string.npres_get_userinfo_fail));
@@ -275,6 +296,7 @@ public final class NPAccount {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        MTKSDK.INSTANCE.onActivityResult(activity, requestCode, resultCode, data);
         // a result without data (a custom tab or a chooser left) is a result too
         NXPActivityResultManager.INSTANCE.onActivityResult(requestCode, resultCode, data);
     }
@@ -284,6 +306,7 @@ public final class NPAccount {
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        MTKSDK.INSTANCE.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         NUIRuntimePermission.INSTANCE.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -297,23 +320,27 @@ public final class NPAccount {
         listener.onResult(notSupported(NXToyResult.class));
     }
 
+    /** Ends the store vendor's connection (the game's activity is gone). */
     public void billingDispose() {
-        // issue 11: billing
+        NUIStore.INSTANCE.dispose();
     }
 
+    /** The store's details of the products asked for that it lists (NXToyRequestProductsResult). */
     public void billingRequestProducts(List<String> productIds, NPListener listener) {
-        // issue 11: billing
-        listener.onResult(notSupported(NXToyResult.class));
+        new NPStore().requestProduct(NXPApplicationManager.INSTANCE.getApplicationContext(), productIds, answer(listener));
     }
 
+    /**
+     * A payment for the signed-in member (NXToyBillingResult): its transaction, PaymentCompleted with
+     * the stamp token when paid; a payment that the store or the buyer refused answers its error.
+     */
     public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, NPListener listener) {
-        // issue 11: billing
-        listener.onResult(notSupported(NXToyResult.class));
+        new NPStore().requestPayment(activity, paymentInfo.createPaymentParams(userId(), NPStore.systemType()), answer(listener));
     }
 
+    /** The signed-in member's paid purchases that the game has not got yet (NXToyBillingResult). */
     public void billingRestore(NXPRestoreInfo restoreInfo, boolean showLoading, Activity activity, NPListener listener) {
-        // issue 11: billing
-        listener.onResult(notSupported(NXToyResult.class));
+        new NPStore().requestRestore(restoreInfo.createRestoreParams(userId(), showLoading, NPStore.systemType()), answer(listener));
     }
 
     public void showSettlementFund(Activity activity, String itemName, String price, NPListener listener) {
@@ -434,20 +461,37 @@ public final class NPAccount {
         NPLocalPush.cancel(activity, notificationIds);
     }
 
+    /**
+     * The event goes by its title to the analytics providers, each under its event key (the NX log,
+     * Firebase Analytics, Adjust).
+     */
     public void trackingEvent(String eventName, Map<String, Object> params) {
-        // issue 13: tracking
+        NXPEventKeys.INSTANCE.trackingEvent(NXPApplicationManager.INSTANCE.getApplicationContext(), eventName, params);
     }
 
     public void sendFunnel(String funnelName) {
-        // issue 13: tracking
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, null, null);
     }
 
+    /** The livestream's events for an SDK target (MTKSDK's "lorralor") reach its listener once it is subscribed. */
     public void subscribeLivestreamSdkTarget(String target) {
-        // issue 15: the user-test SDK's livestream events
+        livestreamTargets.add(target);
     }
 
     public void registerLivestreamSdkTargetEvent(String target, Function1<NPLivestreamEventResult, Unit> listener) {
-        // issue 15: the user-test SDK's livestream events
+        livestreamListeners.put(target, listener);
+    }
+
+    /** An event of the livestream for an SDK target, as the livestream hands it in (its SDK is not in the app). */
+    public void onLivestreamSdkTargetEvent(String target, String eventName, String body) {
+        Function1<NPLivestreamEventResult, Unit> listener = livestreamListeners.get(target);
+        if (listener == null || !livestreamTargets.contains(target)) {
+            return;
+        }
+        NPLivestreamEventResult event = new NPLivestreamEventResult();
+        event.getResult().setEventName(eventName);
+        event.getResult().setBody(body);
+        listener.invoke(event);
     }
 
     /**
@@ -505,6 +549,18 @@ public final class NPAccount {
                 return Unit.INSTANCE;
             });
         }
+    }
+
+    private static String userId() {
+        String userId = NXToySessionManager.getInstance().getSession().getUserId();
+        return userId != null ? userId : "";
+    }
+
+    private static <T extends NXToyResult> Function1<T, Unit> answer(NPListener listener) {
+        return result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        };
     }
 
     private <T extends NXToyResult> T notSupported(Class<T> resultClass) {

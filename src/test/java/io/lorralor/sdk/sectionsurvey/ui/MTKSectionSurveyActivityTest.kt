@@ -206,7 +206,7 @@ class MTKSectionSurveyActivityTest {
         assertEquals("""["3"]""", sent.answer("likert"))
         assertEquals("""["Yes"]""", sent.answer("g1"))
         assertEquals("""["No"]""", sent.answer("g2"))
-        assertEquals("1 / 1", activity.findViewById<com.google.android.material.appbar.MaterialToolbar>(io.lorralor.sdk.common.R.id.toolbar_internal).title.toString())
+        waitFor("the counter of section two") { activity.findViewById<com.google.android.material.appbar.MaterialToolbar>(io.lorralor.sdk.common.R.id.toolbar_internal).title.toString() == "1 / 1" }
 
         cell(0).findViewById<ViewGroup>(R.id.smiley_container).getChildAt(0).performClick()
         confirm()
