@@ -44,7 +44,12 @@ import java.util.concurrent.atomic.AtomicLong
  *
  * data: {"service": {common fields...}, "terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
  * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
- * "otp": {"<completeToken>": "<memberSN or platformUserId>"}}.
+ * "otp": {"<completeToken>": "<memberSN or platformUserId>"}, "fundsSettlementTerms": [NXToyTerm...],
+ * "consentPopups": [...]}.
+ *
+ * A member's funds settlement policy (getPolicyList) follows the birth month it last gave
+ * (putFundsSettlementPolicy): status 1 for an adult, else 2. issueWebToken gives a member's web
+ * token for the identity verification page (/iiv/<target>), which verifies that member at once.
  */
 class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     class Received(val method: String, val path: String, val query: String?, val headers: Map<String, String>, val body: JsonObject?)
@@ -58,6 +63,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         var passwordResetRequested = false
         var reactivated = false
         var withdrawing = false
+        val consents: MutableMap<String, Int> = ConcurrentHashMap()
     }
 
     /** Every request, in arrival order, its body decrypted. */
@@ -74,6 +80,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     private val tickets: MutableMap<String, Long> = ConcurrentHashMap()
     private val heldSignIns: MutableMap<String, Long> = ConcurrentHashMap()
     private val carts: MutableMap<String, Pair<Long, MutableList<JsonObject>>> = ConcurrentHashMap()
+    private val webTokens: MutableMap<String, Long> = ConcurrentHashMap()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -90,7 +97,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
 
     override fun close() = server.stop(0)
 
-    private class Reply(val status: Int, val body: JsonObject)
+    private class Reply(val status: Int, val body: JsonObject, val location: String? = null)
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
@@ -129,6 +136,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         }
         val text = reply.body.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
+        reply.location?.let { exchange.responseHeaders.add("Location", it) }
         exchange.sendResponseHeaders(reply.status, text.size.toLong())
         exchange.responseBody.write(text)
     }
@@ -138,6 +146,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         when (path) {
             "/sdk/signIn.nx", "/sdk/signInWithNexonOTP.nx" -> return signIn(request, npToken)
             "/sdk/enterToy.nx" -> if (npToken.isNullOrEmpty()) return ok(service())
+            "/sdk/getTermsList.nx" -> return ok(JsonObject().apply { add("terms", terms(member?.takeIf { npToken == it.npToken })) })
             "/sdk/resolveAlreadyLoginedUser.nx", "/sdk/recoverUser.nx" -> return heldSignIns.remove(request.text("ticket").orEmpty())
                 ?.let { members[it] }?.let {
                     it.withdrawing = false
@@ -176,7 +185,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                 addProperty("memType", member.memType)
                 addProperty("userID", member.userId)
             })
-            "/sdk/agreeTerms.nx" -> agree(member, request.getAsJsonArray("terms"))
+            "/sdk/agreeTerms.nx", "/sdk/agreeTermsWithoutUpdateToyToken.nx" -> agree(member, request.getAsJsonArray("terms"))
             "/sdk/logoutSVC.nx" -> {
                 member.npToken = null
                 ok(JsonObject())
@@ -199,6 +208,21 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                     addProperty("isSubscription", 0)
                 })
             }
+            "/sdk/issueWebToken.nx" -> ok(JsonObject().apply {
+                val webToken = UUID.randomUUID().toString()
+                webTokens[webToken] = member.npsn
+                addProperty("webToken", webToken)
+                addProperty("state", UUID.randomUUID().toString())
+            })
+            "/sdk/getPolicyList.nx" -> ok(JsonObject().apply {
+                add("policyList", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("type", FUNDS_SETTLEMENT_POLICY)
+                        addProperty("status", if (age(member.birth.orEmpty()) >= 18) 1 else 2)
+                        add("termsList", data.getAsJsonArray("fundsSettlementTerms") ?: JsonArray())
+                    })
+                })
+            })
             else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
         }
     }
@@ -238,6 +262,8 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             }
             segments.getOrNull(1) == "carts" -> cart(method, segments, headers, request)
             path == "/analytics/logs" -> analytics(request)
+            path.startsWith("/iiv/") && path != "/iiv/result" -> identityVerification(headers["x-ias-web-token"])
+            path.startsWith("/v1/user-consent") -> userConsent(path, headers, request)
             else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
         }
     }
@@ -307,10 +333,10 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         })
     }
 
-    /** The terms the server holds, with the member's answers. */
-    private fun terms(member: Member): JsonArray = JsonArray().apply {
+    /** The terms the server holds, with the member's answers (else the term's own isAgree, or 0). */
+    private fun terms(member: Member?): JsonArray = JsonArray().apply {
         data.getAsJsonArray("terms")?.forEach { term ->
-            add(term.asJsonObject.deepCopy().apply { addProperty("isAgree", member.agreedTerms[get("termID").asInt] ?: 0) })
+            add(term.asJsonObject.deepCopy().apply { addProperty("isAgree", member?.agreedTerms?.get(get("termID").asInt) ?: get("isAgree")?.asInt ?: 0) })
         }
     }
 
@@ -351,6 +377,37 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             "count" -> Reply(200, JsonObject().apply { addProperty("count", items.sumOf { it.get("quantity")?.asInt ?: 1 }) })
             else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at /${segments.joinToString("/")}.")
         }
+    }
+
+    /**
+     * The identity verification page: the member of the web token is verified at once, and the page
+     * goes on to /iiv/result with the verification's key (or an error).
+     */
+    private fun identityVerification(webToken: String?): Reply {
+        val result = if (webTokens.remove(webToken.orEmpty()) != null) {
+            "iivKey=" + UUID.randomUUID()
+        } else {
+            "errorCode=${NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code}&errorText=Unknown+web+token"
+        }
+        return Reply(302, JsonObject(), "$url/iiv/result?$result")
+    }
+
+    /**
+     * The consent popups (data "consentPopups": [{placement_code, button_type, contents_info}]): the
+     * first that the member has not answered (else an empty answer), and the member's answers.
+     */
+    private fun userConsent(path: String, headers: Map<String, String>, request: JsonObject): Reply {
+        val member = members.values.firstOrNull { it.npToken != null && it.npToken == headers["authorization"] }
+            ?: return error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Auth not valid", "No member with this token.")
+        if (path == "/v1/user-consent/popup") {
+            val popup = data.getAsJsonArray("consentPopups")?.map { it.asJsonObject }?.firstOrNull { it.text("placement_code") !in member.consents }
+            return Reply(200, popup ?: JsonObject())
+        }
+        member.consents[request.text("placement_code").orEmpty()] = request.get("agreement_status").asInt
+        return Reply(200, JsonObject().apply {
+            addProperty("agreement_status", request.get("agreement_status").asInt)
+            addProperty("agreed_at", java.time.Instant.now().toString())
+        })
     }
 
     private fun findMember(userId: String?, memType: Int?): Member? =
@@ -411,6 +468,10 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             "/sdk/createNPToken.nx" to "NPSN",
             "/sdk/getUserInfo.nx" to "NPSN",
             "/sdk/agreeTerms.nx" to "NPSN",
+            "/sdk/getTermsList.nx" to "COMMON",
+            "/sdk/agreeTermsWithoutUpdateToyToken.nx" to "NPSN",
+            "/sdk/issueWebToken.nx" to "PRIVATE",
+            "/sdk/getPolicyList.nx" to "PRIVATE",
             "/sdk/logoutSVC.nx" to "NPSN",
             "/sdk/getArenaCsInfo.nx" to "NPSN",
             "/sdk/getUrlCallSettings.nx" to "NPSN",

@@ -14,6 +14,7 @@ import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXJsonUtil;
@@ -24,10 +25,16 @@ import com.callalin.core_ktx.core.utils.NXPAdsUtil;
 import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController;
 import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core_ktx.localization.NXPLocaleManager;
+import com.callalin.core_ktx.policy.NXPFundsSettlement;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
+import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.ui.auth.terms.NXPTermsManager;
+import com.callalin.platform.ui.policy.fundssettlement.NUIFundsSettlement;
 import com.google.gson.JsonElement;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -305,9 +312,29 @@ public final class NPAccount {
         listener.onResult(notSupported(NXToyResult.class));
     }
 
+    /**
+     * The funds settlement before a purchase of the item: the member's policy asks for the birth
+     * month, a parent's consent (a minor) or a confirmation; errorCode 0 when the purchase may go on,
+     * SETTLEMENT_FUND_USER_CANCELED or SETTLEMENT_FUND_DISAGREE when not. A member to whom no such
+     * policy applies may buy at once.
+     */
     public void showSettlementFund(Activity activity, String itemName, String price, NPListener listener) {
-        // issue 10: funds settlement
-        listener.onResult(notSupported(NXToyResult.class));
+        NXPFundsSettlement.getFundsSettlementPolicy((error, policy) -> {
+            if (error != null) {
+                listener.onResult(new NXToyResult(error.getErrorCode(), error.getErrorText(), error.getErrorDetail(), NXToyRequestTag.GetPolicyList.getValue()));
+            } else if (policy == null || (policy.status != 1 && policy.status != 2)) {
+                listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.GetPolicyList.getValue()));
+            } else {
+                if (policy.termsList == null) {
+                    policy.termsList = new ArrayList<>();
+                }
+                new NUIFundsSettlement().showFundsSettlement(activity, policy, itemName, Collections.singletonList(itemName), price, result -> {
+                    listener.onResult(result);
+                    return Unit.INSTANCE;
+                });
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     public void showWeb(Activity activity, NXPWebInfo webInfo, NPCloseListener listener) {
@@ -414,14 +441,39 @@ public final class NPAccount {
                 session.setNptoken(member.token);
                 session.setType(member.memType);
                 session.setNpaCode(member.npaCode);
-                // the terms agreed at sign-in are issue 10's
+                session.setLoginTermsList(member.terms);
                 NXToySessionManager.getInstance().setSession(session);
+                if (!NXPTermsManager.getInstance().isAgreeAllRequiredTerms(member.terms)) {
+                    agreeTerms(member.terms, requestTag, listener);
+                    return;
+                }
                 runGameSecurity(session);
             }
             NXToyLoginResult login = copyError(result, new NXToyLoginResult());
             login.requestTag = requestTag;
             listener.onResult(login);
         });
+    }
+
+    /**
+     * The member signed in has still to agree to the service's terms: the terms screen asks for it.
+     * Agreed, the sign-in ends and the terms as agreed are the session's; declined, the member is
+     * signed out and the sign-in fails with the terms screen's error.
+     */
+    private void agreeTerms(List<NXToyTerm> terms, int requestTag, NPListener listener) {
+        NXPTermsManager.getInstance().show(activity, terms, true, null, result -> {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setLoginTermsList(terms).build());
+                runGameSecurity(NXToySessionManager.getInstance().getSession());
+                NXToyLoginResult login = new NXToyLoginResult();
+                login.requestTag = requestTag;
+                listener.onResult(login);
+            } else {
+                NXToyLoginResult declined = copyError(result, new NXToyLoginResult());
+                declined.requestTag = requestTag;
+                logout(loggedOut -> listener.onResult(declined));
+            }
+        }, npToken -> NXToySessionManager.getInstance().onUpdateToken(null, npToken));
     }
 
     private void startGameSecurity() {

@@ -186,9 +186,8 @@ class NUIFundsSettlementAgeCheckDialog :
     }
 
     private fun validate() {
-        // Year and month are joined with no separator or zero padding, so 2005 and 3 give "20053"
-        // while 2005 and 11 give "200511".
-        val birthDay = String.format("%s%s", currentYear, currentMonth)
+        // The birth month as yyyyMM: 2005 and 3 give "200503".
+        val birthDay = String.format("%d%02d", currentYear, currentMonth)
         showProgress()
         
         // If no validation has been set, the progress is hidden again and nothing else happens, so

@@ -42,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
+import kotlin.Unit;
+
 import kr.co.callalin.npaccount.auth.result.NXToyTermResult;
 
 /**
@@ -530,8 +532,14 @@ public class NXPTermsDialog extends NUIDialogBase implements NUITermsView.NXPTer
                 NUIInsignIdentityVerification.Target.PARENT,
                 encryptedData,
                 webToken,
-                internalCallback::onSuccess,
-                internalCallback::onFailure
+                identityCode -> {
+                    internalCallback.onSuccess(identityCode);
+                    return Unit.INSTANCE;
+                },
+                error -> {
+                    internalCallback.onFailure(error);
+                    return Unit.INSTANCE;
+                }
         );
     }
 

@@ -69,7 +69,7 @@ class NUIUserConsentDialog : NPDialogBase() {
     override fun activityCreated() {
         binding?.let { binding ->
             with(binding) {
-                this.consentPopupResponse = userConsentResponse
+                this.consentPopupResultSet = userConsentResponse
                 this.onClickListener = clickListener
 
                 // Button type "1" hides the negative button and labels the positive one with
