@@ -118,8 +118,8 @@ public final class NPAccount {
 
     /**
      * Enters the service: its common fields are kept (getCommonField) and the session's member, if
-     * any, is checked by the server. Without a signed-in member the answer is TOYSERVER_AUTH_NOT_VALID
-     * (isAuthCrashError): sign in then.
+     * any, is checked by the server (and asked for the terms it has still to agree to). Without a
+     * signed-in member the answer is TOYSERVER_AUTH_NOT_VALID (isAuthCrashError): sign in then.
      */
     public void enterToy(Activity activity, NPListener listener) {
         NXToyRequestPostman.getInstance().postRequest(new NXToyEnterToyRequest(), result -> {
@@ -132,6 +132,9 @@ public final class NPAccount {
                 NXToySession session = NXToySessionManager.getInstance().getValidSession();
                 if (session == null) {
                     result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), getString(R.string.npres_get_userinfo_fail));
+                } else if (!NXPTermsManager.getInstance().isAgreeAllRequiredTerms(session.getLoginTermsList())) {
+                    agreeTerms(session.getLoginTermsList(), result.requestTag, listener);
+                    return;
                 } else {
                     runGameSecurity(session);
                 }

@@ -82,6 +82,21 @@ public class TermsAtSignInTest extends PlatformScreenTest {
         assertNull(NXToySessionManager.getInstance().getValidSession());
     }
 
+    /** A member whose terms were left open (the app closed) is asked for them when the game enters again. */
+    @Test
+    public void termsLeftOpenAreAskedForOnEntering() throws Exception {
+        startPlatform(TERMS);
+        login();
+        NXPTermsDialog left = awaitScreen(NXPTermsDialog.TAG);
+        left.dismiss();
+
+        AtomicReference<String[]> reply = login();
+        click(awaitScreen(NXPTermsDialog.TAG), R.id.npterms_agree_all);
+        assertEquals("0", await(reply)[2]);
+        assertEquals(1, server.received("/sdk/signIn.nx").size());
+        assertEquals(Map.of(1, 1, 2, 1, 3, 1), onlyMember().getAgreedTerms());
+    }
+
     /** Terms the server presets to declined (GDPR style) are shown by the rich-content screen. */
     @Test
     public void termsPresetToDeclinedAreShownRichContent() throws Exception {
