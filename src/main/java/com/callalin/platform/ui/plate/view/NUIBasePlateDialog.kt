@@ -92,7 +92,7 @@ class NUIBasePlateDialog : NUIDialogBase() {
         val group = arguments.getInt(KEY_GROUP)
         NXToyRequestPostman.getInstance().postRequest(NXToyGetBasePlateRequest(group)) { answer ->
             if (answer.errorCode != NXToyErrorCode.SUCCESS.code) {
-                onError?.invoke(NUIError(answer.errorCode, answer.errorText, answer.errorDetail))
+                onError?.invoke(NUIError(answer.errorCode, answer.errorText.orEmpty(), answer.errorDetail))
                 dismiss()
                 return@postRequest
             }
