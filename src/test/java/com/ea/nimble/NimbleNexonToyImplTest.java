@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.callalin.core.requestpostman.NXToyRequestPostmanTest;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXPToySessionObserver;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.android.LocalServerConfig;
 import com.callalin.core_ktx.core.android.NXPApplicationConfigManager;
+import com.callalin.core_ktx.service.NXPService;
 import com.callalin.ngsm.Ngsm;
 import com.callalin.npaccount.R;
 import com.callalin.testserver.PlatformServer;
@@ -38,7 +41,7 @@ import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
  * the platform server's stand-in.
  */
 public class NimbleNexonToyImplTest extends GameTest {
-    private static final String DATA = "{\"service\": {\"serviceTitle\": \"FIFA Mobile\", \"useMemberships\": [1, 3]}}";
+    private static final String DATA = "{\"service\": {\"serviceTitle\": \"FIFA Mobile\", \"useMemberships\": [1, 3], \"authenticationEnvironment\": \"ARENA\"}}";
 
     private PlatformServer server;
 
@@ -94,6 +97,8 @@ public class NimbleNexonToyImplTest extends GameTest {
             assertEquals(String.valueOf(member.getNpsn()), json.getString("npsnString"));
             assertEquals(NPAccount.LoginTypeGuest, json.getInt("memType"));
             assertEquals(Locale.getDefault().getCountry(), json.getString("countryCode"));
+            assertEquals(1, server.received("/sdk/getCountry.nx").size()); // located by the server
+            assertEquals(NXPAuthenticationEnvironment.ARENA, NXPService.INSTANCE.getAuthenticationEnvironment()); // as entering answered
             assertEquals("", json.getString("ADID")); // no advertising id service on this device
             String npaCode = json.getString("npaCode");
             assertTrue(npaCode.startsWith("NPA"));
@@ -196,6 +201,27 @@ public class NimbleNexonToyImplTest extends GameTest {
         assertEquals(1, server.received("/sdk/recoverUser.nx").size());
         assertFalse(member.getWithdrawing());
         assertEquals(1, server.getMembers().size());
+    }
+
+    /** A provider's sign-in: its stand-in hands over the device's account, which stays the same member. */
+    @Test
+    public void providerSignInKeepsTheProvidersMember() throws Exception {
+        NPAccount account = NPAccount.getInstance(game);
+        AtomicReference<NXToyResult> first = new AtomicReference<>();
+        account.login(game, NPAccount.LoginTypeGoogle, first::set);
+        assertEquals(0, NXToyRequestPostmanTest.await(first).errorCode);
+        PlatformServer.Member member = onlyMember();
+        assertEquals(NPAccount.LoginTypeGoogle, member.getMemType());
+        assertEquals(String.valueOf(member.getNpsn()), NXToySessionManager.getInstance().getValidSession().getUserId());
+
+        AtomicReference<NXToyResult> out = new AtomicReference<>();
+        account.logout(out::set);
+        assertEquals(0, NXToyRequestPostmanTest.await(out).errorCode);
+        AtomicReference<NXToyResult> again = new AtomicReference<>();
+        account.login(game, NPAccount.LoginTypeGoogle, again::set);
+        assertEquals(0, NXToyRequestPostmanTest.await(again).errorCode);
+        assertEquals(member, onlyMember());
+        assertEquals(member.getNpToken(), NXToySessionManager.getInstance().getValidSession().getNptoken());
     }
 
     @Test

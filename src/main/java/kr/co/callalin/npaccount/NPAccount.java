@@ -18,15 +18,19 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXNetworkUtil;
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.android.NXPActivityResultManager;
 import com.callalin.core_ktx.core.android.NXPApplicationManager;
 import com.callalin.core_ktx.core.utils.NXPAdsUtil;
 import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController;
 import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core_ktx.localization.NXPLocaleManager;
+import com.callalin.core_ktx.service.NXPService;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
+import com.callalin.platform.ui.util.NUILocaleManager;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +41,7 @@ import kotlin.jvm.functions.Function1;
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.push.local.NPNotificationData;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.request.NXToyEnterToyRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
@@ -52,6 +57,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.internal.model.NXPLorralorUsage;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
@@ -66,6 +72,7 @@ import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -122,6 +129,7 @@ public final class NPAccount {
                 if (enter.result.has("useMemberships")) {
                     NXPCommonPreferenceController.INSTANCE.setUseMemberships(enter.result.get("useMemberships").toString());
                 }
+                setServiceInfo(enter.result);
                 NXToySession session = NXToySessionManager.getInstance().getValidSession();
                 if (session == null) {
                     result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), getString(R.string.npres_get_userinfo_fail));
@@ -140,19 +148,20 @@ public final class NPAccount {
 
     /** Sign-in on the login screen. */
     public void login(Activity activity, NPListener listener) {
-        // the login screen (NXPLoginSelectDialogWrapper) joins here with issue 9's item 2
+        // the login screen (NXPLoginSelectDialogWrapper) joins here once its delegate builds: it opens
+        // the Arena account migration and the board's web pages of issue 12
         listener.onResult(notSupported(NXToyLoginResult.class));
     }
 
     /**
-     * Sign-in without a screen: the device's guest account (LoginTypeGuest). An answer
+     * Sign-in without a screen: the device's guest account (LoginTypeGuest), or the account that
+     * the provider of the login type hands over (NXToyAuthManager). A guest's answer
      * USING_NPSN_USER_NEED_RESOLVE or WITHDRAWAL_PROCESSING_BY_THE_USER is finished by
      * resolveAlreadyLoginedUser or recoverUser.
      */
     public void login(Activity activity, int loginType, NPListener listener) {
         if (loginType != LoginTypeGuest) {
-            // the sign-in of the other providers comes with the login screen (issue 9's item 2)
-            listener.onResult(notSupported(NXToyLoginResult.class));
+            NXToyAuthManager.getInstance().loginWithType(activity, loginType, signedIn(listener));
             return;
         }
         NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
@@ -222,11 +231,17 @@ public final class NPAccount {
 
     /** The country the device is in (NXToyCountryResult). */
     public void loadLocatedCountry(NPListener listener) {
-        // the country that the server locates (NUILocaleManager.loadLocatedCountry) replaces the one
-        // the SDK holds (stored, else the device's) once the platform foundations' NXPService is in
-        NXToyCountryResult result = new NXToyCountryResult();
-        result.result.country = NXPLocaleManager.getInstance(NXPApplicationManager.INSTANCE.getApplicationContext()).getCountry().getCountryCode();
-        listener.onResult(result);
+        // the server locates the device (NXPService); when it can't, the country the SDK holds
+        // (stored, else the device's) comes with the error
+        NUILocaleManager.loadLocatedCountry(NXPApplicationManager.INSTANCE.getApplicationContext(), (error, country, countryNumber) -> {
+            NXToyCountryResult result = new NXToyCountryResult();
+            result.errorCode = error.getErrorCode();
+            result.errorText = error.getErrorText();
+            result.errorDetail = error.getErrorDetail();
+            result.result.country = country;
+            NXActivityUtil.getMainHandler().post(() -> listener.onResult(result));
+            return Unit.INSTANCE;
+        });
     }
 
     /** The signed-in member's anti-cheat token; NGSM_FEATURE_NOT_SUPPORTED when the anti-cheat does not run. */
@@ -416,6 +431,7 @@ public final class NPAccount {
                 session.setNpaCode(member.npaCode);
                 // the terms agreed at sign-in are issue 10's
                 NXToySessionManager.getInstance().setSession(session);
+                NXPLoginHistoryDialog.add(NXPApplicationManager.INSTANCE.getApplicationContext(), member.memType, member.npaCode);
                 runGameSecurity(session);
             }
             NXToyLoginResult login = copyError(result, new NXToyLoginResult());
@@ -455,6 +471,38 @@ public final class NPAccount {
                 return Unit.INSTANCE;
             });
         }
+    }
+
+    /**
+     * The service's settings from entering it: where its members sign in, the user-test SDK parts
+     * and the account deletions it allows.
+     */
+    private static void setServiceInfo(JsonObject service) {
+        NXPAuthenticationEnvironment environment = NXPAuthenticationEnvironment.TPA;
+        if (service.has("authenticationEnvironment")) {
+            environment = NXPAuthenticationEnvironment.valueOf(service.get("authenticationEnvironment").getAsString());
+        }
+        JsonObject lorralor = service.has("lorralorUsage") ? service.getAsJsonObject("lorralorUsage") : new JsonObject();
+        NXPService.INSTANCE.setServiceInfo(environment,
+                new NXPLorralorUsage(isTrue(lorralor, "streaming"), isTrue(lorralor, "survey"), isTrue(lorralor, "screenshot")),
+                isTrue(service, "canDeleteKRPCAccount"), isTrue(service, "canDeleteGlobalAccount"));
+    }
+
+    private static boolean isTrue(JsonObject object, String key) {
+        return object.has(key) && object.get(key).getAsBoolean();
+    }
+
+    /** A sign-in's answer for the game (NXToyLoginResult); the anti-cheat watches the member signed in. */
+    private NPListener signedIn(NPListener listener) {
+        return result -> {
+            NXToySession session = NXToySessionManager.getInstance().getValidSession();
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode() && session != null) {
+                runGameSecurity(session);
+            }
+            NXToyLoginResult login = copyError(result, new NXToyLoginResult());
+            login.requestTag = NXToyRequestTag.Login.getValue();
+            listener.onResult(login);
+        };
     }
 
     private <T extends NXToyResult> T notSupported(Class<T> resultClass) {

@@ -59,7 +59,7 @@ class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
     override fun showTermsAndPrivacyPolicyWeb(activity: Activity, clickedText: String, termsLinkText: String) {
         // Any clickedText that is not exactly termsLinkText opens the privacy policy page.
         val url = if (clickedText == termsLinkText) NXPArenaUtil.getTermURL() else NXPArenaUtil.getPolicyURL()
-        val nxpWebInfo = NXPWebInfo(url).apply { titleBar = false }
+        val nxpWebInfo = NXPWebInfo(url).apply { isTitleBar = false }
         NXBoardManager.getInstance().showWeb(activity, nxpWebInfo, true, null)
     }
 
@@ -96,12 +96,12 @@ class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
         // lastTriedProviderCode is forwarded unchanged to the dialog.
         NUIArenaAccountMigrationDialog.newInstance(activity, prevGuid, prevMemberID, prevServiceMemberType, token, lastTriedProviderCode).apply {
             callback = object : NUIArenaAccountMigrationDialog.Callback {
-                override fun onSuccess() {
+                override fun onComplete() {
                     successCallback()
                 }
 
-                override fun onFailed(errorCode: Int, errorText: String) {
-                    failCallback(errorCode, errorText)
+                override fun onFailure(errorCode: Int, errorMessage: String?) {
+                    failCallback(errorCode, errorMessage.orEmpty())
                 }
             }
         }.showDialog(activity, "NUIArenaAccountMigrationDialog")

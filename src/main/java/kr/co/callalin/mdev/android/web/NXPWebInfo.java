@@ -13,12 +13,23 @@ public class NXPWebInfo {
     private Map<String, String> headers;
     private boolean eventWeb;
 
+    public NXPWebInfo() {
+    }
+
+    public NXPWebInfo(String url) {
+        this.url = url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public boolean isTitleBar() {
+        return titleBar;
     }
 
     public void setTitleBar(boolean titleBar) {
