@@ -168,6 +168,7 @@ public final class NXToyAuthManager {
                 session.setNptoken(login.result.token);
                 session.setType(login.result.memType);
                 session.setNpaCode(login.result.npaCode);
+                session.setLoginTermsList(login.result.terms);
                 NXToySessionManager.getInstance().setSession(session);
                 NXPLoginHistoryDialog.add(activity, login.result.memType, login.result.npaCode);
             }
