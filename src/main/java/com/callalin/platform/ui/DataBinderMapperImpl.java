@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.callalin.platform.ui.databinding.NuiLoginSelectViewLightBindingImpl;
 import com.callalin.platform.ui.databinding.NuiRichContentTermsAgreementViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
 
@@ -23,11 +24,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUITOPAPPBARDATA = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_NUILOGINSELECTVIEWLIGHT = 3;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nui_rich_content_terms_agreement_view, LAYOUT_NUIRICHCONTENTTERMSAGREEMENTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nui_top_app_bar_data, LAYOUT_NUITOPAPPBARDATA);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nui_login_select_view_light, LAYOUT_NUILOGINSELECTVIEWLIGHT);
   }
 
   @Override
@@ -50,6 +54,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NuiTopAppBarDataBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nui_top_app_bar_data is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUILOGINSELECTVIEWLIGHT: {
+          if ("layout/nui_login_select_view_light_0".equals(tag)) {
+            return new NuiLoginSelectViewLightBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_login_select_view_light is invalid. Received: " + tag);
         }
       }
     }
@@ -93,11 +103,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
 
     static {
       sKeys.put("layout/nui_rich_content_terms_agreement_view_0", R.layout.nui_rich_content_terms_agreement_view);
       sKeys.put("layout/nui_top_app_bar_data_0", R.layout.nui_top_app_bar_data);
+      sKeys.put("layout/nui_login_select_view_light_0", R.layout.nui_login_select_view_light);
     }
   }
 }
