@@ -116,9 +116,9 @@ public class TermsAtSignInTest extends PlatformScreenTest {
     /** In Arena, a parent's identity is verified (the sign-in server's page) before terms that need it. */
     @Test
     public void parentalTermsAreAgreedWithTheVerifiedKey() throws Exception {
-        NXPService.INSTANCE.setServiceInfo(NXPAuthenticationEnvironment.ARENA, new NXPLorralorUsage(), false, false);
         try {
-            startPlatform("{\"terms\": [{\"termID\": 4, \"title\": \"Guardian consent\", \"optional\": 0, \"type\": [\"parentaliv\"]}]}");
+            startPlatform("{\"service\": {\"authenticationEnvironment\": \"ARENA\"},"
+                    + " \"terms\": [{\"termID\": 4, \"title\": \"Guardian consent\", \"optional\": 0, \"type\": [\"parentaliv\"]}]}");
             AtomicReference<String[]> reply = login();
             NXPTermsDialog terms = awaitScreen(NXPTermsDialog.TAG);
             awaitDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
