@@ -106,6 +106,10 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
 
     /** The clicks counted on each banner (by its id). */
     val bannerClicks: MutableMap<Long, Int> = ConcurrentHashMap()
+
+    /** The Arena accounts (by email: member ID and password hash), and the member each links (by member ID: guid). */
+    val arenaAccounts: MutableMap<String, Pair<String, String>> = ConcurrentHashMap()
+    val arenaLinks: MutableMap<String, String> = ConcurrentHashMap()
     private val webTokens: MutableMap<String, Long> = ConcurrentHashMap()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
@@ -286,6 +290,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             segments.getOrNull(1) == "carts" -> cart(method, segments, headers, request)
             path == "/analytics/logs" -> analytics(request)
             path.startsWith("/iiv/") && path != "/iiv/result" -> identityVerification(headers["x-ias-web-token"])
+            path == "/account/createOrGet" || path == "/account/link" -> arenaAccount(path, request)
             else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
         }
     }
@@ -504,6 +509,22 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             else -> 1
         }
         return ok(JsonObject().apply { addProperty("status", status); addProperty("maxDeviceCount", max) })
+    }
+
+    /**
+     * The Arena account server: createOrGet makes the account of an email (or finds it, with its
+     * password hash); link links a member (prevGuid) to an account, or answers the guid that the
+     * account links already.
+     */
+    private fun arenaAccount(path: String, request: JsonObject): Reply {
+        if (path == "/account/createOrGet") {
+            val email = request.text("email").orEmpty()
+            val account = arenaAccounts.getOrPut(email) { "arena-" + UUID.randomUUID() to request.text("password").orEmpty() }
+            if (account.second != request.text("password")) return error(200, NXToyErrorCode.INVALID_ARGS, "Wrong password", "The password does not match the account's.")
+            return ok(JsonObject().apply { addProperty("memberID", account.first) })
+        }
+        val linked = arenaLinks.putIfAbsent(request.text("memberID").orEmpty(), request.text("prevGuid").orEmpty())
+        return ok(JsonObject().apply { if (linked != null && linked != request.text("prevGuid")) addProperty("linkedGuid", linked) })
     }
 
     /** Banners as the client gets them: their pages at this server. */

@@ -9,4 +9,6 @@ public class BR {
   public static final int consentPopupResultSet = 4;
 
   public static final int onClickListener = 23;
+
+  public static final int viewModel = 34;
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.platform.ui.auth.accountmenu.NUIAccountMenuDialog;
 import com.callalin.testserver.PlatformServer;
 
 import org.json.JSONObject;
@@ -17,12 +21,40 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The account commands as the engine sends them: leaving the service, and leaving the membership.
+ * The account commands as the engine sends them: the account menu, leaving the service, and
+ * leaving the membership.
  */
 public class AccountCommandsTest extends SignedInGameTest {
     @Override
     protected String data() {
-        return "{}";
+        return "{\"service\": {\"useMemberships\": [1, 3]}}";
+    }
+
+    /** The account menu offers the service's other memberships; changing to one answers "change". */
+    @Test
+    public void accountMenuChangesTheAccount() throws Exception {
+        AtomicReference<String[]> changed = notify("NotifySdkAccountLinkingAndSwitching", "{}");
+        NUIAccountMenuDialog menu = awaitFragment("NUIAccountMenuDialog");
+        Button google = find(menu.getView(), "Sign in with Google");
+        google.performClick();
+        String[] reply = await(changed);
+        assertEquals("0", reply[2]);
+        assertEquals("{\"type\":\"change\"}", reply[0]);
+        assertEquals(NXToyLoginType.LoginTypeGoogle.getValue(), NXToySessionManager.getInstance().getValidSession().getType());
+
+        // closed, the menu answers nothing
+        AtomicReference<String[]> closed = notify("NotifySdkAccountLinkingAndSwitching", "{}");
+        NUIAccountMenuDialog again = awaitFragment("NUIAccountMenuDialog");
+        assertEquals(null, find(again.getView(), "Sign in with Google"));
+        again.onBackPressed();
+        idleMain();
+        assertNull(closed.get());
+    }
+
+    private static Button find(View view, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (Button) found.get(0);
     }
 
     @Test

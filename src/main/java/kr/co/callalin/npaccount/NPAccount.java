@@ -98,6 +98,7 @@ import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.store.NPStore;
+import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper;
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
@@ -422,9 +423,28 @@ public final class NPAccount {
         NPCommunity.Companion.showCommunity(activity, bannerClickListener, closeListener, failedListener);
     }
 
+    /**
+     * The account menu (NXPAccountMenuDialogWrapper) over the service's memberships: an account
+     * changed there answers as a sign-in (NXToyLoginResult, loginResultType 2) tagged with its login
+     * request; other results (sign-out, cancel) as they come.
+     */
     public void showAccountMenu(Activity activity, NPListener listener) {
-        // issue 12: account menu
-        listener.onResult(notSupported(NXToyLoginResult.class));
+        NXToySession session = NXToySessionManager.getInstance().getValidSession();
+        List<Integer> memberships = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
+        NXPAccountMenuDialogWrapper wrapper = new NXPAccountMenuDialogWrapper();
+        wrapper.setResultListener(result -> {
+            if (!(result instanceof ToyLoginResult)) {
+                listener.onResult(result);
+                return;
+            }
+            signedIn(login -> {
+                login.requestTag = result.requestTag;
+                ((NXToyLoginResult) login).result.loginResultType = 2;
+                listener.onResult(login);
+            }).onResult(result);
+        });
+        wrapper.showAccountMenuDialog(activity, memberships == null ? new ArrayList<>() : memberships,
+                session == null ? LoginTypeGuest : session.getType());
     }
 
     /**

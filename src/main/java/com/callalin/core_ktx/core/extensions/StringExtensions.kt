@@ -4,3 +4,8 @@ package com.callalin.core_ktx.core.extensions
  * The text, or an empty JSON object ("{}") for null or empty text.
  */
 fun String?.orEmptyJsonString(): String = if (isNullOrEmpty()) "{}" else this
+
+/**
+ * The characters of the text, copied out (a password's, so that the field can be cleared).
+ */
+fun CharSequence.toCharArray(): CharArray = CharArray(length) { this[it] }

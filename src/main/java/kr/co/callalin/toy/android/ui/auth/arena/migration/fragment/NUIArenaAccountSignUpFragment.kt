@@ -71,7 +71,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                             pwBytes.fill(0)
                             encryptedPasswordCache = encrypted
                             NXToyCommonPreferenceController.getInstance().let { pref ->
-                                signUpViewModel.createOrGet(email, encrypted, pref.uuid, pref.uuid2, pref.locale)
+                                signUpViewModel.createOrGet(email, encrypted, pref.uuid, pref.getUUID2(), pref.locale)
                             }
                         }
                     }
@@ -112,7 +112,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                             // drops the cached hash.
                             if (email != null && encryptedPassword != null) {
                                 NXToyCommonPreferenceController.getInstance().let { pref ->
-                                    signUpViewModel.createOrGet(email, encryptedPassword, pref.uuid, pref.uuid2, pref.locale)
+                                    signUpViewModel.createOrGet(email, encryptedPassword, pref.uuid, pref.getUUID2(), pref.locale)
                                 }
                             }
                         }.also { fragment ->
