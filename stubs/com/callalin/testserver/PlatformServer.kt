@@ -7,6 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.firebase.messaging.FirebaseMessaging
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -44,7 +45,12 @@ import java.util.concurrent.atomic.AtomicLong
  *
  * data: {"service": {common fields...}, "terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
  * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
- * "otp": {"<completeToken>": "<memberSN or platformUserId>"}}.
+ * "otp": {"<completeToken>": "<memberSN or platformUserId>"}, "policies": [NXPPolicy...],
+ * "pushPolicies": {NUIPushPolicies}}.
+ *
+ * The push server (/push/<call>, plain JSON) registers devices with their FCM tokens and keeps their
+ * push policies; push() sends a push to a device through FCM's stand-in. The member's policies
+ * (getPolicyList, putPolicy, deletePolicy: phone number and e-mail collection) are Bolt calls.
  */
 class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     class Received(val method: String, val path: String, val query: String?, val headers: Map<String, String>, val body: JsonObject?)
@@ -58,7 +64,11 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         var passwordResetRequested = false
         var reactivated = false
         var withdrawing = false
+        val policyStatus: MutableMap<Int, Int> = ConcurrentHashMap()
     }
+
+    /** A device registered for pushes: its token, the member (npsn) who registered it, its push policies. */
+    class PushRegistration(val pushToken: String, val npsn: Long?, val locale: String?, val country: String?, var policies: JsonObject)
 
     /** Every request, in arrival order, its body decrypted. */
     val received: MutableList<Received> = CopyOnWriteArrayList()
@@ -68,6 +78,12 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
 
     /** The members by npsn. */
     val members: MutableMap<Long, Member> = ConcurrentHashMap()
+
+    /** The devices registered for pushes, by push token. */
+    val pushRegistrations: MutableMap<String, PushRegistration> = ConcurrentHashMap()
+
+    /** The pushes sent (push()), by push id, with their data. */
+    val sentPushes: MutableMap<String, Map<String, String>> = ConcurrentHashMap()
 
     private val data = JsonParser.parseString(data).asJsonObject
     private val nextNpsn = AtomicLong(1000001)
@@ -189,6 +205,19 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                 val visible = data.getAsJsonArray("visiblePlacements") ?: JsonArray()
                 add("placementId", JsonArray().apply { request.getAsJsonArray("placementId")?.filter { it in visible }?.forEach { add(it) } })
             })
+            "/sdk/getPolicyList.nx" -> ok(JsonObject().apply { add("policy", policies(member)) })
+            "/sdk/putPolicy.nx", "/sdk/deletePolicy.nx" -> {
+                val type = request.get("type")?.asInt ?: 0
+                if (policies(member).none { it.asJsonObject.get("type").asInt == type } || request.text("value").isNullOrEmpty()) {
+                    error(200, NXToyErrorCode.INVALID_ARGS, "No such policy", "The service has no policy $type, or no value was sent.")
+                } else {
+                    member.policyStatus[type] = if (path == "/sdk/putPolicy.nx") 1 else 2
+                    ok(JsonObject().apply {
+                        add("policy", JsonArray().apply { add(JsonObject().apply { addProperty("type", type); addProperty("status", member.policyStatus[type]) }) })
+                        addProperty("isSubscription", 0)
+                    })
+                }
+            }
             "/sdk/putFundsSettlementPolicy.nx" -> {
                 member.birth = request.text("birth")
                 ok(JsonObject().apply {
@@ -238,6 +267,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             }
             segments.getOrNull(1) == "carts" -> cart(method, segments, headers, request)
             path == "/analytics/logs" -> analytics(request)
+            segments.size == 2 && segments[0] == "push" -> push(segments[1], request)
             else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at $path.")
         }
     }
@@ -251,6 +281,59 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         }
         analyticsLogs += logs
         return Reply(200, JsonObject().apply { addProperty("count", logs.size) })
+    }
+
+    /**
+     * Sends a push to a registered device through FCM's stand-in: data with a "pushId" (one is made
+     * when missing). False for a token that is not registered.
+     */
+    fun push(pushToken: String, data: Map<String, String>): Boolean {
+        if (pushToken !in pushRegistrations) return false
+        val pushData = if ("pushId" in data) data else data + ("pushId" to (nextNpsn.get() + sentPushes.size).toString())
+        sentPushes[pushData.getValue("pushId")] = pushData
+        return FirebaseMessaging.deliver(pushToken, pushData)
+    }
+
+    /**
+     * The push server: register (pushToken, the member's npToken or none), getPolicy (the policies of
+     * the member's last registered device, or of the device the npToken registered), setPolicy
+     * (pushToken, policies), and the reports ack and clickAck (of a push sent), log and upstream.
+     * A new device's policies are data's "pushPolicies", else ad and night pushes on.
+     */
+    private fun push(call: String, request: JsonObject): Reply {
+        val npToken = request.text("npToken").orEmpty()
+        val member = members.values.firstOrNull { npToken.isNotEmpty() && it.npToken == npToken }
+        val pushId = request.getAsJsonObject("message")?.text("pushId") ?: request.text("pushId")
+        return when (call) {
+            "register" -> when {
+                request.text("pushToken").isNullOrEmpty() -> error(400, NXToyErrorCode.INVALID_ARGS, "No push token", "register needs a pushToken.")
+                npToken.isNotEmpty() && member == null -> error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Auth not valid", "No member with this npToken.")
+                else -> {
+                    val token = request.text("pushToken")!!
+                    val policies = pushRegistrations[token]?.policies ?: (data.getAsJsonObject("pushPolicies") ?: DEFAULT_PUSH_POLICIES).deepCopy()
+                    pushRegistrations[token] = PushRegistration(token, member?.npsn, request.text("locale"), request.text("country"), policies)
+                    Reply(200, JsonObject())
+                }
+            }
+            "getPolicy" -> pushRegistrations.values.lastOrNull { member != null && it.npsn == member.npsn }
+                ?.let { Reply(200, JsonObject().apply { add("policies", it.policies) }) }
+                ?: error(404, NXToyErrorCode.INVALID_ARGS, "Not registered", "No device registered for this member.")
+            "setPolicy" -> pushRegistrations[request.text("pushToken").orEmpty()]?.let { registration ->
+                request.getAsJsonObject("policies")?.let { registration.policies = it; Reply(200, JsonObject()) }
+                    ?: error(400, NXToyErrorCode.INVALID_ARGS, "No policies", "setPolicy needs policies.")
+            } ?: error(404, NXToyErrorCode.INVALID_ARGS, "Not registered", "No device registered with this push token.")
+            "ack", "clickAck" -> if (pushId != null && pushId in sentPushes) Reply(200, JsonObject())
+                else error(404, NXToyErrorCode.INVALID_ARGS, "Unknown push", "No push $pushId was sent.")
+            "log", "upstream" -> Reply(200, JsonObject())
+            else -> error(404, NXToyErrorCode.INVALID_ARGS, "Not found", "Nothing at /push/$call.")
+        }
+    }
+
+    /** The service's policies (data "policies": [{type, status, termsList}]) with the member's answers. */
+    private fun policies(member: Member): JsonArray = JsonArray().apply {
+        data.getAsJsonArray("policies")?.forEach { policy ->
+            add(policy.asJsonObject.deepCopy().apply { member.policyStatus[get("type").asInt]?.let { addProperty("status", it) } })
+        }
     }
 
     private fun signIn(request: JsonObject, npToken: String?): Reply {
@@ -415,8 +498,14 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             "/sdk/getArenaCsInfo.nx" to "NPSN",
             "/sdk/getUrlCallSettings.nx" to "NPSN",
             "/sdk/getVisiblePlacements.nx" to "NPSN",
-            "/sdk/putFundsSettlementPolicy.nx" to "PRIVATE"
+            "/sdk/putFundsSettlementPolicy.nx" to "PRIVATE",
+            "/sdk/getPolicyList.nx" to "COMMON",
+            "/sdk/putPolicy.nx" to "COMMON",
+            "/sdk/deletePolicy.nx" to "COMMON"
         )
+        val DEFAULT_PUSH_POLICIES: JsonObject = JsonParser.parseString(
+            """{"adPolicy":{"key":"1","enable":true},"nightPolicy":{"key":"2","enable":true},"gamePolicies":{}}"""
+        ).asJsonObject
         const val FUNDS_SETTLEMENT_POLICY = 3
     }
 }

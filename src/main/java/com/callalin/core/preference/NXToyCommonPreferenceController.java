@@ -105,6 +105,10 @@ public final class NXToyCommonPreferenceController {
         return controller.getPushRegistrationConditionalValues();
     }
 
+    public void setPushRegistrationConditionalValues(Map<String, String> values) {
+        controller.setPushRegistrationConditionalValues(values);
+    }
+
     public void removePushRegistrationConditionalValues() {
         controller.removePushRegistrationConditionalValues();
     }

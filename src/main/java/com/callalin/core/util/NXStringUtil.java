@@ -49,4 +49,11 @@ public final class NXStringUtil {
     public static String base64EncodeStr(byte[] data, int flags) {
         return Base64.encodeToString(data, flags);
     }
+
+    /**
+     * The text with its format specifiers (%1$s, ...) filled from args.
+     */
+    public static String formatString(String format, Object... args) {
+        return String.format(format, args);
+    }
 }

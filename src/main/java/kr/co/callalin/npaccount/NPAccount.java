@@ -26,6 +26,8 @@ import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core_ktx.localization.NXPLocaleManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
+import com.callalin.platform.ui.push.NUIFcmUtil;
+import com.callalin.platform.ui.push.NUIPush;
 import com.google.gson.JsonElement;
 
 import java.util.List;
@@ -61,6 +63,8 @@ import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
 import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult;
+import kr.co.callalin.npaccount.push.NXPPushPolicies;
+import kr.co.callalin.npaccount.push.NXToyPushPolicyResult;
 import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
 import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
@@ -268,22 +272,36 @@ public final class NPAccount {
         }
     }
 
+    /** A launch from a platform push or a push's link: the push service acks and logs it. */
     public void onNewIntent(Intent intent) {
-        // a launch from a platform push is told to the push service by issue 14
+        NUIPush.Companion.getInstance().onNewIntent(NXPApplicationManager.INSTANCE.getApplicationContext(), intent);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // the permission requests (requestPermissions) hear their answers with issue 12
     }
 
+    /**
+     * Registers the device for the platform's pushes with its FCM token (the sender is the app's
+     * Firebase project), again for each member who signs in.
+     */
     public void gcmInit(Activity activity, String senderId) {
-        // the push registration with the sender id is issue 14's
         ToyLog.d("gcmInit. senderId:" + senderId);
+        NUIPush.Companion.getInstance().addSessionObserver(activity.getApplicationContext());
+        NUIFcmUtil.INSTANCE.registerToken(activity.getApplicationContext());
     }
 
+    /** The device's push policies (NXToyPushPolicyResult). */
     public void getPushPolicy(NPListener listener) {
-        // issue 14: platform push
-        listener.onResult(notSupported(NXToyResult.class));
+        NUIPush.Companion.getInstance().getPolicy(NXPApplicationManager.INSTANCE.getApplicationContext(), (error, policies) -> {
+            NXToyPushPolicyResult result = new NXToyPushPolicyResult();
+            result.errorCode = error.getCode();
+            result.errorText = error.getMessage();
+            result.errorDetail = error.getDetail();
+            result.result = NXJsonUtil.fromObject(policies.toString(), NXPPushPolicies.class);
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
     }
 
     public void billingDispose() {

@@ -33,6 +33,8 @@ import com.callalin.core_ktx.core.utils.NXPDateUtil
 import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.core_ktx.core.utils.NXPTelephonyUtil
+import com.callalin.core_ktx.core.utils.NXPToastUtil
+import com.callalin.core_ktx.localization.NXPLocaleManager
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIDialogBase
 import com.callalin.platform.ui.base.setOnSwallowClickListener
@@ -42,7 +44,6 @@ import com.callalin.platform.ui.interfaces.NUIProgressView
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIToastUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -116,7 +117,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
 
     override fun activityCreated() {
         showProgress()
-        NUIPush.instance.getPolicy(activity) { error, policies ->
+        NUIPush.getInstance().getPolicy(activity) { error, policies ->
             hideProgress()
             when {
                 // A null error counts as success.
@@ -710,7 +711,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
         val existAdPushTitle = if (NXPAuthenticationEnvironment.GAMANIA == currentAuthenticationEnvironment) {
             "Gamania"
         } else {
-            NXPApplicationConfigManager.getInstance().getCompanyName(NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_default_company_name))!!
+            NXPApplicationConfigManager.getInstance().getCompanyName(NXPLocaleManager.getInstance(applicationContext), R.string.npres_default_company_name)
         }
         return NXStringUtil.formatString(rawMessage, existAdPushTitle, date)
     }
@@ -718,7 +719,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
     private fun showToastWithPolicyEnabledError(errorMessage: String) {
         // An empty message shows no toast.
         if (errorMessage.isEmpty()) return
-        NUIToastUtil.show(applicationContext, errorMessage, Toast.LENGTH_SHORT)
+        NXPToastUtil.show(applicationContext, errorMessage, Toast.LENGTH_SHORT)
     }
 
     private fun showAlertDialog(

@@ -155,7 +155,8 @@ internal class NUINotificationIntentBuilder {
         const val TOY_PUSH_NOTIFICATION_MESSAGE = "NOTIFICATION_MESSAGE"
         const val TOY_PUSH_ACTION_BUTTON_INFO = "BUTTON_INFO"
         const val TOY_PUSH_CLICK_EVENT_EXTRA = "toy_push_click_event_extra"
-        const val TOY_LOCAL_PUSH_CLICK_EVENT_EXTRA = "toy_local_push_click_event_extra"
+        // NUIPush.onNewIntent reads a local push's launch under this name
+        const val TOY_LOCAL_PUSH_CLICK_EVENT_EXTRA = "nxpatcher_local_push_click_event_extra"
 
         // Same as bundle extra, it is not included in bundle extra.
         const val TOY_PUSH_NOTIFICATION_GROUP = "TOY_NOTIFICATION_GROUP"

@@ -129,9 +129,9 @@ class NUIPush private constructor() {
         // toy_notification_bundle_extra처리
         if (intent.hasExtra("toy_notification_bundle_extra")) {
             try {
-                // Sets the class loader used to unparcel the extras before the parcelable is read.
-                // Any exception is only logged, and the extra is still removed below.
-                intent.setExtrasClassLoader(ClassLoader.getSystemClassLoader())
+                // Sets the app's class loader, which knows the message's class, to unparcel the
+                // extras. Any exception is only logged, and the extra is still removed below.
+                intent.setExtrasClassLoader(context.classLoader)
                 intent.getBundleExtra("toy_notification_bundle_extra")?.getParcelable<NUINotificationMessage>("NOTIFICATION_MESSAGE")?.let { nuiNotificationMessage ->
                     sendAppLaunchByPushLog(nuiNotificationMessage)
                 }

@@ -28,7 +28,7 @@ class NUIPushServiceImplV2() : NUIPushService {
     }
 
     override fun registerPush(context: Context, pushToken: String, npToken: String?, npListener: ((error: NUIError) -> Unit)?) {
-        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse>() {
+        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse> {
             override fun onSuccess(response: NXPEmptyResponse) {
                 // Saved only after the server accepts the token, so a cache hit always reflects a
                 // successful registration.
@@ -39,13 +39,13 @@ class NUIPushServiceImplV2() : NUIPushService {
             override fun onFailure(nxpError: NXPError) {
                 ToyLog.d(Push.PUSH, "RegisterPush request was failed. \n${nxpError.toJsonString()}")
                 // A duplicated-token error also deletes the FCM instance ID.
-                if (nxpError.getErrorCode() == NUIPushErrorCode.DuplicatedToken.value) {
+                if (nxpError.errorCode == NUIPushErrorCode.DuplicatedToken.value) {
                     NUIFcmUtil.deleteInstanceId(true)
                 }
                 // Clears the saved conditions so hasCache returns false until a later registration
                 // succeeds.
                 NXToyCommonPreferenceController.getInstance().removePushRegistrationConditionalValues()
-                npListener?.invoke(NUIError(nxpError.getErrorCode(), nxpError.getErrorText() ?: ""))
+                npListener?.invoke(NUIError(nxpError.errorCode, nxpError.errorText ?: ""))
             }
         })
     }
@@ -107,9 +107,9 @@ class NUIPushServiceImplV2() : NUIPushService {
      * Read once when the service is created, so the cache check compares against the values fixed
      * at that point.
      */
-    private val locale: String = NUILocaleManager.getLocale().getLocaleCode()
+    private val locale: String = NUILocaleManager.locale.localeCode
 
-    private val country: String = NUILocaleManager.getCountry().getCountryCode()
+    private val country: String = NUILocaleManager.country.countryCode
 
     private fun sendPushReceiveLog(
         message: NUINotificationMessage,
@@ -191,7 +191,7 @@ class NUIPushServiceImplV2() : NUIPushService {
         additionalMap["notificationactioninfo"] = activityDetectionInfo.actionInfo
         additionalMap["ispushtimeout"] = if (activityDetectionInfo.isPushTimeout) 1 else 0
 
-        NXPPush.sendPushLog(additionalMap = additionalMap, pushLogMap = message.asMap())
+        NXPPush.sendPushLog(pushParams = additionalMap, remotePushMessage = message.asMap())
     }
 
     private fun parsePushId(bundle: Bundle?): String {

@@ -29,6 +29,7 @@ import com.callalin.platform.ui.push.model.NUIActivityDetectionCondition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class NUIUserActivityDetection {
@@ -51,8 +52,8 @@ class NUIUserActivityDetection {
             DetectedActivity.ON_FOOT,
         ).flatMap { activity ->
             listOf(
-                ActivityTransition.TRANSITION_ENTER,
-                ActivityTransition.TRANSITION_EXIT,
+                ActivityTransition.ACTIVITY_TRANSITION_ENTER,
+                ActivityTransition.ACTIVITY_TRANSITION_EXIT,
             ).map { transition ->
                 ActivityTransition.Builder()
                     .setActivityType(activity)
@@ -304,12 +305,14 @@ class NUIUserActivityDetection {
     fun notificationRestore(context: Context) {
         val sharedPreference = NUIUserActivitySharedPreference(context)
         val dateFormatString = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
-        val simpleDateFormat = SimpleDateFormat(dateFormatString, Locale.getDefault())
+        // The times are written in UTC (changeHour's now, the 'Z' of the format), so they are read
+        // in UTC.
+        val simpleDateFormat = SimpleDateFormat(dateFormatString, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         val zeroHoursTime =
             NXPDateUtil.changeHour(
                 date = null,
-                dateFormat = dateFormatString,
-                hours = 0,
+                fromFormatString = dateFormatString,
+                hour = 0,
             )
 
         // A value not matching the pattern makes parse throw here, outside the per-entry try.
@@ -322,9 +325,10 @@ class NUIUserActivityDetection {
                 // A stored time that fails to parse throws, and the catch below skips only that
                 // entry.
                 val calendar = Calendar.getInstance().apply { time = simpleDateFormat.parse(pushInfo.activityDetectionLogInfo.serverToClientTime)!! }
-                // Minutes between the stored serverToClientTime and the time from changeHour. With
-                // a stored 10:00 and a reference of 10:45 this gives 45, and the alarm is set 45
-                // minutes from now. A reference of 11:30 gives 90, and the entry is dropped below.
+                // Minutes between the stored serverToClientTime and the time from changeHour. A push
+                // waits at most 60 minutes: with a stored 10:00 and a reference of 10:45 this gives
+                // 45, and the timeout alarm is set 15 minutes from now. A reference of 11:30 gives
+                // 90, and the entry is dropped below.
                 val dateMilliSeconds = calendarZeroHour.timeInMillis - calendar.timeInMillis
                 val minutes = TimeUnit.MILLISECONDS.toMinutes(dateMilliSeconds)
 
@@ -334,7 +338,7 @@ class NUIUserActivityDetection {
                     return@forEach
                 }
 
-                val newCalendar = Calendar.getInstance().apply { add(Calendar.MINUTE, minutes.toInt()) }
+                val newCalendar = Calendar.getInstance().apply { add(Calendar.MINUTE, 60 - minutes.toInt()) }
 
                 val intent =
                     Intent(
@@ -444,8 +448,8 @@ class NUIUserActivityDetection {
             activityDetectionLogInfo.setNotificationTime(
                 NXPDateUtil.changeHour(
                     date = null,
-                    dateFormat = dateFormat,
-                    hours = 0,
+                    fromFormatString = dateFormat,
+                    hour = 0,
                 ),
             )
             activityDetectionLogInfo.setPreviousActionInfo(previousAction)

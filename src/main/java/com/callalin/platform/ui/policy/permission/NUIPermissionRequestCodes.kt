@@ -1,0 +1,9 @@
+package com.callalin.platform.ui.policy.permission
+
+/**
+ * The request codes of the platform's runtime permission requests.
+ */
+enum class NUIPermissionRequestCodes(val code: Int) {
+    REQUEST_USER_ACTIVITY_TRANSITION(18401),
+    REQUEST_PHONE_NUMBER(18402)
+}
