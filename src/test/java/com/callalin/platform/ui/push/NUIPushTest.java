@@ -23,6 +23,8 @@ import android.widget.Switch;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostmanTest;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.android.LocalServerConfig;
@@ -152,6 +154,24 @@ public class NUIPushTest extends GameTest {
         });
         assertEquals(0, NXToyRequestPostmanTest.await(answer).getCode());
         assertEquals(registered + 1, server.received("/push/register").size());
+
+        // a registration that the server refuses leaves no cache: the next one asks again
+        NXToySession session = NXToySessionManager.getInstance().getValidSession();
+        session.setNptoken("not-the-member's");
+        answer.set(null);
+        NUIPush.Companion.getInstance().registerPush(app, registration.getPushToken(), error -> {
+            answer.set(error);
+            return null;
+        });
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), NXToyRequestPostmanTest.await(answer).getCode());
+        session.setNptoken(npToken);
+        answer.set(null);
+        NUIPush.Companion.getInstance().registerPush(app, registration.getPushToken(), error -> {
+            answer.set(error);
+            return null;
+        });
+        assertEquals(0, NXToyRequestPostmanTest.await(answer).getCode());
+        assertEquals(registered + 3, server.received("/push/register").size());
 
         // the game's policy request answers the device's policies
         AtomicReference<NXToyPushPolicyResult> policies = new AtomicReference<>();
