@@ -10,6 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.callalin.platform.ui.databinding.NuiLoginSelectViewLightBindingImpl;
 import com.callalin.platform.ui.databinding.NuiRichContentTermsAgreementViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiSimpleRecyclerItemBindingImpl;
+import com.callalin.platform.ui.databinding.NuiSimpleRecyclerViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
 
 import java.util.ArrayList;
@@ -26,12 +28,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUILOGINSELECTVIEWLIGHT = 3;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+  private static final int LAYOUT_NUISIMPLERECYCLERITEM = 4;
+
+  private static final int LAYOUT_NUISIMPLERECYCLERVIEW = 5;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nui_rich_content_terms_agreement_view, LAYOUT_NUIRICHCONTENTTERMSAGREEMENTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nui_top_app_bar_data, LAYOUT_NUITOPAPPBARDATA);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nui_login_select_view_light, LAYOUT_NUILOGINSELECTVIEWLIGHT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nui_simple_recycler_item, LAYOUT_NUISIMPLERECYCLERITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nui_simple_recycler_view, LAYOUT_NUISIMPLERECYCLERVIEW);
   }
 
   @Override
@@ -60,6 +68,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NuiLoginSelectViewLightBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nui_login_select_view_light is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUISIMPLERECYCLERITEM: {
+          if ("layout/nui_simple_recycler_item_0".equals(tag)) {
+            return new NuiSimpleRecyclerItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_simple_recycler_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUISIMPLERECYCLERVIEW: {
+          if ("layout/nui_simple_recycler_view_0".equals(tag)) {
+            return new NuiSimpleRecyclerViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_simple_recycler_view is invalid. Received: " + tag);
         }
       }
     }
@@ -103,12 +123,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
 
     static {
       sKeys.put("layout/nui_rich_content_terms_agreement_view_0", R.layout.nui_rich_content_terms_agreement_view);
       sKeys.put("layout/nui_top_app_bar_data_0", R.layout.nui_top_app_bar_data);
       sKeys.put("layout/nui_login_select_view_light_0", R.layout.nui_login_select_view_light);
+      sKeys.put("layout/nui_simple_recycler_item_0", R.layout.nui_simple_recycler_item);
+      sKeys.put("layout/nui_simple_recycler_view_0", R.layout.nui_simple_recycler_view);
     }
   }
 }

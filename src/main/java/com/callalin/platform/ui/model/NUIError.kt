@@ -1,6 +1,10 @@
 package com.callalin.platform.ui.model
 
 /**
- * An error of a platform screen: its code, the text to show and a detail.
+ * The result of a platform UI call: code 0 is success, else the error's code, its text and detail.
  */
-class NUIError(val code: Int, val message: String, val detail: String? = null)
+data class NUIError @JvmOverloads constructor(
+    val code: Int,
+    val message: String,
+    val detail: String? = ""
+)
