@@ -2,7 +2,6 @@ package kr.co.callalin.npaccount.push
 
 import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Context
 import com.callalin.core.push.NXPPolicy
 import com.callalin.core.requestpostman.NXToyRequestPostman
@@ -19,6 +18,7 @@ import com.callalin.core_ktx.core.networking.rpcs.bolt.policy.NXPGetPolicyListRe
 import com.callalin.core_ktx.core.networking.rpcs.bolt.policy.NXPGetPolicyListResponse
 import com.callalin.core_ktx.core.utils.NXPTelephonyUtil
 import com.callalin.npaccount.R
+import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.policy.permission.NUIPermissionRequestCodes
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission
@@ -98,18 +98,9 @@ class NPPushSettingDelegate : PolicyManagerDelegate, TermsManagerDelegate {
     }
 
     override fun showTermsAgreementFromPolicyDialog(activity: Activity, policyTermsList: List<NXToyTerm>?, loginTermsList: List<NXToyTerm>, listener: (NUIError) -> Unit) {
-        val context = NUILocaleManager.localizedContext(activity)
-        AlertDialog.Builder(activity)
-            .setTitle(context.getString(R.string.npres_policy_terms_agree_title))
-            .setMessage(policyTermsList.orEmpty().joinToString("\n") { it.title.orEmpty() })
-            .setCancelable(false)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                val ids = policyTermsList.orEmpty().map { it.termID }.toSet()
-                loginTermsList.filter { it.termID in ids }.forEach { it.isAgree = 1; it.isUpdate = 0 }
-                agreeTermsWithoutUpdateToyToken(activity, loginTermsList, listener)
-            }
-            .setNegativeButton(android.R.string.cancel) { _, _ -> listener(NUIError(NXToyErrorCode.USER_CANCEL.code, "User canceled")) }
-            .show()
+        NXPTermsManager.getInstance().showTermsAgreementDialogForPolicy(activity, policyTermsList.orEmpty(), loginTermsList) { result ->
+            listener(NUIError(result.errorCode, result.errorText.orEmpty(), result.errorDetail))
+        }
     }
 
     private fun collect(call: String, type: Int, value: String, listener: (NUIError, Int, Int, Int) -> Unit) {

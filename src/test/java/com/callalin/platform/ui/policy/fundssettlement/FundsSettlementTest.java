@@ -13,10 +13,15 @@ import com.callalin.platform.ui.PlatformScreenTest;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.common.NUIDatePickerDialog;
 import com.callalin.platform.ui.common.NUIDatePickerView;
+import com.callalin.platform.ui.store.vendor.NUIVendorProduct;
+import com.callalin.platform.ui.store.vendor.google.NUIGoogleVendor;
+import com.ea.nimble.INimbleNexonToy;
+import com.ea.nimble.NexonToy;
 
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
@@ -74,6 +79,38 @@ public class FundsSettlementTest extends PlatformScreenTest {
         confirmItem();
         assertEquals(0, NXToyRequestPostmanTest.await(next).errorCode);
         assertEquals(1, server.received("/sdk/putFundsSettlementPolicy.nx").size());
+    }
+
+    /** The game's payment (NimbleNexonToyImpl.billingPayment) is paid once the settlement passes. */
+    @Test
+    public void gamePaymentIsPaidAfterTheSettlement() throws Exception {
+        startPlatform("{}");
+        assertEquals("0", await(login())[2]);
+        onlyMember().setBirth((Calendar.getInstance().get(Calendar.YEAR) - 30) + "11");
+        NUIGoogleVendor.products.put("gem_100", new NUIVendorProduct("gem_100", "100 gems", "A pile of gems", "¥120", 120000000L, "JPY"));
+        NUIGoogleVendor.setPaid(true); // the buyer pays: only a test sets this
+        try {
+            INimbleNexonToy toy = NexonToy.getComponent();
+            AtomicReference<List<INimbleNexonToy.ProductInfo>> products = new AtomicReference<>();
+            toy.billingRequestProducts(List.of("gem_100"), new INimbleNexonToy.BillingRequestProductsCallBack() {
+                public void onSucceed(List<INimbleNexonToy.ProductInfo> list) { products.set(list); }
+                public void onFailed(String type, String message, int index) {}
+            });
+            NXToyRequestPostmanTest.await(products);
+            AtomicReference<INimbleNexonToy.TransactionInfo> paid = new AtomicReference<>();
+            toy.billingPayment("gem_100", null, null, new INimbleNexonToy.BillingPaymentCallBack() {
+                public void onSucceed(INimbleNexonToy.TransactionInfo transaction) { paid.set(transaction); }
+                public void onFailed(String type, String message, int index) {}
+            });
+            confirmItem();
+            INimbleNexonToy.TransactionInfo transaction = NXToyRequestPostmanTest.await(paid);
+            assertEquals("gem_100", transaction.productId);
+            assertEquals(server.getStamps().values().iterator().next().getStampToken(), transaction.stampToken);
+        } finally {
+            NUIGoogleVendor.setPaid(false);
+            NUIGoogleVendor.products.clear();
+            NUIGoogleVendor.purchases.clear();
+        }
     }
 
     private void confirmItem() throws InterruptedException {
