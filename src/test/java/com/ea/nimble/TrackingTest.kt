@@ -99,8 +99,8 @@ class TrackingTest : GameTest() {
 
     @Test
     fun trackingCommandsGoUnderTheirEventKeysToEachProvider() {
-        NXPEventKeys.initialize(app)
         val login = NXToyRequestPostmanTest.signIn("player@example.com", "secret")
+        NXPEventKeys.initialize(app) // the answer is keyed by the member signed in when it comes
 
         notify("NotifySdkTrackingPurchase", """{"itemId": "gem_100", "price": "4.99", "currency": "JPY", "receiptId": "r-1"}""")
         notify("NotifySdkTrackingEvent", """{"eventName": "level_up"}""")
