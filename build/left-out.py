@@ -6,7 +6,10 @@
   python3 build/left-out.py --try A B ...   take the named files (or folders) off the list first, then as above
   python3 build/left-out.py --retry         take every file off the list first, then as above
 
-Each file put on the list is named in the README with the first compile error that it gave.
+Each file put on the list is named in the README with the first compile error that it gave. A file that stays out
+for a reason other than an error (a second copy of a built class; nothing calls it and it needs more than small mends)
+has that reason written by hand in its README line, beginning "a second copy of" or "nothing calls it": such a file
+stays on the list and keeps its line under --retry and under --try of a folder; --try of the file itself tries it.
 """
 import os, re, subprocess, sys
 
@@ -14,6 +17,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, 'build', 'left-out.txt')
 README = os.path.join(ROOT, 'README.md')
 HEAD = '## Left out of the build'
+KEPT = re.compile(r'^(a second copy of|nothing calls it)')  # a hand-written reason, see above
 STAGED = os.path.join(ROOT, 'target', 'staged-src') + '/'
 ERR = re.compile(r'^\[ERROR\] (?:file://)?' + re.escape(STAGED) + r'(\S+?\.(?:kt|java))(?::\[?(\d+)[:,]\d+\]?)?:? ?(.*)$')
 
@@ -42,7 +46,7 @@ def write_readme(paths, reasons):
     text = open(README).read() if os.path.exists(README) else ''
     lines = [f'- `{p}`: {reasons.get(p, "does not compile")}' for p in sorted(paths)]
     intro = ('These files of the first commit are on build/left-out.txt, which the build leaves out of '
-             'target/staged-src; each with the first compile error that keeps it out '
+             'target/staged-src; each with the first compile error that keeps it out, or with the reason why it stays out '
              '(`python3 build/left-out.py` keeps both in step).\n\n')
     section = HEAD + '\n\n' + intro + '\n'.join(lines) + '\n'
     if HEAD in text:
@@ -77,11 +81,12 @@ def compile_errors():
 def main(args):
     listed = read_list()
     reasons = readme_reasons()
+    kept = {p for p in listed if KEPT.match(reasons.get(p, ''))}
     if args[:1] == ['--retry']:
-        listed = []
+        listed = sorted(kept)
     elif args[:1] == ['--try']:
         names = [a.rstrip('/') for a in args[1:]]
-        listed = [p for p in listed if not any(p == n or p.startswith(n + '/') for n in names)]
+        listed = [p for p in listed if not any(p == n or p.startswith(n + '/') and p not in kept for n in names)]
     write_list(listed)
     for _ in range(60):
         errors = compile_errors()

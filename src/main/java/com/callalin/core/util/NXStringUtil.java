@@ -1,9 +1,12 @@
 package com.callalin.core.util;
 
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Patterns;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * String checks and encodings of the platform SDK.
@@ -48,6 +51,18 @@ public final class NXStringUtil {
      */
     public static String base64EncodeStr(byte[] data, int flags) {
         return Base64.encodeToString(data, flags);
+    }
+
+    /**
+     * The parameters of a URL's query ("a=1&b=x%20y"), decoded; empty for null or empty text.
+     */
+    public static Map<String, String> parseQueryString(String query) {
+        Map<String, String> parameters = new LinkedHashMap<>();
+        Uri uri = Uri.parse("?" + getOrEmpty(query));
+        for (String name : uri.getQueryParameterNames()) {
+            parameters.put(name, uri.getQueryParameter(name));
+        }
+        return parameters;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.Authentication
-import com.callalin.core_ktx.core.utils.NXPStringUtil
+import com.callalin.core.util.NXStringUtil
 
 internal class NUINexonPlayDataHandler {
 
@@ -18,11 +18,11 @@ internal class NUINexonPlayDataHandler {
 
         // substringAfter returns the whole string when there is no "?", so input without a query
         // part is parsed as-is.
-        val parameters = NXPStringUtil.parseQueryString(dataQueryString.substringAfter("?"))
+        val parameters = NXStringUtil.parseQueryString(dataQueryString.substringAfter("?"))
         // A missing errorCode is treated like a failed login. The result Bundle holds either
         // error=true or the four response strings, never both.
         parameters[KEY_RESPONSE_ERROR_CODE]?.also { errorCode ->
-            if (errorCode.toInt() != NXToyErrorCode.SUCCESS.value) {
+            if (errorCode.toInt() != NXToyErrorCode.SUCCESS.code) {
                 bundle.putBoolean(KEY_RESPONSE_ERROR, true)
             } else {
                 val requestId = parameters[KEY_RESPONSE_REQUEST_ID] ?: ""
