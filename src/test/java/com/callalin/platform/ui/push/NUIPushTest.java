@@ -133,7 +133,12 @@ public class NUIPushTest extends GameTest {
         assertEquals(registration.getPushToken(), sent.get("pushToken").getAsString());
 
         // the same token and member within a day: answered from the cache, no request
-        int registered = server.received("/push/register").size();
+        int registered;
+        do { // the sign-in's own registrations done
+            registered = server.received("/push/register").size();
+            Thread.sleep(300);
+            idle();
+        } while (registered != server.received("/push/register").size());
         AtomicReference<NUIError> answer = new AtomicReference<>();
         NUIPush.Companion.getInstance().registerPush(app, registration.getPushToken(), error -> {
             answer.set(error);

@@ -104,9 +104,11 @@ public class TermsAtSignInTest extends PlatformScreenTest {
         AtomicReference<String[]> reply = login();
         NUITermsAgreementDialogBase terms = awaitScreen("NUIRichContentTermsAgreementDialog");
         RecyclerView list = terms.getView().findViewById(R.id.termsRecyclerView);
-        for (int i = 0; i < 250 && list.getAdapter().getItemCount() < 2; i++) { // the description, then the term
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 2; i++) { // the description, then the term
             run(20);
+            Thread.sleep(10);
         }
+        assertEquals(2, list.getAdapter().getItemCount());
         click(terms, R.id.filledButton);
 
         assertEquals("0", await(reply)[2]);
