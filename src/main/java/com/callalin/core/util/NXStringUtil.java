@@ -64,4 +64,11 @@ public final class NXStringUtil {
         }
         return parameters;
     }
+
+    /**
+     * The text with its format specifiers (%1$s, ...) filled from args.
+     */
+    public static String formatString(String format, Object... args) {
+        return String.format(format, args);
+    }
 }

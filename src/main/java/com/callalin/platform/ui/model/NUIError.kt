@@ -1,7 +1,11 @@
 package com.callalin.platform.ui.model
 
 /**
- * An error of a platform screen: its code, the text to show and a detail. A Throwable, so that it
- * travels as a Result's failure.
+ * An error of a platform screen, or the result of a platform UI call: code 0 is success, else the
+ * error's code, its text and detail. A Throwable, so that it travels as a Result's failure.
  */
-class NUIError(val code: Int, override val message: String, val detail: String? = null) : Throwable(message)
+data class NUIError @JvmOverloads constructor(
+    val code: Int,
+    override val message: String,
+    val detail: String? = ""
+) : Throwable(message)

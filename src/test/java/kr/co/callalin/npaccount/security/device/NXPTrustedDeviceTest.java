@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostmanTest;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.ui.web.NUIWebDialog;
 import com.ea.nimble.SignedInGameTest;
@@ -28,7 +29,14 @@ import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceSta
 public class NXPTrustedDeviceTest extends SignedInGameTest {
     @Override
     protected String data() {
-        return "{\"trustedDevice\": {\"maxDeviceCount\": 2, \"devices\": {\"1000001\": [\"another-device\"]}}}";
+        return "{\"trustedDevice\": {\"maxDeviceCount\": 2, \"devices\": {\"1000002\": [\"another-device\"]}}}";
+    }
+
+    /** The member's own account (the guest's second member, 1000002). */
+    private void signInWithGoogle() throws InterruptedException {
+        AtomicReference<NXToyResult> login = new AtomicReference<>();
+        NPAccount.getInstance().login(game, NPAccount.LoginTypeGoogle, login::set);
+        assertEquals(0, NXToyRequestPostmanTest.await(login).errorCode);
     }
 
     private static NXPTrustedDeviceStatusResult status() throws InterruptedException {
@@ -43,7 +51,7 @@ public class NXPTrustedDeviceTest extends SignedInGameTest {
         assertEquals(TrustedDeviceError.GUEST_UNSUPPORTED.getCode(), guest.errorCode);
         assertEquals(NXPTrustedDeviceStatus.UNKNOWN, guest.result.status);
 
-        NXToySessionManager.getInstance().getValidSession().setType(NPAccount.LoginTypeGoogle);
+        signInWithGoogle();
         NXPTrustedDeviceStatusResult member = status();
         assertEquals(0, member.errorCode);
         assertEquals(NXPTrustedDeviceStatus.NOT_REGISTERED_DEVICE, member.result.status);
@@ -51,7 +59,7 @@ public class NXPTrustedDeviceTest extends SignedInGameTest {
 
     @Test
     public void settingsPageRegistersThisDevice() throws Exception {
-        NXToySessionManager.getInstance().getValidSession().setType(NPAccount.LoginTypeGoogle);
+        signInWithGoogle();
         AtomicReference<NXPTrustedDeviceSettingsResult> settings = new AtomicReference<>();
         NXPTrustedDevice.getInstance().showSettings(game, settings::set);
         NUIWebDialog page = awaitWeb(null);
