@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.platform.ui.web.NUIWebDialog;
 import com.callalin.platform.ui.auth.accountmenu.NUIAccountMenuDialog;
 import com.callalin.testserver.PlatformServer;
 
@@ -20,14 +23,16 @@ import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import kr.co.callalin.toy.android.web.jsinterface.NXPPlayNowInterface;
+
 /**
- * The account commands as the engine sends them: the account menu, leaving the service, and
- * leaving the membership.
+ * The account commands as the engine sends them: the account menu, PlayNow's sign-in, leaving the
+ * service, and leaving the membership.
  */
 public class AccountCommandsTest extends SignedInGameTest {
     @Override
     protected String data() {
-        return "{\"service\": {\"useMemberships\": [1, 3]}}";
+        return "{\"service\": {\"useMemberships\": [1, 3, 20]}}";
     }
 
     /** The account menu offers the service's other memberships; changing to one answers "change". */
@@ -49,6 +54,32 @@ public class AccountCommandsTest extends SignedInGameTest {
         again.onBackPressed();
         idleMain();
         assertNull(closed.get());
+    }
+
+    /**
+     * PlayNow from the account menu signs in on its page, which hands over its sign-in and the
+     * ticket; closed first, the menu's change is cancelled.
+     */
+    @Test
+    public void playNowSignsInOnItsPage() throws Exception {
+        NXToySession member = NXToySessionManager.getInstance().getValidSession();
+        AtomicReference<String[]> closed = notify("NotifySdkAccountLinkingAndSwitching", "{}");
+        find(awaitFragment("NUIAccountMenuDialog").getView(), "Sign in with PlayNow").performClick();
+        NUIWebDialog first = awaitWeb(null);
+        ((NXPPlayNowInterface) web(first).getJavascriptInterface("playnow")).execute("CLOSE");
+        assertEquals(String.valueOf(NXToyErrorCode.USER_CANCEL.getCode()), await(closed)[2]);
+
+        AtomicReference<String[]> login = notify("NotifySdkAccountLinkingAndSwitching", "{}");
+        find(awaitFragment("NUIAccountMenuDialog").getView(), "Sign in with PlayNow").performClick();
+        NUIWebDialog page = awaitWeb(first);
+        Uri url = Uri.parse(web(page).getLastLoadedUrl());
+        assertEquals("/playnow/signin", url.getPath());
+        assertEquals("ingame-mobile", url.getQueryParameter("type"));
+        NXPPlayNowInterface js = (NXPPlayNowInterface) web(page).getJavascriptInterface("playnow");
+        js.signIn("{\"errorCode\": 0, \"result\": {\"guid\": \"" + member.getUserId() + "\", \"token\": \"" + member.getNptoken() + "\", \"memType\": 20}}");
+        js.completeSignIn("{\"ticket\": \"t-1\"}");
+        assertEquals("{\"type\":\"change\"}", await(login)[0]);
+        assertEquals(NXToyLoginType.LoginTypePlayNow.getValue(), NXToySessionManager.getInstance().getValidSession().getType());
     }
 
     private static Button find(View view, String text) {

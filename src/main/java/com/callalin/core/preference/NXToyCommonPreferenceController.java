@@ -2,6 +2,8 @@ package com.callalin.core.preference;
 
 import android.content.SharedPreferences;
 
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController;
 
 import java.util.List;
@@ -99,6 +101,12 @@ public final class NXToyCommonPreferenceController {
 
     public List<Integer> getDefaultLoginTypeList() {
         return controller.getDefaultLoginTypeList();
+    }
+
+    /** The login type of the member signed in last (the stored session's; 0 for nobody). */
+    public int getLastLoginType() {
+        NXToySession session = NXToySessionManager.getInstance().getValidSession();
+        return session == null ? 0 : session.getType();
     }
 
     public Map<String, String> getPushRegistrationConditionalValues() {

@@ -102,7 +102,6 @@ import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.store.NPStore;
-import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper;
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
@@ -447,10 +446,7 @@ public final class NPAccount {
      * request; other results (sign-out, cancel) as they come.
      */
     public void showAccountMenu(Activity activity, NPListener listener) {
-        NXToySession session = NXToySessionManager.getInstance().getValidSession();
-        List<Integer> memberships = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
-        NXPAccountMenuDialogWrapper wrapper = new NXPAccountMenuDialogWrapper();
-        wrapper.setResultListener(result -> {
+        NXToyAuthManager.getInstance().showAccountMenu(activity, result -> {
             if (!(result instanceof ToyLoginResult)) {
                 listener.onResult(result);
                 return;
@@ -461,8 +457,6 @@ public final class NPAccount {
                 listener.onResult(login);
             }).onResult(result);
         });
-        wrapper.showAccountMenuDialog(activity, memberships == null ? new ArrayList<>() : memberships,
-                session == null ? LoginTypeGuest : session.getType());
     }
 
     /**

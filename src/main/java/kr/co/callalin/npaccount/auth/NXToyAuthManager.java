@@ -17,8 +17,12 @@ import com.callalin.core_ktx.core.utils.preference.NXPCommonPreferenceController
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.playnow.NXPLocalCredential;
+import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
 import kr.co.callalin.npaccount.auth.request.NXPReactivateAccountRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyRecoverUserRequest;
@@ -27,6 +31,7 @@ import kr.co.callalin.npaccount.auth.request.NXToyResolveAlreadyLoginedUserReque
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper;
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryDialog;
 import kr.co.callalin.toy.listener.NPListener;
 import signinproviders.SignInProviders;
@@ -41,6 +46,7 @@ import signinproviders.SignInProviders;
 public final class NXToyAuthManager {
     private static NXToyAuthManager instance;
 
+    private final NXPPlayNowSelector playNowSelector = new NXPPlayNowSelector();
     private NXPProviderAuthenticationInfo pendingAuthenticationInfo;
     private ToyLoginResult pendingResult;
 
@@ -57,8 +63,14 @@ public final class NXToyAuthManager {
     /** Signs in with the provider of this login type; PlayNow signs in on its own page. */
     public void loginWithType(Activity activity, int loginType, NPListener listener) {
         if (loginType == NXToyLoginType.LoginTypePlayNow.getValue()) {
-            // the PlayNow page (NXPPlayNowSelector) is issue 12's
-            listener.onResult(new ToyLoginResult(NXToyErrorCode.FEATURE_NOT_SUPPORTED.getCode(), getString(activity, R.string.npres_not_supported), "", NXToyRequestTag.Login.getValue()));
+            // the member signs in on the PlayNow page, which hands over its sign-in; closed, the sign-in is cancelled
+            playNowSelector.showPlayNowLoginSelector(activity, (loginResult, terms, linkingInfo) -> {
+                if (loginResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    signedIn(activity, loginResult);
+                }
+                listener.onResult(loginResult);
+            }, () -> listener.onResult(new ToyLoginResult(NXToyErrorCode.USER_CANCEL.getCode(), getString(activity, R.string.npres_logincancel), "",
+                    NXToyRequestTag.getCodeFromLoginType(loginType))));
             return;
         }
         if (loginType == NXToyLoginType.LoginTypeGuest.getValue()) {
@@ -67,6 +79,15 @@ public final class NXToyAuthManager {
         }
         SignInProviders.Account account = SignInProviders.signIn(activity, loginType);
         postSignInRequest(new NXPProviderAuthenticationInfo(loginType, account.id, account.token, account.email), activity, listener);
+    }
+
+    /** The account menu (NXPAccountMenuDialogWrapper) over the service's memberships; the listener hears its result. */
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        List<Integer> memberships = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
+        NXPAccountMenuDialogWrapper wrapper = new NXPAccountMenuDialogWrapper();
+        wrapper.setResultListener(listener);
+        wrapper.showAccountMenuDialog(activity, memberships == null ? new ArrayList<>() : memberships,
+                NXToyCommonPreferenceController.getInstance().getLastLoginType());
     }
 
     /** Another member signs in in place of the one signed in. */
@@ -163,17 +184,22 @@ public final class NXToyAuthManager {
             pendingAuthenticationInfo = info;
             pendingResult = login;
             if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                NXToySession session = new NXToySession();
-                session.setUserId(login.result.guid);
-                session.setNptoken(login.result.token);
-                session.setType(login.result.memType);
-                session.setNpaCode(login.result.npaCode);
-                session.setLoginTermsList(login.result.terms);
-                NXToySessionManager.getInstance().setSession(session);
-                NXPLoginHistoryDialog.add(activity, login.result.memType, login.result.npaCode);
+                signedIn(activity, login);
             }
             listener.onResult(login);
         });
+    }
+
+    /** The member signed in becomes the session and goes into the device's login history. */
+    private static void signedIn(Activity activity, ToyLoginResult login) {
+        NXToySession session = new NXToySession();
+        session.setUserId(login.result.guid);
+        session.setNptoken(login.result.token);
+        session.setType(login.result.memType);
+        session.setNpaCode(login.result.npaCode);
+        session.setLoginTermsList(login.result.terms);
+        NXToySessionManager.getInstance().setSession(session);
+        NXPLoginHistoryDialog.add(activity, login.result.memType, login.result.npaCode);
     }
 
     private static ToyLoginResult nothingTried() {
