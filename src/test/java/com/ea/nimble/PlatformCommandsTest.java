@@ -86,6 +86,44 @@ public class PlatformCommandsTest extends SignedInGameTest {
         assertEquals("0", closed[2]);
     }
 
+    /** A page's file input asks for the camera, then offers the chooser; the file picked goes to the page. */
+    @Test
+    public void fileInputOffersTheChooserAndHandsOverThePick() throws Exception {
+        notify("NotifySdkShowWeb", "{\"url\": \"" + server.getUrl() + "/form\"}");
+        NUIWebDialog dialog = awaitWeb(null);
+        AtomicReference<android.net.Uri[]> picked = new AtomicReference<>();
+        web(dialog).getWebChromeClient().onShowFileChooser(dialog.getWebView().getWebView(), picked::set, new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent chooser = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        shadowOf(game).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/picked/1")));
+        assertEquals("content://media/picked/1", NXToyRequestPostmanTest.await(picked)[0].toString());
+    }
+
+    /** A page for the browser (the plate's external items) needs a Custom Tabs browser: without one, the user is told. */
+    @Test
+    public void customTabWithoutABrowserTellsTheUser() throws Exception {
+        AtomicReference<com.callalin.core_ktx.core.networking.NXPError> failed = new AtomicReference<>();
+        com.callalin.platform.ui.web.NUICustomTabs.INSTANCE.showCustomTab(game, "example.com/guide", error -> {
+            failed.set(error);
+            return kotlin.Unit.INSTANCE;
+        });
+        assertEquals(NXToyErrorCode.URL_CALL_SETTINGS_CUSTOM_TAB_NOT_SUPPORTED.getCode(), NXToyRequestPostmanTest.await(failed).getErrorCode());
+        assertEquals(game.getString(R.string.npres_url_call_settings_browser_not_found), failed.get().getErrorText());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
     @Test
     public void bannersAnswerTheClickedMetaOrTheirDismissal() throws Exception {
         AtomicReference<String[]> clicked = notify("NotifySdkShowBanner", "{\"group\": 7}");
