@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DialogFragment;
+import android.view.View;
+
 import com.callalin.core.requestpostman.NXToyRequestPostmanTest;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -224,13 +227,25 @@ public class NimbleNexonToyImplTest extends GameTest {
         assertEquals(member.getNpToken(), NXToySessionManager.getInstance().getValidSession().getNptoken());
     }
 
+    /** The login screen (login type -1): the player picks one of the service's memberships and signs in with it. */
+    @Test
+    public void loginScreenSignsInWithThePickedMembership() throws Exception {
+        AtomicReference<String[]> reply = new AtomicReference<>();
+        NexonToy.getComponent().login(-1, (data, text, code) -> reply.set(new String[] {data, text, code}));
+        View google = null;
+        for (int i = 0; i < 500 && google == null; i++) {
+            run(20);
+            DialogFragment screen = (DialogFragment) game.getFragmentManager().findFragmentByTag("NUILoginSelectDialog");
+            google = screen == null || screen.getView() == null ? null : screen.getView().findViewWithTag(String.valueOf(NPAccount.LoginTypeGoogle));
+            Thread.sleep(10);
+        }
+        google.performClick();
+        assertEquals("0", NXToyRequestPostmanTest.await(reply)[2]);
+        assertEquals(NPAccount.LoginTypeGoogle, onlyMember().getMemType());
+    }
+
     @Test
     public void failuresReachTheGameWithCodeAndText() throws Exception {
-        String[] screen = login(-1); // the login screen is not in the app yet
-        assertNull(screen[0]);
-        assertEquals(String.valueOf(NXToyErrorCode.FEATURE_NOT_SUPPORTED.getCode()), screen[2]);
-        assertEquals(game.getString(R.string.npres_not_supported), screen[1]);
-
         server.close();
         String[] offline = login(0);
         assertNull(offline[0]);

@@ -186,10 +186,9 @@ public final class NPAccount {
     }
 
     /** Sign-in on the login screen. */
+    /** The login screen: the player picks a membership and signs in with it (NXToyLoginResult). */
     public void login(Activity activity, NPListener listener) {
-        // the login screen (NXPLoginSelectDialogWrapper) joins here once its delegate builds: it opens
-        // the Arena account migration and the board's web pages of issue 12
-        listener.onResult(notSupported(NXToyLoginResult.class));
+        NXToyAuthManager.getInstance().showDefaultLoginSelector(activity, signedIn(listener));
     }
 
     /**

@@ -32,6 +32,7 @@ import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper;
+import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper;
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryDialog;
 import kr.co.callalin.toy.listener.NPListener;
 import signinproviders.SignInProviders;
@@ -87,6 +88,15 @@ public final class NXToyAuthManager {
         NXPAccountMenuDialogWrapper wrapper = new NXPAccountMenuDialogWrapper();
         wrapper.setResultListener(listener);
         wrapper.showAccountMenuDialog(activity, memberships == null ? new ArrayList<>() : memberships,
+                NXToyCommonPreferenceController.getInstance().getLastLoginType());
+    }
+
+    /** The login screen (NXPLoginSelectDialogWrapper) over the service's memberships; the listener hears its sign-in. */
+    public void showDefaultLoginSelector(Activity activity, NPListener listener) {
+        List<Integer> memberships = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
+        NXPLoginSelectDialogWrapper wrapper = new NXPLoginSelectDialogWrapper();
+        wrapper.setResultListener(listener);
+        wrapper.showLoginSelectDialog(activity, memberships == null ? new ArrayList<>() : memberships,
                 NXToyCommonPreferenceController.getInstance().getLastLoginType());
     }
 
