@@ -119,6 +119,9 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     private val heldSignIns: MutableMap<String, Long> = ConcurrentHashMap()
     private val carts: MutableMap<String, Pair<Long, MutableList<JsonObject>>> = ConcurrentHashMap()
 
+    /** The API keys that getSdkKey gave (the incart API takes only these). */
+    private val sdkKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** The clicks counted on each banner (by its id). */
     val bannerClicks: MutableMap<Long, Int> = ConcurrentHashMap()
 
@@ -521,7 +524,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
     }
 
     private fun cart(method: String, segments: List<String>, headers: Map<String, String>, request: JsonObject): Reply {
-        if (headers["x-inface-api-key"].isNullOrEmpty()) return error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "No API key", "The incart API key is missing.")
+        if (headers["x-inface-api-key"] !in sdkKeys) return error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "No API key", "The incart API key is missing or not one that getSdkKey gave.")
         if (segments.size == 2 && method == "POST") {
             val member = members.values.firstOrNull { it.npToken != null && it.npToken == headers["authorization"] }
                 ?: return error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Auth not valid", "No member with this token.")
@@ -571,6 +574,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             error(200, NXToyErrorCode.INVALID_ARGS, "No membership", "A guest has no membership to leave.")
         }
         "/sdk/validateTrustedDevice.nx" -> trustedDevice(member, headers["uuid"].orEmpty())
+        "/sdk/getSdkKey.nx" -> ok(JsonObject().apply { addProperty("sdkKey", UUID.randomUUID().toString().also { sdkKeys += it }) })
         else -> null
     }
 
@@ -723,6 +727,7 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
             "/sdk/unregisterSVC.nx" to "NPSN",
             "/sdk/unregisterNexonMembership.nx" to "NPSN",
             "/sdk/validateTrustedDevice.nx" to "COMMON",
+            "/sdk/getSdkKey.nx" to "COMMON",
             "/sdk/putPolicy.nx" to "COMMON",
             "/sdk/deletePolicy.nx" to "COMMON"
         )

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.callalin.core_ktx.core.android.NXPApplicationConfigManager;
 import com.callalin.core_ktx.service.NXPService;
 import com.callalin.ngsm.Ngsm;
 import com.callalin.npaccount.R;
+import com.callalin.platform.ui.web.NUIWebDialog;
 import com.callalin.testserver.PlatformServer;
 import com.ea.games.gamesdk.AccountInfo;
 
@@ -35,7 +37,10 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.callalin.fmja.GameTest;
+import kotlin.Unit;
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.toy.android.ui.auth.NPConsoleWebLoginSelector;
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 
 /**
@@ -241,6 +246,22 @@ public class NimbleNexonToyImplTest extends GameTest {
         }
         google.performClick();
         assertEquals("0", NXToyRequestPostmanTest.await(reply)[2]);
+        assertEquals(NPAccount.LoginTypeGoogle, onlyMember().getMemType());
+    }
+
+    /** The console's login page signs in with the membership that its script picks. */
+    @Test
+    public void consoleLoginPageSignsInWithThePickedMembership() throws Exception {
+        AtomicReference<ToyLoginResult> result = new AtomicReference<>();
+        new NPConsoleWebLoginSelector().show(game, login -> {
+            result.set(login);
+            return Unit.INSTANCE;
+        });
+        run(300);
+        NUIWebDialog page = (NUIWebDialog) game.getFragmentManager().findFragmentByTag("NUIConsoleWebLoginSelector");
+        Object script = shadowOf(page.getWebView().getWebView()).getJavascriptInterface("consolelogin");
+        script.getClass().getMethod("signIn", int.class).invoke(script, NPAccount.LoginTypeGoogle);
+        assertEquals(0, NXToyRequestPostmanTest.await(result).errorCode);
         assertEquals(NPAccount.LoginTypeGoogle, onlyMember().getMemType());
     }
 

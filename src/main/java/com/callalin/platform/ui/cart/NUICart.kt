@@ -65,7 +65,7 @@ class NUICart {
         NUISecurity.getSdkKey(context, "incart").onSuccess {
             // The key is stored on NXPCart itself and must be set before the initCart request
             // below; addCartItem and getCartProductCount do not set it themselves.
-            NXPCart.setIncartApiKey(it)
+            NXPCart.incartApiKey = it
         }.onFailure {
             // onFailure is inline, so this return leaves initCart at once and the cart request is
             // never sent when no key is obtained.

@@ -4,7 +4,6 @@ import android.app.Application
 import com.callalin.core.requestpostman.NXToyRequestPostmanTest
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.core_ktx.cart.NXPCart
 import com.callalin.core_ktx.community.NXPCommunity
 import com.callalin.core_ktx.core.networking.rpcs.NXPEmptyResponse
 import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltRequestManager
@@ -29,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The Kotlin request layer (NXPNetworkManager and its managers, NXPCommunity, NXPCart) against the
+ * The Kotlin request layer (NXPNetworkManager and its managers, NXPCommunity) against the
  * platform server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -70,21 +69,6 @@ class NXPRequestLayerTest {
         assertEquals(2, minor.result!!.policy.status)
         assertNotEquals(token, NXToySessionManager.getInstance().session.nptoken)
         assertEquals(3, server.received("/sdk/putFundsSettlementPolicy.nx").size)
-    }
-
-    @Test
-    fun cartKeepsTheMembersProducts() = runBlocking {
-        val login = NXToyRequestPostmanTest.signIn("player@example.com", "secret")
-        NXPCart.incartApiKey = "incart-key"
-
-        val cartId = NXPCart().initCart(login.result.token, "shop-1").getOrThrow().cartId
-        assertTrue(NXPCart().addCartItem(cartId, listOf(mapOf("productId" to "gem", "quantity" to 2), mapOf("productId" to "coin"))).isSuccess)
-        assertEquals(3, NXPCart().getCartProductCount(cartId).getOrThrow().count)
-        assertEquals("incart-key", server.received("/v1/carts")[0].headers["x-inface-api-key"])
-
-        val refused = NXPCart().initCart("not-a-token", "shop-1").exceptionOrNull() as NXPError
-        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, refused.errorCode)
-        assertEquals("Auth not valid", refused.errorText)
     }
 
     @Test

@@ -236,8 +236,7 @@ class MediaAnswersTest {
         assertEquals("RIFF", String(wav, 0, 4))
         assertEquals(44 + 16000 * 2, wav.size)
 
-        dialog.findViewById<View>(R.id.iv_start_audio).performClick()
-        assertEquals(VoiceDialogView.VoiceRecordingStatus.playing, dialog.getCurrentRecordingStatus())
+        dialog.findViewById<View>(R.id.iv_start_audio).performClick() // plays on its own thread, maybe to its end at once
         waitFor("the playback's end") { dialog.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.recorded }
         ShadowAudioTrack.removeAudioDataListener(speaker)
         assertArrayEquals(wav, synchronized(played) { played.toByteArray() })
