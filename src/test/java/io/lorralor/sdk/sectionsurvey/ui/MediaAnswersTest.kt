@@ -237,7 +237,9 @@ class MediaAnswersTest {
         assertEquals(44 + 16000 * 2, wav.size)
 
         dialog.findViewById<View>(R.id.iv_start_audio).performClick() // plays on its own thread, maybe to its end at once
-        waitFor("the playback's end") { dialog.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.recorded }
+        waitFor("the playback's end") {
+            synchronized(played) { played.size() } >= wav.size && dialog.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.recorded
+        }
         ShadowAudioTrack.removeAudioDataListener(speaker)
         assertArrayEquals(wav, synchronized(played) { played.toByteArray() })
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.iv_start_audio).visibility)
