@@ -59,7 +59,8 @@ public class PlatformCommandsTest extends SignedInGameTest {
             + " \"promotions\": {\"spring\": {\"path\": \"/promotion/spring\", \"meta\": \"pack\"}},"
             + " \"plates\": {\"1\": [{\"type\": \"GO_URL_WEB_VIEW\", \"title\": \"Guide\", \"meta\": {\"path\": \"/guide\", \"url_query\": \"page=2\", \"icon_type\": \"GAME_GUIDE\"}},"
             + " {\"type\": \"NOTICE\", \"title\": \"Notices\", \"meta\": {\"path\": \"/notice\"}},"
-            + " {\"type\": \"ACCOUNT_UNREGISTER_KR\", \"title\": \"Delete account\"}, {\"type\": \"KAKAO_ACCOUNT_SETTINGS\", \"title\": \"Kakao\"}]},"
+            + " {\"type\": \"ACCOUNT_UNREGISTER_KR\", \"title\": \"Delete account\"}, {\"type\": \"KAKAO_ACCOUNT_SETTINGS\", \"title\": \"Kakao\"},"
+            + " {\"type\": \"PUSH\", \"title\": \"Push settings\"}]},"
             + " \"community\": {\"communityId\": 5, \"alias\": \"fifa\", \"userTitle\": \"FIFA Mobile Community\", \"countryCodes\": [\"%s\"]},"
             + " \"threads\": {\"5\": [{\"threadId\": 1, \"title\": \"Welcome\"}, {\"threadId\": 2, \"title\": \"Patch notes\"}]}}";
 
@@ -292,7 +293,7 @@ public class PlatformCommandsTest extends SignedInGameTest {
         }
         List<NUIRecipe> items = plate.getAdapter().getCurrentList();
         // a guest may not delete an account, and the member has no Kakao account
-        assertEquals(2, items.size());
+        assertEquals(3, items.size());
         NUIRecipe.Url guide = (NUIRecipe.Url) items.get(0);
         assertEquals(R.drawable.nui_plate_ic_guide, guide.getIcon());
         assertEquals(server.getUrl() + "/guide?page=2", guide.getUrl());
@@ -310,6 +311,11 @@ public class PlatformCommandsTest extends SignedInGameTest {
         assertEquals(NXToySessionManager.getInstance().getValidSession().getNptoken(),
                 web(page).getLastAdditionalHttpHeaders().get(NUIWebDialog.GAME_TOKEN_HEADER));
         assertEquals("Guide", page.getWebInfo().getTitle());
+
+        // the push settings item opens the push settings
+        plate.getAdapter().onBindViewHolder(holder, 2);
+        holder.itemView.performClick();
+        awaitFragment("NUIAdInformationDialog");
     }
 
     /** The community screen shows the community's threads, fetched once and then kept a while. */

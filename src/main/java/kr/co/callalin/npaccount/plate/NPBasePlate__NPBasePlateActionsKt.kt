@@ -7,11 +7,13 @@ import android.app.Activity
 import android.net.Uri
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core_ktx.service.NXPService
 import com.callalin.npaccount.R
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.plate.model.NUIRecipe
 import com.callalin.platform.ui.plate.model.NUIRecipeConstants
 import com.callalin.platform.ui.plate.view.NUIBasePlateDialog
+import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.util.NUILocaleManager
 import com.callalin.platform.ui.web.NUICustomTabs
 import kr.co.callalin.mdev.android.web.NXPWebInfo
@@ -21,6 +23,7 @@ import kr.co.callalin.npaccount.board.NXBoardManager
 import kr.co.callalin.npaccount.community.NPCommunity
 import kr.co.callalin.npaccount.listener.NPPlateListener
 import kr.co.callalin.npaccount.promotion.NXBannerManager
+import kr.co.callalin.npaccount.push.NPPushSettingDelegate
 
 internal fun onUserDismiss(listener: NPPlateListener?) {
     listener?.onResult(NXToyCloseResult())
@@ -60,6 +63,11 @@ internal fun onClick(
             NUIRecipeConstants.ACCOUNT -> NPAccount.getInstance(activity).showAccountMenu(activity) { listener?.onResult(it) }
             NUIRecipeConstants.COMMUNITY -> NPCommunity.showCommunity(activity, null, null, null)
             NUIRecipeConstants.TODAY -> NXBannerManager.showToday(activity, 0)
+            NUIRecipeConstants.PUSH_SETTING -> NPPushSettingDelegate().let { delegate ->
+                NUIPush.getInstance().showPushSettingDialog(activity, delegate, delegate, NXPService.getAuthenticationEnvironment(), null) { error ->
+                    listener?.onResult(NXToyResult(error.code, error.message, error.detail))
+                }
+            }
             else -> recipe.meta["url"]?.toString()?.let { showPage(activity, it, recipe.title, params, true) } ?: notSupported(activity, recipe, listener)
         }
         else -> notSupported(activity, recipe, listener)
