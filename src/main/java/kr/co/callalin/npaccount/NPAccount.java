@@ -110,7 +110,7 @@ import kr.co.callalin.toy.listener.NPListener;
  * member's facts (user info, advertising id, country, common fields, anti-cheat token), and the
  * options and locale. Sign-in fills the session (NXToySessionManager), which tells its observers.
  * Every result reaches the listener given, on the main thread; errorCode 0 is success. The members
- * of the SDK's other features answer with FEATURE_NOT_SUPPORTED until their issue fills them.
+ * of the SDK's other features (screens, billing, push, tracking, ...) go to those features' classes.
  */
 public final class NPAccount {
     public static final int LoginTypeGuest = NXToyLoginType.LoginTypeGuest.getValue();
@@ -687,11 +687,6 @@ public final class NPAccount {
             login.requestTag = NXToyRequestTag.Login.getValue();
             listener.onResult(login);
         };
-    }
-
-    private <T extends NXToyResult> T notSupported(Class<T> resultClass) {
-        return resultClass.cast(NXNetworkUtil.makeErrorResult(NXToyErrorCode.FEATURE_NOT_SUPPORTED.getCode(),
-                getString(R.string.npres_not_supported), "", resultClass));
     }
 
     private NXToyLoginResult nothingPending() {

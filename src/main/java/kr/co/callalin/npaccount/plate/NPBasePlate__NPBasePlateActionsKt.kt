@@ -37,7 +37,7 @@ internal fun onError(error: NUIError, listener: NPPlateListener?) {
  * An item's tap: a page opens in the web dialog (with the plate's params, such as gameVersion, in
  * its query; with the member's sign-in but for UrlBypass) or the browser (UrlExternal); the
  * account deletion leaves the membership (the plate closes once it is left); the account,
- * community and today items open those screens; an item with no page and no screen of its own
+ * community, today and push settings items open those screens; an item with no page and no screen of its own
  * answers FEATURE_NOT_SUPPORTED.
  */
 internal fun onClick(

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import com.callalin.core.push.NXPPolicy
-import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
@@ -27,13 +26,12 @@ import com.callalin.platform.ui.push.NUIPushPolicies
 import com.callalin.platform.ui.push.PolicyManagerDelegate
 import com.callalin.platform.ui.push.TermsManagerDelegate
 import com.callalin.platform.ui.util.NUILocaleManager
-import kr.co.callalin.npaccount.auth.request.NXToyAgreeTermsRequest
 
 /**
  * The account's side of the push settings (NUIPush.showPushSettingDialog): the member's policies
  * through Bolt (getPolicyList, putPolicy, deletePolicy; phone number and e-mail collection), the
  * device's push policies through the push server, and the terms that a policy needs, agreed through
- * agreeTerms. Listeners hear on the main thread.
+ * NXPTermsManager. Listeners hear on the main thread.
  */
 class NPPushSettingDelegate : PolicyManagerDelegate, TermsManagerDelegate {
     override fun getPolicyListV2(context: Context, listener: (NUIError, List<NXPPolicy>) -> Unit) {
@@ -89,10 +87,7 @@ class NPPushSettingDelegate : PolicyManagerDelegate, TermsManagerDelegate {
     override fun deleteEmailPolicy(emailId: String, listener: (NUIError, Int, Int, Int) -> Unit) = collect("deletePolicy", EMAIL, emailId, listener)
 
     override fun agreeTermsWithoutUpdateToyToken(context: Context, termsList: List<NXToyTerm>, listener: ((NUIError) -> Unit)?) {
-        NXToyRequestPostman.getInstance().postRequest(NXToyAgreeTermsRequest(termsList, null)) { result ->
-            if (result.errorCode == NXToyErrorCode.SUCCESS.code) {
-                NXToySessionManager.getInstance().session?.loginTermsList = termsList
-            }
+        NXPTermsManager.getInstance().agreeTermsWithoutUpdateToyToken(termsList) { result ->
             listener?.invoke(NUIError(result.errorCode, result.errorText.orEmpty(), result.errorDetail))
         }
     }
