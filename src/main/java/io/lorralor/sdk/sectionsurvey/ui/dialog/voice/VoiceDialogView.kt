@@ -107,9 +107,13 @@ class VoiceDialogView(
     override fun getCurrentQuestionId(): String? = questionId
     override fun getViewContext(): Context = context
 
-    /** Plays the recording (its samples, at 16 kHz) to its end, which ends the playing state. */
+    /**
+     * Plays the recording (its samples, at 16 kHz) to its end, which ends the playing state on the main thread, after
+     * the view changes of the click that started it.
+     */
     override fun initAndStartAudioPlayer(path: String?) {
-        player = VoicePlayer(path ?: return) { presenter.onStopRecord() }.apply { start() }
+        player = VoicePlayer(path ?: return) { Util.runOnMainThread { presenter.onStopRecord() } }
+        player?.start()
     }
 
     override fun stopAudioPlayer() {
