@@ -29,7 +29,8 @@ import kr.co.callalin.npaccount.lorralor.LorralorServerConfig;
 /**
  * The app's start in its host (README: "Start the app"). Robolectric creates the Application that
  * src/main/AndroidManifest.xml names; this starts the platform servers' stand-in (stubs/, PlatformServer) and the
- * user-test server's (ToyTestServer), and points the stored config at them, launches the manifest's MAIN/LAUNCHER activity through
+ * user-test server's (ToyTestServer), and points the stored config at them, creates the manifest's content providers
+ * (Host.createProviders: androidx.startup's starts the process lifecycle), launches the manifest's MAIN/LAUNCHER activity through
  * create, start and resume, lets the main looper run the app's own work for a few seconds
  * (-Dapp.start.seconds), playing the device's part that Robolectric leaves out (Host: surfaces, media), and
  * launches in turn each activity of the app that the running one starts; at the end the app is closed (pause, stop, destroy).
@@ -51,6 +52,7 @@ public class AppStart {
         Intent next = new Intent(main).setClassName(app, launchers.get(0).activityInfo.name);
         long seconds = Long.getLong("app.start.seconds", 5);
         Host host = new Host();
+        Host.createProviders();
         List<ActivityController<? extends Activity>> launched = new ArrayList<>();
         for (int i = 0; i < 5 && next != null; i++) {
             String name = next.getComponent().getClassName();
