@@ -24,7 +24,7 @@ public class FifaSplashActivity extends ChimbleSplashActivity {
 
     @Override
     public void switchToNextActivity() {
-        startActivity(new Intent(this, FifaMainActivity.class));
+        startActivity(new Intent(this, FifaMainActivity.class).setData(getIntent().getData()).putExtras(getIntent()));
         finish();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -38,6 +39,7 @@ public class ComponentsTest extends GameTest {
         start();
         String init = Engine.calls("Audio.Init").get(0); // track rate, channels, samples a chunk, channels, rate, other music
         assertTrue(init, init.startsWith("Audio.Init 48000,2,") && init.endsWith(",2,48000,0"));
+        assertEquals(List.of(48000, 240), List.of(AudioComponent.getAudioSampleRate(), AudioComponent.getAudioFramesPerBuffer()));
 
         controller.pause();
         controller.resume();
@@ -104,6 +106,16 @@ public class ComponentsTest extends GameTest {
         game.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
         idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, game.getRequestedOrientation());
+    }
+
+    /** The manifest's landscape game: with auto-rotate off the lock holds it to landscape. */
+    @Test
+    public void rotationLockHoldsTheDeclaredLandscape() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        int declared = app.getPackageManager().getActivityInfo(new ComponentName(app, FifaMainActivity.class), 0).screenOrientation;
+        start(new Intent(app, FifaMainActivity.class), declared);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
     }
 
     /** A game launched from a notification reports its launch URL once; a new intent reports a local one at once. */

@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import jp.co.callalin.fmja.AndroidApiUtility;
 import jp.co.callalin.fmja.FifaSplashActivity;
 import jp.co.callalin.fmja.GameTest;
 import kr.co.callalin.npaccount.NPAccount;
@@ -217,6 +218,20 @@ public class NUIPushTest extends GameTest {
         controller.newIntent(launch);
         awaitRequest("/push/clickAck", 1);
         assertEquals("7001", server.received("/push/clickAck").get(0).getBody().get("pushId").getAsString());
+    }
+
+    /** A tap with the game not running: the launcher hands the push on, and the game hears that a notification opened it. */
+    @Test
+    public void aTapWithTheGameClosedOpensItFromTheNotification() throws Exception {
+        PlatformServer.PushRegistration registration = signIn();
+        Notification notification = receive(registration.getPushToken(), Map.of("pushId", "7005", "subject", "Weekend event"));
+        closeGame();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity open = Robolectric.buildActivity(NUINotificationOpenActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).create().get();
+        FifaSplashActivity launcher = Robolectric.buildActivity(FifaSplashActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
+        launcher.switchToNextActivity(); // the splash's end
+        start(shadowOf(launcher).getNextStartedActivity(), -1);
+        assertTrue(AndroidApiUtility.IsLaunchFromNotificationNexon());
     }
 
     @Test
