@@ -1,5 +1,6 @@
 package com.callalin.testserver
 
+import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.util.NXCrypto.NXCrypto
@@ -40,6 +41,9 @@ import java.util.concurrent.atomic.AtomicLong
  * expire (createNPToken renews them). A sign-in of a member who is leaving the service
  * (withdrawing), or who is signed in with another npToken, is held back with a ticket:
  * recoverUser or resolveAlreadyLoginedUser with it finish the sign-in (the other npToken ends).
+ * A sign-in with a membership that data "arenaMigration" ([memType...]) moves to Arena accounts is
+ * answered 5201 (NeedToCreateArenaAccount) with the member as the previous one, until an Arena
+ * account is linked to the member (/account/link).
  * enterToy answers the service's common fields and checks the caller's npToken, if it sends one.
  *
  * getCountry locates the device by its network's mcc (data "countryByMcc", {"<mcc>": "<ISO code>"}),
@@ -51,7 +55,9 @@ import java.util.concurrent.atomic.AtomicLong
  * data: {"service": {common fields...}, "terms": [NXToyTerm...], "community": {...}, "threads": {"<boardId>": [...]},
  * "arenaCsInfo": {...}, "urlCallSettings": {"<placementId>": {...}}, "visiblePlacements": [...],
  * "otp": {"<completeToken>": "<memberSN or platformUserId>"}, "fundsSettlementTerms": [NXToyTerm...],
- * "consentPopups": [...], "policies": [NXPPolicy...], "pushPolicies": {NUIPushPolicies}}.
+ * "consentPopups": [...], "policies": [NXPPolicy...], "pushPolicies": {NUIPushPolicies}, "clientId": "<the app's>"}.
+ * When data names "clientId", a stamp or community call that carries a client id is refused (400)
+ * for any other one.
  *
  * A member's policies (getPolicyList) are the service's "policies" with the member's answers
  * (putPolicy, deletePolicy: phone number and e-mail collection), and the funds settlement policy,
@@ -313,6 +319,8 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
                     addProperty("code", (it.npsn % 1000000).toString().padStart(6, '0'))
                 })
             } ?: error(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Game token not valid", "No member with this game token.")
+            data.text("clientId").let { known -> known != null && (request.text("client_id") ?: query["clientId"] ?: known) != known } ->
+                error(400, NXToyErrorCode.INVALID_ARGS, "Unknown client", "No client ${request.text("client_id") ?: query["clientId"]}.")
             path == "/api/v1/community" || (segments.size == 5 && segments[4] == "communityInfo") -> community(segments, query)
             segments.size == 5 && segments[2] == "board" && segments[4] == "threads" -> threads(segments[3], query)
             path.startsWith("/v1/user-consent") -> userConsent(path, headers, request)
@@ -399,6 +407,20 @@ class PlatformServer(data: String = "{}", port: Int = 0) : AutoCloseable {
         if (member.withdrawing) return holdBack(member, NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER, "Leaving the service", "The member asked to leave the service.")
         if (member.npToken != null && member.npToken != npToken) {
             return holdBack(member, NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE, "Signed in elsewhere", "The member is signed in with another npToken.")
+        }
+        if (data.getAsJsonArray("arenaMigration")?.any { it.asInt == memType } == true && member.npsn.toString() !in arenaLinks.values) {
+            return Reply(200, JsonObject().apply {
+                addProperty("errorCode", AuthErrorCode.NeedToCreateArenaAccount.value)
+                addProperty("errorText", "Arena account needed")
+                addProperty("errorDetail", "The member's membership moves to Arena accounts.")
+                add("result", JsonObject().apply {
+                    addProperty("guid", member.npsn.toString())
+                    addProperty("token", issueToken(member))
+                    addProperty("prevGuid", member.npsn.toString())
+                    addProperty("prevMemberId", member.userId)
+                    addProperty("prevMemberType", memType)
+                })
+            })
         }
         issueToken(member)
         return login(member)

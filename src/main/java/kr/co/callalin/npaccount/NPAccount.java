@@ -372,8 +372,14 @@ public final class NPAccount {
         new NPStore().requestPayment(activity, paymentInfo.createPaymentParams(userId(), NPStore.systemType()), answer(listener));
     }
 
-    /** The signed-in member's paid purchases that the game has not got yet (NXToyBillingResult). */
+    /**
+     * The signed-in member's paid purchases that the game has not got yet (NXToyBillingResult), for
+     * the character that NPGame names where the restore info names none.
+     */
     public void billingRestore(NXPRestoreInfo restoreInfo, boolean showLoading, Activity activity, NPListener listener) {
+        if (restoreInfo.getCharacterId() == null) {
+            restoreInfo.setCharacterId(NPGame.getCharacterID());
+        }
         new NPStore().requestRestore(restoreInfo.createRestoreParams(userId(), showLoading, NPStore.systemType()), answer(listener));
     }
 

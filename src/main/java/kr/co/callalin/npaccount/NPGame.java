@@ -13,4 +13,8 @@ public final class NPGame {
     public static void setCharacterID(String characterID) {
         NPGame.characterID = characterID;
     }
+
+    public static String getCharacterID() {
+        return characterID;
+    }
 }

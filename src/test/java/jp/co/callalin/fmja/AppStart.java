@@ -41,7 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("AppStart: application " + app.getClass().getName());
-        PlatformServer platformServer = new PlatformServer("{}", 0);
+        PlatformServer platformServer = new PlatformServer("{\"clientId\": \"fmja-2900\"}", 0);
         ToyTestServer toyTestServer = new ToyTestServer("{}");
         NXPApplicationConfigManager.Companion.getInstance(false).setApplicationConfig(new LorralorServerConfig(platformServer.getUrl(), toyTestServer.getUrl()));
         System.out.println("AppStart: platform servers at " + platformServer.getUrl() + ", user-test server at " + toyTestServer.getUrl());

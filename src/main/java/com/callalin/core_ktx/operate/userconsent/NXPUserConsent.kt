@@ -15,13 +15,15 @@ import com.callalin.core_ktx.core.networking.rpcs.inface.userconsent.request.NXP
 import com.callalin.core_ktx.core.networking.rpcs.inface.userconsent.response.NXPGetConsentPopupResponse
 import com.callalin.core_ktx.core.utils.NXPActivityUtil
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import kr.co.callalin.toy.android.ui.board.NUIUserConsentDialog
 import java.lang.ref.WeakReference
 
 /**
  * The operator's consent popups (NXPApplicationManager loads it when the application attaches):
- * when a member signs in, the consent popup that the member has still to answer, if any, is shown
- * on the activity in front (NUIUserConsentDialog), whose choice goes to the server.
+ * when a member has signed in (the required terms agreed), the consent popup that the member has
+ * still to answer, if any, is shown on the activity in front (NUIUserConsentDialog), whose choice
+ * goes to the server.
  */
 object NXPUserConsent {
     private var resumedActivity: WeakReference<Activity>? = null
@@ -42,12 +44,21 @@ object NXPUserConsent {
         override fun onActivityDestroyed(activity: Activity) {}
     }
 
+    /** A sign-in whose popup is still to be shown: once the member has agreed to the required terms. */
+    private var signingIn = false
+
     private val sessionObserver = object : NXPToySessionObserver {
         override fun onChange(session: NXToySession?) {
-            session?.let { showConsentPopup(it.nptoken) }
+            signingIn = session != null
+            onUpdate(session)
         }
 
-        override fun onUpdate(session: NXToySession?) {}
+        override fun onUpdate(session: NXToySession?) {
+            if (signingIn && session != null && NXPTermsManager.getInstance().isAgreeAllRequiredTerms(session.loginTermsList)) {
+                signingIn = false
+                showConsentPopup(session.nptoken)
+            }
+        }
     }
 
     init {

@@ -45,7 +45,7 @@ public class NexonToyMTXTest extends GameTest {
 
     @Before
     public void startStore() {
-        server = new PlatformServer("{}", 0);
+        server = new PlatformServer("{\"clientId\": \"fmja-2900\"}", 0);
         NXPApplicationConfigManager.Companion.getInstance(false).setApplicationConfig(new LocalServerConfig(server.getUrl()));
         NXToySessionManager.getInstance().setSession(null);
         NUIGoogleVendor.products.put("gem_100", new NUIVendorProduct("gem_100", "100 gems", "A pile of gems", "¥120", 120000000L, "JPY"));
@@ -125,6 +125,7 @@ public class NexonToyMTXTest extends GameTest {
         assertEquals(stamp.getStampToken(), transaction.getReceipt());
         assertEquals(NimbleMTXTransaction.TransactionType.RESTORE, transaction.getTransactionType());
         assertEquals("recover", server.received("/v1/issue").get(0).getBody().get("issue_type").getAsString());
+        assertEquals("character-7", server.received("/v1/restore").get(0).getBody().get("character_id").getAsString());
         assertTrue(stamp.getDelivered());
         assertTrue(NUIGoogleVendor.purchases.isEmpty());
 

@@ -53,9 +53,10 @@ sealed class NXPStampApi<T : NXPStampApi.SdkApi>(val api: T) {
         class Delivery(ticket: String, val stampId: String) : SdkApi(ticket)
 
         /**
-         * The member's paid stamps that the game has not got yet (/v1/restore).
+         * The member's paid stamps that the game has not got yet (/v1/restore), for the game's
+         * character when it names one.
          */
-        class Restore(ticket: String, val userId: String, val serviceType: String, val marketType: String) : SdkApi(ticket)
+        class Restore(ticket: String, val userId: String, val serviceType: String, val marketType: String, val characterId: String?) : SdkApi(ticket)
 
         /**
          * Of the products (productIds: Base64 of their JSON array), those the market sells

@@ -87,7 +87,8 @@ internal class NUIPurchaseRestoreHelper(
                     NUIStore.ticket,
                     params.userId,
                     "toy",
-                    NUIStore.marketType
+                    NUIStore.marketType,
+                    params.characterId
                 )
             )
         )

@@ -1,15 +1,21 @@
 package kr.co.callalin.toy.android.ui.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.app.AlertDialog;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.ui.PlatformScreenTest;
+import com.callalin.platform.ui.auth.terms.view.NXPTermsDialog;
 import com.callalin.testserver.PlatformServer;
 
 import org.junit.Test;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The operator's consent popups: shown when a member signs in, the member's choice (agree or not)
@@ -45,9 +51,21 @@ public class UserConsentTest extends PlatformScreenTest {
         assertEquals(Map.of("data", 1, "news", 2), member.getConsents());
     }
 
+    /** The popup follows a completed sign-in only: one given up at the terms leaves none. */
+    @Test
+    public void signInGivenUpAtTheTermsLeavesNoPopup() throws Exception {
+        startPlatform("{\"terms\": [{\"termID\": 1, \"title\": \"Terms of Use\", \"optional\": 0}], " + POPUPS.substring(1));
+        AtomicReference<String[]> reply = login();
+        awaitScreen(NXPTermsDialog.TAG).getDialog().onBackPressed();
+        awaitDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(String.valueOf(NXToyErrorCode.LOGIN_USER_CANCELED.getCode()), await(reply)[2]);
+        assertNull(game.getFragmentManager().findFragmentByTag(NUIUserConsentDialog.TAG));
+    }
+
     private void awaitClosed(NUIUserConsentDialog popup) throws InterruptedException {
         for (int i = 0; i < 500 && popup.isAdded(); i++) {
             run(20);
+            Thread.sleep(10);
         }
         assertEquals(false, popup.isAdded());
     }

@@ -1,6 +1,7 @@
 package kr.co.callalin.toy.android.ui.auth.arena.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import com.callalin.core.requestpostman.NXToyRequestPostmanTest;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
+import com.ea.nimble.NexonToy;
 import com.ea.nimble.SignedInGameTest;
 
 import org.junit.Test;
@@ -27,7 +29,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 public class NUIArenaAccountMigrationTest extends SignedInGameTest {
     @Override
     protected String data() {
-        return "{}";
+        return "{\"service\": {\"useMemberships\": [3]}, \"arenaMigration\": [3]}";
     }
 
     @Test
@@ -66,13 +68,27 @@ public class NUIArenaAccountMigrationTest extends SignedInGameTest {
         assertEquals("complete", NXToyRequestPostmanTest.await(done));
     }
 
+    /** The login screen: the sign-in of a member whose membership moves to Arena accounts goes to the migration's notice. */
+    @Test
+    public void loginScreenOpensTheMigrationForAMarkedMember() throws Exception {
+        NXToySessionManager.getInstance().setSession(null);
+        NexonToy.getComponent().login(-1, (data, text, code) -> { });
+        NUIArenaAccountMigrationDialog dialog = awaitFragment(NUIArenaAccountMigrationDialog.TAG);
+        awaitText(dialog, game.getString(R.string.npres_account_creation_text));
+    }
+
     private static void click(NUIArenaAccountMigrationDialog dialog, String text) throws InterruptedException {
+        awaitText(dialog, text).performClick();
+        idleMain();
+    }
+
+    private static View awaitText(NUIArenaAccountMigrationDialog dialog, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 10000; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(5)) {
             idleMain();
             dialog.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         }
-        found.get(0).performClick();
-        idleMain();
+        assertFalse("no " + text, found.isEmpty());
+        return found.get(0);
     }
 }
