@@ -289,8 +289,11 @@ class MTKSectionSurveyActivityTest {
         val intent = MTKSectionSurveyActivity.getIntent(RuntimeEnvironment.getApplication(), "survey", surveyPackId = "missing")
         controller = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup()
         waitFor("the error") { activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
-        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        waitFor("the retry") { server.received("/getSurveySection").size == 2 }
+        val retry = activity.findViewById<View>(com.google.android.material.R.id.snackbar_action)
+        retry.performClick()
+        // the retry fails too, and its error is offered again (so nothing of it is left for the next test)
+        waitFor("the retry's error") { activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).let { it != null && it !== retry } }
+        assertEquals(2, server.received("/getSurveySection").size)
     }
 
     @Test
