@@ -220,18 +220,28 @@ public class NUIPushTest extends GameTest {
         assertEquals("7001", server.received("/push/clickAck").get(0).getBody().get("pushId").getAsString());
     }
 
-    /** A tap with the game not running: the launcher hands the push on, and the game hears that a notification opened it. */
+    /**
+     * A tap with the game not running: the launcher hands the push on, and the game hears that a notification opened it;
+     * from the launcher's icon it does not.
+     */
     @Test
     public void aTapWithTheGameClosedOpensItFromTheNotification() throws Exception {
         PlatformServer.PushRegistration registration = signIn();
         Notification notification = receive(registration.getPushToken(), Map.of("pushId", "7005", "subject", "Weekend event"));
         closeGame();
+        startFromLauncher(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertFalse(AndroidApiUtility.IsLaunchFromNotificationNexon());
+        closeGame();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity open = Robolectric.buildActivity(NUINotificationOpenActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).create().get();
-        FifaSplashActivity launcher = Robolectric.buildActivity(FifaSplashActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
+        startFromLauncher(shadowOf(open).getNextStartedActivity());
+        assertTrue(AndroidApiUtility.IsLaunchFromNotificationNexon());
+    }
+
+    private void startFromLauncher(Intent intent) {
+        FifaSplashActivity launcher = Robolectric.buildActivity(FifaSplashActivity.class, intent).setup().get();
         launcher.switchToNextActivity(); // the splash's end
         start(shadowOf(launcher).getNextStartedActivity(), -1);
-        assertTrue(AndroidApiUtility.IsLaunchFromNotificationNexon());
     }
 
     @Test
