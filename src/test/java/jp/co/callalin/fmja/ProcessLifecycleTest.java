@@ -24,10 +24,10 @@ import java.util.stream.Collectors;
 /**
  * The process lifecycle in the started app: the manifest's androidx.startup provider, created at the
  * start as on a device, starts ProcessLifecycleOwner, which the user-test SDK and the NX log observe.
- * A sandbox of its own (a config that no other test has): androidx.startup's AppInitializer and
- * ProcessLifecycleOwner are made once a process, for its first application.
+ * A sandbox of its own, as androidx.startup's AppInitializer and ProcessLifecycleOwner are made once a process, for
+ * its first application: the package that its config instruments holds no class, and only keys that sandbox.
  */
-@Config(instrumentedPackages = "androidx.startup")
+@Config(instrumentedPackages = "sandbox.lifecycle.")
 public class ProcessLifecycleTest extends GameTest {
     @Test
     public void theGameGoingToTheBackgroundAndBackReachesTheUserTestSdkAndTheNxLog() throws Exception {

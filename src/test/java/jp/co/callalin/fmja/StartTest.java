@@ -22,11 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+/**
+ * A sandbox of its own, as the launcher's start is a new process's, whose game SDK is not inited yet: the package that
+ * its config instruments holds no class, and only keys that sandbox.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.start.")
 public class StartTest {
     /** Application -> both plugins -> splash -> SDK init reported -> FifaMainActivity resumed with the boot video. */
     @Test
