@@ -157,6 +157,7 @@ public class NXToyRequestPostman {
         } catch (TimeoutException te) {
             // This is the future's own 30 s wait expiring, not a Volley TimeoutError.
             ToyLog.d("Catch Network time out, Please check your network environment. ");
+            postRequest.cancel();
             NXToyResult result = NXNetworkUtil.makeErrorResult(NXToyErrorCode.NETWORK_TIMEOUT.getCode(),
                     "Network time out.",
                     NXToyRequestPostman.class.getSimpleName() + " catch Network time out exception, Please check your network environment. : " + te,
@@ -590,10 +591,18 @@ public class NXToyRequestPostman {
             if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST && statusCode < HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 if (request instanceof NXToyPushRequest) {
                     // Push errors use errorCode, error and errorDescription.
-                    errorResult = NXNetworkUtil.makeErrorResult(jsonObjectError.get("errorCode").getAsInt(),
-                            jsonObjectError.get("error").getAsString(),
-                            jsonObjectError.get("errorDescription").getAsString(),
-                            request.getResultClass());
+                    try {
+                        errorResult = NXNetworkUtil.makeErrorResult(jsonObjectError.get("errorCode").getAsInt(),
+                                jsonObjectError.get("error").getAsString(),
+                                jsonObjectError.get("errorDescription").getAsString(),
+                                request.getResultClass());
+                    } catch (NullPointerException nullPointerException) {
+                        ToyLog.e("NXToyPushRequest Fail to parsing ErrorResponse, jsonObject:" + jsonObjectError);
+                        errorResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(),
+                                "Response parsing fail.",
+                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + nullPointerException.getMessage(),
+                                request.getResultClass());
+                    }
                 } else if (request instanceof NXToyBoltRequest || request instanceof NXPToyEveRequest) {
                     try {
                         // Bolt and Eve errors use errorCode, errorText and errorDetail. A missing
@@ -613,10 +622,18 @@ public class NXToyRequestPostman {
                 } else if (request instanceof NXToyStoreRequest) {
                     // Store errors use the snake_case fields error_code, error and
                     // error_description.
-                    errorResult = NXNetworkUtil.makeErrorResult(jsonObjectError.get("error_code").getAsInt(),
-                            jsonObjectError.get("error").getAsString(),
-                            jsonObjectError.get("error_description").getAsString(),
-                            request.getResultClass());
+                    try {
+                        errorResult = NXNetworkUtil.makeErrorResult(jsonObjectError.get("error_code").getAsInt(),
+                                jsonObjectError.get("error").getAsString(),
+                                jsonObjectError.get("error_description").getAsString(),
+                                request.getResultClass());
+                    } catch (NullPointerException nullPointerException) {
+                        ToyLog.e("NXToyStoreRequest Fail to parsing ErrorResponse, jsonObject:" + jsonObjectError);
+                        errorResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(),
+                                "Response parsing fail.",
+                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + nullPointerException.getMessage(),
+                                request.getResultClass());
+                    }
                 } else if (request instanceof NXToyCommunityRequest) {
                     JsonElement errorCodeElement = jsonObjectError.get("errorCode");
                     JsonElement errorElement = jsonObjectError.get("error");
@@ -763,7 +780,16 @@ public class NXToyRequestPostman {
         } else {
             // Any status other than 3xx maps the error body directly onto the result class, so
             // these servers are expected to return errors in the result's own shape.
-            errorResult = NXJsonUtil.fromObject(jsonError, request.getResultClass());
+            try {
+                errorResult = NXJsonUtil.fromObject(jsonError, request.getResultClass());
+            } catch (Exception e) {
+                ToyLog.e("Fail to convert error response to result class. " + jsonError);
+                String errorText = NXNetworkUtil.getErrorText(NXToyCommonPreferenceController.getInstance().getLocale(), NXToyErrorCode.PARSE_ERR1.getCode());
+                errorResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(),
+                        errorText,
+                        "NXToyRequestPostman" + " fail to convert error response to result class. : " + e.getMessage(),
+                        request.getResultClass());
+            }
         }
         return errorResult;
     }
