@@ -58,7 +58,7 @@ public final class NXStringUtil {
      */
     public static Map<String, String> parseQueryString(String query) {
         Map<String, String> parameters = new LinkedHashMap<>();
-        Uri uri = Uri.parse("?" + getOrEmpty(query));
+        Uri uri = new Uri.Builder().encodedQuery(getOrEmpty(query)).build();
         for (String name : uri.getQueryParameterNames()) {
             parameters.put(name, uri.getQueryParameter(name));
         }
