@@ -86,12 +86,17 @@ object NXPCommunity {
                     ToyLog.dd("### createSuccessResponse(${NXPGetCommunityResponse::class.simpleName})")
                     // The branch depends only on the class, not on the reply; createInstance needs
                     // a parameterless constructor and throws otherwise.
-                    val jsonData: String? = if (NXPGetCommunityResponse::class.isSubclassOf(NXPDecryptable::class)) {
-                        (NXPGetCommunityResponse::class.createInstance() as NXPDecryptable).decryptData(okHttpResponse.body)
-                    } else {
-                        // string() consumes the body, which OkHttp allows once; a missing body
-                        // leaves jsonData null, and parsing that null is then expected to fail.
-                        okHttpResponse.body?.string()
+                    val jsonData: String? = try {
+                        if (NXPGetCommunityResponse::class.isSubclassOf(NXPDecryptable::class)) {
+                            (NXPGetCommunityResponse::class.createInstance() as NXPDecryptable).decryptData(okHttpResponse.body)
+                        } else {
+                            // string() consumes the body, which OkHttp allows once; a missing body
+                            // leaves jsonData null, and parsing that null is then expected to fail.
+                            okHttpResponse.body?.string()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
                     }
 
                     ToyLog.dd("### HTTPResponse : $jsonData")
@@ -216,10 +221,15 @@ object NXPCommunity {
                 // A non-200 status never reaches parsing or caching.
                 if (okHttpResponse.code == 200) {
                     ToyLog.dd("### createSuccessResponse(${NXPGetCommunityThreadsResponse::class.simpleName})")
-                    val jsonData: String? = if (NXPGetCommunityThreadsResponse::class.isSubclassOf(NXPDecryptable::class)) {
-                        (NXPGetCommunityThreadsResponse::class.createInstance() as NXPDecryptable).decryptData(okHttpResponse.body)
-                    } else {
-                        okHttpResponse.body?.string()
+                    val jsonData: String? = try {
+                        if (NXPGetCommunityThreadsResponse::class.isSubclassOf(NXPDecryptable::class)) {
+                            (NXPGetCommunityThreadsResponse::class.createInstance() as NXPDecryptable).decryptData(okHttpResponse.body)
+                        } else {
+                            okHttpResponse.body?.string()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
                     }
 
                     ToyLog.dd("### HTTPResponse : $jsonData")
