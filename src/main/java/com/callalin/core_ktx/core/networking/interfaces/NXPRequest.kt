@@ -23,6 +23,7 @@ import okhttp3.Call
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.http.HttpMethod
+import java.net.URLEncoder
 
 /**
  * A request of the Kotlin request layer: the server (baseUrl) and path, the method, the headers
@@ -51,7 +52,7 @@ fun NXPRequest.asOKHttpCall(): Call {
     val url = baseUrl + path + assembledParameters()
     val requestCall = Request.Builder()
         .url(url)
-        .method(httpMethod.name, if (HttpMethod.requiresRequestBody(httpMethod.name)) getRequestBody()?.toRequestBody() else null)
+        .method(httpMethod.name, if (HttpMethod.requiresRequestBody(httpMethod.name)) (getRequestBody() ?: ByteArray(0)).toRequestBody() else null)
         .apply { combineHeaders(this@asOKHttpCall) }
         .build()
         .run(NXPOkHttp.client::newCall)
@@ -133,13 +134,14 @@ fun NXPRequest.assembledParameters(): String {
         return ""
     }
     var requestParameter = ""
-    // Each entry renders through its toString as key=value. For example, {a=1, b=2} gives
-    // "?a=1&b=2", and null or empty values give "".
+    // Each entry renders as URL-encoded key=value, the value from its toString. For example,
+    // {a=1, b=2} gives "?a=1&b=2", and null or empty values give "".
     requestValues?.entries?.forEachIndexed { index, it ->
+        val entry = URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value.toString(), "UTF-8")
         requestParameter += if (index == 0) {
-            "?$it"
+            "?$entry"
         } else {
-            "&${it}"
+            "&${entry}"
         }
     }
     return requestParameter
