@@ -144,8 +144,8 @@ object NXPApplicationUtil {
 
     /**
      * Rebuilds an indented, XML-like text from the binary manifest, with one attribute per line.
-     * Each start tag is held in lastElement until the next start tag arrives, and only then is it
-     * closed with ">" and a newline and appended to sb. indent grows by four spaces per start tag
+     * Each start tag is held in lastElement until the next start tag arrives or the document ends,
+     * and only then is it closed with ">" and a newline and appended to sb. indent grows by four spaces per start tag
      * and shrinks by four per end tag.
      */
     fun getAndroidManifest(activity: Activity): String {
@@ -207,6 +207,9 @@ object NXPApplicationUtil {
                     }
                     indent = indent.substring(0, endWithBlankIndexLength)
                 }
+            }
+            if (lastElement.isNotEmpty()) {
+                sb.append(lastElement).append(">\n")
             }
             xmlParser.close()
             outline = sb.toString()
