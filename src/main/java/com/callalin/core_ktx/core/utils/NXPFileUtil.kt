@@ -52,6 +52,7 @@ internal object NXPFileUtil {
             if (cursor.moveToFirst()) {
                 filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
             }
+            cursor.close()
         }
         return File(filePath)
     }
