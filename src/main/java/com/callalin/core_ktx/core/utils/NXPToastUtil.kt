@@ -1,12 +1,13 @@
 /*
  * Queues toasts on the main handler so they show one after another instead of overlapping.
  * delayMillis is the backlog: each call posts at the current backlog and adds 2.6 or 4.1 seconds,
- * and each shown toast subtracts its share. Two quick short toasts therefore appear at 0 and 2600
+ * and each toast subtracts its share once it has finished showing. Two quick short toasts therefore appear at 0 and 2600
  * ms.
  */
 package com.callalin.core_ktx.core.utils
 
 import android.content.Context
+import android.os.SystemClock
 import android.widget.Toast
 
 object NXPToastUtil {
@@ -21,10 +22,18 @@ object NXPToastUtil {
     fun show(context: Context, message: CharSequence, duration: Int) {
         val delay: Int = if (duration == Toast.LENGTH_LONG) LONG_DELAY else SHORT_DELAY
 
-        NXPActivityUtil.getMainHandler().postDelayed(Runnable {
+        val handler = NXPActivityUtil.getMainHandler()
+        // With none of these runnables left on the handler (its queue was dropped), no toast waits
+        // or shows, so the backlog is stale.
+        if (!handler.hasMessages(0, NXPToastUtil)) {
+            delayMillis = 0
+        }
+        handler.postAtTime(Runnable {
             Toast.makeText(context.applicationContext, message, duration).show()
-            delayMillis -= delay
-        }, delayMillis)
+            handler.postAtTime(Runnable {
+                synchronized(NXPToastUtil) { delayMillis -= delay }
+            }, NXPToastUtil, SystemClock.uptimeMillis() + delay)
+        }, NXPToastUtil, SystemClock.uptimeMillis() + delayMillis)
 
         delayMillis += delay
     }
