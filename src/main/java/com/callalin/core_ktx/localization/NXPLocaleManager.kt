@@ -19,6 +19,7 @@ import java.util.Locale
 class NXPLocaleManager : NXPStringResourceReader {
 
     companion object {
+        @Volatile
         private var instance: NXPLocaleManager? = null
         val finalizer = NXPFinalizer { instance = null }
 
@@ -30,10 +31,10 @@ class NXPLocaleManager : NXPStringResourceReader {
                     // creating separate instances.
                     instance
                         ?: NXPLocaleManager().apply {
-                            instance = this
                             // Only the first caller's context is kept; contexts passed to later
                             // getInstance calls are ignored.
                             applicationContext = context
+                            instance = this
                         }
                 }
 
@@ -45,6 +46,7 @@ class NXPLocaleManager : NXPStringResourceReader {
     private lateinit var applicationContext: Context
 
     fun getStringEx(resourceId: Int, defaultValue: String): String {
+        if (resourceId <= 0) return defaultValue
         return getString(resourceId)
     }
 
