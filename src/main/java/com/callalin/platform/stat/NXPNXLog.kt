@@ -494,12 +494,14 @@ object NXPNXLog : NXPNXLogDelegate {
      * @param sessionId 서비스계정의 session id 값.
      */
     fun setUserInfo(accountNo: String?, sessionId: String?) {
-        // accountNo and sessionId are stored on the caller's thread, but they are sent to
-        // analytics only by the posted runnable.
+        // accountNo and sessionId are stored on the NXLog handler after any clear already posted,
+        // and they are sent to analytics only by the posted runnable.
         ToyLog.dd("NXLog : setUserInfo. accountNo:$accountNo")
 
-        userInfo.accountNo = accountNo
-        userInfo.sessionId = sessionId
+        NXPNXLogThreadHandler.nxlogHandler.post(Runnable {
+            userInfo.accountNo = accountNo
+            userInfo.sessionId = sessionId
+        })
 
         setUserInfo()
     }
