@@ -213,7 +213,7 @@ public class NPAExceptionManager {
      * @return 파일 삭제 성공/실패
      */
     public boolean clearException() {
-        synchronized (NPAExceptionManager.class) {
+        synchronized (LOCK) {
             NPAFileManager npaFileManager = NPAFileManager.getInstance();
             boolean isSuccess = npaFileManager.deleteFile(
                     NPAContextManager.getInstance().getContext(),
