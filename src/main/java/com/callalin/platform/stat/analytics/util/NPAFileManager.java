@@ -61,6 +61,9 @@ public class NPAFileManager {
             return 0;
         }
         List<String> lines = readLines(file);
+        if (lines.isEmpty()) {
+            return 0;
+        }
         int deleted = Math.min(lineCount, lines.size());
         try (FileWriter writer = new FileWriter(file)) {
             for (String line : lines.subList(deleted, lines.size())) {
