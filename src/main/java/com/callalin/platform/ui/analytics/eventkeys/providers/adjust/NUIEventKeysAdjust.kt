@@ -159,8 +159,11 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
         override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
             if (bundle != null) {
                 // This restores what onActivitySaveInstanceState below stored when the activity is
-                // recreated.
-                userID = bundle.getString(ADJUST_UID).toString()
+                // recreated. A stored ID is used only when no ID is currently set.
+                val savedUserID = bundle.getString(ADJUST_UID)
+                if (userID.isEmpty() && !savedUserID.isNullOrEmpty()) {
+                    userID = savedUserID
+                }
                 useDebugMode = bundle.getBoolean(ADJUST_DEBUG_MODE)
             }
         }
