@@ -112,7 +112,9 @@ public class NXPTermsManager {
     public void showTermsDetail(Activity activity, int termsId) {
         terms.getTermsList(result -> {
             if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || activity.isFinishing()) {
-                NXToastUtil.show(activity, result.errorText);
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    NXToastUtil.show(activity, result.errorText);
+                }
                 return;
             }
             for (NXToyTerm term : ((NXToyTermResult) result).result.terms) {
