@@ -127,6 +127,9 @@ public class NXPTermsDialog extends NUIDialogBase implements NUITermsView.NXPTer
         termsManager = NXPTermsManager.getInstance();
 
 
+        if (agreeTermsList == null) {
+            agreeTermsList = new ArrayList<>();
+        }
         displayedTermsList = new ArrayList<>();
         boolean requiredParentalIV = false;
         // Terms already at 1 or 2 are hidden but are still sent with the rest. The parental
@@ -478,6 +481,7 @@ public class NXPTermsDialog extends NUIDialogBase implements NUITermsView.NXPTer
                 // reported to the listener.
                 if (NXPNetworkUtil.isNetworkError(result.errorCode)) {
                     NXToastUtil.show(applicationContext, localizedContext.getString(R.string.npres_check_network), Toast.LENGTH_LONG);
+                    hideProgress();
                 } else {
                     if (resultListener != null) {
                         NXToyTermResult termsResult = new NXToyTermResult();
