@@ -32,6 +32,12 @@ class NUIDatePickerView(context: Context, listener: NXPDatePickerListener) : Lin
         monthPicker.minValue = 1
         monthPicker.maxValue = 12
         monthPicker.value = now.get(Calendar.MONTH) + 1
+        // In this year, a month picked after this one turns back to this month.
+        val limitMonth = NumberPicker.OnValueChangeListener { _, _, _ ->
+            if (yearPicker.value == yearPicker.maxValue) monthPicker.value = minOf(monthPicker.value, now.get(Calendar.MONTH) + 1)
+        }
+        yearPicker.setOnValueChangedListener(limitMonth)
+        monthPicker.setOnValueChangedListener(limitMonth)
         addView(LinearLayout(context).apply {
             gravity = Gravity.CENTER
             addView(yearPicker)
