@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.graphics.drawable.Icon
+import android.os.Build
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.push.model.NUINotificationMessage
 import com.callalin.platform.ui.push.model.NUINotificationStyleInfo
@@ -22,7 +23,9 @@ object NUINotificationManager {
     fun notify(context: Context, message: NUINotificationMessage): Int {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val localized = NUILocaleManager.localizedContext(context)
-        manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, localized.getString(R.string.npres_push_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, localized.getString(R.string.npres_push_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
+        }
         val notificationId = ((message.pushId ?: message.messageId).orEmpty().hashCode() and 0x7fffffff).coerceAtLeast(1)
         val icon = context.applicationInfo.icon.takeIf { it != 0 } ?: android.R.drawable.sym_def_app_icon
         val builder = NUINotificationIntentBuilder()
@@ -30,7 +33,7 @@ object NUINotificationManager {
             builder.setNotificationMessageBundleExtra(it, message)
             builder.setClickInformationBundleExtra(it, message, !message.isLocalPush)
         }
-        val notification = Notification.Builder(context, CHANNEL_ID)
+        val notification = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Notification.Builder(context, CHANNEL_ID) else Notification.Builder(context))
             .setSmallIcon(icon)
             .setContentTitle(message.subject)
             .setContentText(message.body)
