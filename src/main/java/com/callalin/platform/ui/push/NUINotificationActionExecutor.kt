@@ -60,11 +60,11 @@ internal class NUINotificationActionExecutor(val context: Context) {
         if (!message.bigPictureImageInfo?.imgUrl.isNullOrEmpty()) {
             logMessageMap["thumbnail"] = message.bigPictureImageInfo?.imgUrl
         }
-        // abgroup is logged as an Int and only when the text is all digits; any other value leaves
-        // the key out.
+        // abgroup is logged as an Int and only when the text is all digits and fits an Int; any
+        // other value leaves the key out.
         message.abGroup?.let {
             if (it.isDigitsOnly()) {
-                logMessageMap["abgroup"] = it.toInt()
+                it.toIntOrNull()?.let { abGroup -> logMessageMap["abgroup"] = abGroup }
             }
         }
         // Kotlin's toString on null gives the string "null". So a missing style or style type is

@@ -288,8 +288,8 @@ class NUIPush private constructor() {
         }
         val abGroup = message.abGroup
         if (abGroup != null && abGroup.isDigitsOnly()) {
-            // Added as a number only when the text is all digits, e.g. "03" becomes 3.
-            dict["abgroup"] = abGroup.toInt()
+            // Added as a number only when the text is all digits and fits an int, e.g. "03" becomes 3.
+            abGroup.toIntOrNull()?.let { dict["abgroup"] = it }
         }
         if (!message.pushSourceType.isNullOrEmpty()) {
             dict["pushsourcetype"] = message.pushSourceType

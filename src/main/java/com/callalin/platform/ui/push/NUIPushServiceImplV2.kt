@@ -173,9 +173,9 @@ class NUIPushServiceImplV2() : NUIPushService {
         }
 
         val abGroup = message.abGroup
-        // Added only when every character is a digit, and sent as a number rather than text.
+        // Added only when every character is a digit and the value fits an int, and sent as a number rather than text.
         if (abGroup != null && abGroup.isDigitsOnly()) {
-            additionalMap["abgroup"] = abGroup.toInt()
+            abGroup.toIntOrNull()?.let { additionalMap["abgroup"] = it }
         }
 
         if (!message.pushSourceType.isNullOrEmpty()) {
