@@ -121,8 +121,10 @@ public class EAWebView {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     String url = request.getUrl().toString();
-                    statusCode = errorResponse.getStatusCode();
-                    Log.d(WEBVIEW_TAG, "onReceivedHttpError url:" + url + ",code:" + String.valueOf(statusCode));
+                    if (request.isForMainFrame()) {
+                        statusCode = errorResponse.getStatusCode();
+                    }
+                    Log.d(WEBVIEW_TAG, "onReceivedHttpError url:" + url + ",code:" + String.valueOf(errorResponse.getStatusCode()));
                 }
             });
 
@@ -248,12 +250,14 @@ public class EAWebView {
                 public void run() {
                     if (isInitialized) {
                         ViewGroup.LayoutParams params = webView.getLayoutParams();
+                        if (params == null) {
+                            params = new ViewGroup.LayoutParams(0, 0);
+                        }
                         params.width = (int) (width * scaleFactor);
                         params.height = (int) (height * scaleFactor);
                         webView.setX((int) (x * scaleFactor));
                         webView.setY((int) (y * scaleFactor));
                         webView.setLayoutParams(params);
-                        isShowing = true;
                         Log.d(WEBVIEW_TAG, "SetFrameRect");
                     }
                 }
