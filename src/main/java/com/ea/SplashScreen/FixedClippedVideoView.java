@@ -144,15 +144,20 @@ public class FixedClippedVideoView extends VideoView {
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (ViewGroup.MarginLayoutParams)layoutParams;
 
-            // Margins are written only on the overflowing axis; the other axis keeps whatever
-            // margins it already had.
+            // Negative margins centre the overflowing axis; the fitting axis gets zero margins.
             if (layoutParams.width != parentWidth) {
                 marginLayoutParams.leftMargin = (parentWidth - layoutParams.width) / 2;
                 marginLayoutParams.rightMargin = (parentWidth - layoutParams.width) / 2;
+            } else {
+                marginLayoutParams.leftMargin = 0;
+                marginLayoutParams.rightMargin = 0;
             }
             if (layoutParams.height != parentHeight) {
                 marginLayoutParams.topMargin = (parentHeight - layoutParams.height) / 2;
                 marginLayoutParams.bottomMargin = (parentHeight - layoutParams.height) / 2;
+            } else {
+                marginLayoutParams.topMargin = 0;
+                marginLayoutParams.bottomMargin = 0;
             }
         }
         setLayoutParams(layoutParams);
