@@ -34,10 +34,12 @@ public class SplashScreen {
 
     //-------------------------------------
     public static SplashScreen CreateInstance(FifaMainActivity mainActivityInstance) {
-        // The first activity passed wins. Later calls return the existing instance and keep that
-        // activity.
+        // The first call creates the instance. Later calls return the existing instance and point
+        // it at the activity passed.
         if( mInstance  == null ) {
             mInstance = new SplashScreen(mainActivityInstance);
+        } else {
+            mInstance.mMainActivityInstance = mainActivityInstance;
         }
         return mInstance;
     }
@@ -147,13 +149,16 @@ public class SplashScreen {
 
         final SplashScreen instance = GetInstance();
 
-        // Checked on the calling thread; the dismissal itself is posted to the UI thread.
-        if( instance != null && instance.mLoadingDialog != null ) {
+        // The dialog is checked and dismissed on the UI thread, after any pending show.
+        if( instance != null ) {
 
             instance.mMainActivityInstance.runOnUiThread(new Runnable() {
                 public void run() {
                     try
                     {
+                        if (instance.mLoadingDialog == null) {
+                            return;
+                        }
                         instance.mLoadingDialog.dismiss();
                         // Cleared so later Hide calls do nothing until a new splash is shown.
                         instance.mLoadingDialog = null;

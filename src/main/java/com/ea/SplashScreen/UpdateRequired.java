@@ -28,9 +28,11 @@ public class UpdateRequired {
 
     //-------------------------------------
     public static UpdateRequired CreateInstance(FifaMainActivity mainActivityInstance) {
-        // The first activity passed is kept for the life of the process.
+        // The first call creates the instance. Later calls point it at the activity passed.
         if( mInstance == null) {
             mInstance = new UpdateRequired(mainActivityInstance);
+        } else {
+            mInstance.mMainActivityInstance = mainActivityInstance;
         }
         return mInstance;
     }

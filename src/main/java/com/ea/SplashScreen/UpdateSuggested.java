@@ -27,9 +27,11 @@ public class UpdateSuggested {
 
     //-------------------------------------
     public static UpdateSuggested CreateInstance(FifaMainActivity mainActivityInstance) {
-        // The first activity passed is kept for the life of the process.
+        // The first call creates the instance. Later calls point it at the activity passed.
         if( mInstance == null) {
             mInstance = new UpdateSuggested(mainActivityInstance);
+        } else {
+            mInstance.mMainActivityInstance = mainActivityInstance;
         }
         return mInstance;
     }
