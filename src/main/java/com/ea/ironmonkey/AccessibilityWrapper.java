@@ -121,7 +121,7 @@ public class AccessibilityWrapper extends ExploreByTouchHelper
         if ((lastHovered != null) && (virtualViewId == lastHovered.GetNodeID()))
         {
             // The fast path skips taking the lock.
-            return m_LastHoveredChild;
+            return lastHovered;
         }
 
         synchronized (this)
