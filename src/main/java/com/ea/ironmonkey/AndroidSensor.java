@@ -66,11 +66,14 @@ public class AndroidSensor implements SensorEventListener
 	 */
 	public void setBufferSize(int size)
 	{
-		m_BufferSize = size;
-		m_BufferTimesteps = new int[size];
-		m_BufferValues = new float[size * m_SampleSize];
-		m_BufferWriteIndex = 0;
-		m_BufferReadIndex = 0;
+		synchronized (this)
+		{
+			m_BufferSize = size;
+			m_BufferTimesteps = new int[size];
+			m_BufferValues = new float[size * m_SampleSize];
+			m_BufferWriteIndex = 0;
+			m_BufferReadIndex = 0;
+		}
 	}
 
 	public int getBufferSize()
@@ -172,6 +175,10 @@ public class AndroidSensor implements SensorEventListener
 
 		synchronized (this)
 		{
+			if (m_BufferSize == 0)
+			{
+				return;
+			}
 			m_BufferTimesteps[m_BufferWriteIndex] = timestep;
 			for (int i = 0; i < m_SampleSize; i++)
 			{
