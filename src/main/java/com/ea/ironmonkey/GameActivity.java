@@ -600,9 +600,9 @@ public class GameActivity extends Activity
 
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    // A key up counts as a keyboard key only when its source has the keyboard bits and lacks the
-    // gamepad bits; super.onKeyUp runs only for these.
-    if (((event.getSource() & 0x401) != 1025) && ((event.getSource() & 0x201) == 513))
+    // A key up counts as a keyboard key only when its source has the keyboard or d-pad bits and
+    // lacks the gamepad bits; super.onKeyUp runs only for these.
+    if (((event.getSource() & 0x401) != 1025) && (((event.getSource() & 0x101) == 257) || ((event.getSource() & 0x201) == 513)))
     {
       super.onKeyUp(keyCode, event);
       nativeOnPhysicalKeyUp(keyCode, event.getScanCode());
@@ -1519,7 +1519,7 @@ public class GameActivity extends Activity
 
   // Ids start at 1 and rise by one per request.
   private int getRequestID() {
-    synchronized (CURRENT_REQ_ID) {
+    synchronized (GameActivity.class) {
       CURRENT_REQ_ID = Integer.valueOf(CURRENT_REQ_ID.intValue() + 1);
       return CURRENT_REQ_ID.intValue();
     }
