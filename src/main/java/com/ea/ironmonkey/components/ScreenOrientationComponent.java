@@ -125,13 +125,15 @@ public class ScreenOrientationComponent extends GameComponent
 
     private void EnableRotationLock()
     {
+        if (m_settingsObserver != null)
+            m_activity.getContentResolver().unregisterContentObserver(m_settingsObserver);
         if (enableRotationLock())
         {
             // Watches all of Settings.System, including descendants, so any system setting change
             // rechecks auto-rotate. new Handler() binds to the looper of the thread running
             // onCreate, and changes are delivered there.
             m_activity.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
-                    new ContentObserver(new Handler()) {
+                    m_settingsObserver = new ContentObserver(new Handler()) {
 
                         public void onChange(boolean selfChange)
                         {
@@ -335,5 +337,6 @@ public class ScreenOrientationComponent extends GameComponent
 
     private Activity m_activity = null;
     private SurfaceView m_SurfaceView = null;
+    private ContentObserver m_settingsObserver = null;
     private int m_defaultOrientation;
 }
