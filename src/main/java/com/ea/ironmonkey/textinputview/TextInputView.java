@@ -103,6 +103,7 @@ public class TextInputView extends EditText implements ITextInputView, Applicati
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		if(gameActivity != null) {
 			// This is paired with the unregister on detach. Lifecycle callbacks are
 			// application-wide.
@@ -112,6 +113,7 @@ public class TextInputView extends EditText implements ITextInputView, Applicati
 
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		if(gameActivity != null) {
 			gameActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
 		}
