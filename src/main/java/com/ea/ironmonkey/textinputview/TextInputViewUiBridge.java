@@ -24,12 +24,12 @@ public class TextInputViewUiBridge implements ITextInputView {
     private native void OnTextFocusEvent();
 
     private final GameActivity activity;
-    private TextInputView view;
+    private volatile TextInputView view;
     /**
      * Lets getTextS answer without touching the view. It is updated by setTextS at once and by
      * every reported edit.
      */
-    private String text = "";
+    private volatile String text = "";
 
     public static final ITextInputView createInstance() { return new TextInputViewUiBridge(GameActivity.GetInstance()); }
     TextInputViewUiBridge(final GameActivity activity) {
