@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The activities forward their lifecycle and events here; each goes to every registered callback.
  * The first activity created starts Nimble (Base) and launches the application; the last started
  * activity stopping suspends it, an activity resuming after that resumes it, and the last activity
- * destroyed quits it.
+ * destroyed, other than for a configuration change, quits it.
  */
 public class ApplicationLifecycle implements IApplicationLifecycle {
     private static final ApplicationLifecycle s_instance = new ApplicationLifecycle();
@@ -135,7 +135,7 @@ public class ApplicationLifecycle implements IApplicationLifecycle {
         for (ActivityLifecycleCallbacks callbacks : s_instance.m_activityCallbacks) {
             callbacks.onActivityDestroyed(activity);
         }
-        if (--s_instance.m_createdCount <= 0) {
+        if (--s_instance.m_createdCount <= 0 && !activity.isChangingConfigurations()) {
             s_instance.m_createdCount = 0;
             s_instance.m_suspended = false; // the next start is a launch, not a resume
             for (ApplicationLifecycleCallbacks callbacks : s_instance.m_applicationCallbacks) {
