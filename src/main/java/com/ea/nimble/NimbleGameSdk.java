@@ -15,6 +15,7 @@ import com.ea.games.pushsdk.SdkCallback;
 import com.ea.games.pushsdk.VoidParam;
 import com.google.gson.Gson;
 
+import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
 
@@ -567,7 +568,9 @@ public class NimbleGameSdk extends Component implements INimbleGameSdk, LogSourc
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        mSdk.onDestory(activity);
+        if (null != mSdk) {
+            mSdk.onDestory(activity);
+        }
     }
     
     @Override
@@ -620,7 +623,12 @@ public class NimbleGameSdk extends Component implements INimbleGameSdk, LogSourc
     public void createSdk(Context context){
 		try {
 			Properties properties = new Properties();
-			properties.load(context.getAssets().open("GameSDK.properties"));
+			InputStream in = context.getAssets().open("GameSDK.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			createSdk(properties);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "create GameSDK failed, reason: " + Log.getStackTraceString(e));
