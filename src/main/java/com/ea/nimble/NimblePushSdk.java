@@ -8,6 +8,7 @@ import com.ea.games.pushsdk.PushSdkInterface;
 import com.ea.games.pushsdk.SdkCallback;
 import com.ea.games.pushsdk.VoidParam;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 //wrapper class of PushSdkInterface
@@ -30,6 +31,7 @@ public class NimblePushSdk extends Component implements INimblePushSdk, LogSourc
     private PushSdkInterface mSdk = null;
     private State mState = State.NONE;
     private Activity mActivity;
+    private int mActivityCount = 0;
 
     @Override
     protected void setup() {
@@ -112,11 +114,16 @@ public class NimblePushSdk extends Component implements INimblePushSdk, LogSourc
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         mActivity = activity;
+        mActivityCount++;
         getSdk().startWork(mActivity, bundle);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        mActivityCount--;
+        if (mActivityCount > 0 || activity.isChangingConfigurations()) {
+            return;
+        }
         if (mState != State.INITED) {
             android.util.Log.w(LOG_TAG, "SDK has not been inited.");
             return;
@@ -161,7 +168,9 @@ public class NimblePushSdk extends Component implements INimblePushSdk, LogSourc
     public void createSdk(Context context) {
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(PUSH_SDK_PROPERTIES));
+            try (InputStream in = context.getAssets().open(PUSH_SDK_PROPERTIES)) {
+                properties.load(in);
+            }
             createSdk(properties);
         } catch (Exception e) {
             android.util.Log.e(LOG_TAG, "create PushSDK failed, reason: " + android.util.Log.getStackTraceString(e));
