@@ -129,7 +129,7 @@ public class NimblePushTNGIntentService extends GcmIntentService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             permissions = permissions | PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intermediateIntent, permissions);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), collapseKey.hashCode(), intermediateIntent, permissions);
 
         nb.setDeleteIntent(pendingIntent);
 
