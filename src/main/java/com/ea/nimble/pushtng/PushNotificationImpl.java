@@ -46,6 +46,7 @@ public class PushNotificationImpl
         implements IPushNotification, LogSource, IApplicationLifecycle.ActivityLifecycleCallbacks {
 
     private IPushService pushService;
+    private BroadcastReceiver startupReceiver;
     private boolean statusCheck;
     private String disableCheck;
     /**
@@ -78,20 +79,27 @@ public class PushNotificationImpl
 
         //Determine when to setup the component dependent on other component availability and events
         ISynergyEnvironment synergy = (ISynergyEnvironment) SynergyEnvironment.getComponent();
+        if (startupReceiver != null) {
+            Utility.unregisterReceiver(startupReceiver);
+            startupReceiver = null;
+        }
         // Setup needs the product id, sell id and "ens.url". Until they are present, pushService
         // stays null and the start methods report a connection error.
         if (synergy.getProductId() == null || synergy.getSellId() == null || synergy.getServerUrlWithKey("ens.url") == null) { //downloaded config not yet there
-            Utility.registerReceiver("nimble.environment.notification.startup_requests_finished", new BroadcastReceiver() {
+            startupReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String result = intent.getExtras().getString("result");
                     // Only result "1" triggers setup. Any other result leaves the component
                     // uninitialized.
                     if (result.equals("1")) { //successful
+                        Utility.unregisterReceiver(this);
+                        startupReceiver = null;
                         onComponentSetupCompleted();
                     }
                 }
-            });
+            };
+            Utility.registerReceiver("nimble.environment.notification.startup_requests_finished", startupReceiver);
         } else { //Setup the component since all config data exists
             onComponentSetupCompleted();
         }
@@ -111,6 +119,10 @@ public class PushNotificationImpl
         //unregister activity onResume
         IApplicationLifecycle componentLifecycle = ApplicationLifecycle.getComponent();
         componentLifecycle.unregisterActivityLifecycleCallbacks(this);
+        if (startupReceiver != null) {
+            Utility.unregisterReceiver(startupReceiver);
+            startupReceiver = null;
+        }
     }
 
 
