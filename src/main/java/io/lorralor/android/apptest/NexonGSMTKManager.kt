@@ -103,7 +103,7 @@ object NexonGSMTKManager : MTKApplicationTracker.ActivityReadyCallback, KmmActio
         KmmIdentityManager.serverUrlStr = sdkURL
 
         printExtraLog("lorralor: trying login with user : $guid")
-        KmmTOYManager.login { _, _ -> }
+        KmmTOYManager.login { success, message -> onCompleteLogin?.invoke(success, message) }
     }
 
     fun onRequestPermissionResult(activity: Activity, requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
