@@ -140,10 +140,11 @@ object NexonGSRTCManager: MTKVideoChatClient.MTKRTCClientCoreListener, Coroutine
         // Runs before the projecting check, so the callback fires and the session clears even if
         // publishing never began.
         resetRecordingInfo(reason)
-        if(!isProjecting) return
+        if(!isProjecting && mtkVideoChatClient == null) return
 
         isProjecting = false
         mtkVideoChatClient?.disconnect()
+        mtkVideoChatClient = null
         NexonGSMTKService.stop()
         // Cleared so the next connected state can build a fresh publisher.
         mainPublisher = null
