@@ -3,13 +3,14 @@ package io.lorralor.android.apptest.utility
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 object JobManager {
 
-    private val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Default)
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val timerJobs = mutableMapOf<String, Job?>()
 
     fun runTimer(id: String, firstDelayTime: Long, delayTime: Long, block: suspend CoroutineScope.() -> Unit) {
