@@ -9,6 +9,7 @@ import io.lorralor.android.apptest.MTKApplicationTracker
 import io.lorralor.sdk.common.util.Util
 import java.util.Stack
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 internal object ScreenShot {
@@ -23,7 +24,15 @@ internal object ScreenShot {
     }
 
     suspend fun asyncTake(): ByteArray = suspendCoroutine { continuation ->
-        take { continuation.resume(it) }
+        val view = getViewForScreenshot()
+        if (view == null) {
+            continuation.resumeWithException(IllegalStateException("No top activity for screenshot"))
+            return@suspendCoroutine
+        }
+        Util.takeScreenShot(view) { bytes ->
+            if (bytes != null) continuation.resume(bytes)
+            else continuation.resumeWithException(IllegalStateException("Screenshot could not be taken"))
+        }
     }
 
     /**
