@@ -55,17 +55,19 @@ class VoicePlayer(private val filePath: String, private val mCallback: (Unit) ->
     }
 
     fun stop() {
-        // Stop playing background thread.
-        mThread?.interrupt()
-        mThread = null
+        synchronized(mLock) {
+            // Stop playing background thread.
+            mThread?.interrupt()
+            mThread = null
 
-        // Stop and destroy the current AudioTrack.
-        if (mAudioTrack != null) {
-            mAudioTrack!!.stop()
-            mAudioTrack!!.release()
+            // Stop and destroy the current AudioTrack.
+            if (mAudioTrack != null) {
+                mAudioTrack!!.stop()
+                mAudioTrack!!.release()
+            }
+            mAudioTrack = null
+            mBuffer = null
         }
-        mAudioTrack = null
-        mBuffer = null
     }
 
     private fun createAudioTrack(): AudioTrack? {
