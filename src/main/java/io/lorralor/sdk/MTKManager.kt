@@ -19,6 +19,7 @@ object MTKManager {
         // Reset runs before any check, so every call drops the previous SDK state, even a call
         // that then returns early.
         NexonGSMTKManager.reset()
+        isActivated = false
         if (!isLoaded || session == null) {
             isActivated = false
             return
@@ -33,8 +34,8 @@ object MTKManager {
                     "MTKSDK - toyInitialize (serviceId : $serviceId, guid : $guid, npToken : ${if (npToken != null) "<hidden>" else null}, serverURL : $serverURL" +
                             ", lorralorUsage : $lorralorUsage, environment : $environment)")
 
-        // isActivated is set only here; if any of these checks fails, it keeps the value it
-        // already had.
+        // isActivated is set to true only here; if any of these checks fails, it stays false
+        // after the reset above.
         if (guid != null && npToken != null && serviceId != "" && lorralorUsage.serviceAvailable()) {
             NexonGSMTKManager.toyInitialize(serviceId, guid, npToken, serverURL, lorralorUsage.useStreaming, lorralorUsage.useSurvey,
                 lorralorUsage.useScreenshot, null, environment)
