@@ -86,6 +86,7 @@ open class MTKBoxedTextField: TextInputLayout, TextWatcher {
 
     fun setOnTextChangedCallBack(callback: (String) -> Unit) {
         // The field itself is the TextWatcher, and only afterTextChanged forwards the text.
+        binding.textFieldInternal.removeTextChangedListener(this)
         binding.textFieldInternal.addTextChangedListener(this)
         this.textChangeCallback = callback
     }
