@@ -35,8 +35,9 @@ class MTKExpandingEditText(context: Context, attrs: AttributeSet?) : ConstraintL
      */
     var callBack : ((String) -> Unit)? = null
     fun setupTextEdit(text: String?, customPlaceholder: String?, onTextChangedCallback: ((String) -> Unit)?) {
-        // The watcher is added on every call, so calling setup twice makes each edit fire the
-        // callback twice.
+        // The watcher is removed before being added, so calling setup again keeps a single
+        // registration.
+        binding.editText.removeTextChangedListener(this)
         binding.editText.addTextChangedListener(this)
         binding.editText.isFocusableInTouchMode = true
         callBack = onTextChangedCallback
