@@ -107,9 +107,11 @@ class MTKNavigationBarLayout(context: Context, attrs: AttributeSet?)  : AppBarLa
 
     fun showLoadingOnNavigationBar() {
         Handler(Looper.getMainLooper()).post {
+            // Hidden first: the bar refuses to turn indeterminate while it is shown.
+            loadingIndicator?.visibility = View.GONE
+            loadingIndicator?.isIndeterminate = true
             loadingIndicator?.visibility = View.VISIBLE
-            // The indeterminate flag is not reset, so after a progress update this shows a
-            // determinate bar.
+            // The indeterminate flag is reset so the bar animates even after a progress update.
             loadingIndicator?.showAnimationBehavior = BaseProgressIndicator.SHOW_INWARD
             loadingIndicator?.show()
         }
