@@ -41,6 +41,12 @@ class MTKPopup : DialogFragment() {
     var outsideTapToDismiss: Boolean = true
     var debugFeature: Boolean = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
+
     /**
      * Throws when the fragment has no activity, since the builder needs one.
      */
