@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.Spanned
@@ -169,7 +170,7 @@ class MTKPopupWithInput: DialogFragment() {
         val builder = activity?.let {
             this.v = View.inflate(activity, R.layout.mtk_edittext_dialog_layout2, null)
             // Only the first input is looked up here. editText2 stays null unless inputType2 is
-            // set, and then the confirm block receives the string "null" as its second argument.
+            // set, and while it is null the confirm block receives an empty second argument.
             editText1 = v?.findViewById<EditText>(R.id.edit_text1)
 
             AlertDialog.Builder(it).apply {
@@ -184,7 +185,7 @@ class MTKPopupWithInput: DialogFragment() {
                 }
                 positive?.let {
                     setPositiveButton(it) { dialogInterface, _ ->
-                        _confirmBlock?.invoke(editText1?.text.toString(), editText2?.text.toString())
+                        _confirmBlock?.invoke(editText1?.text.toString(), editText2?.text?.toString() ?: "")
                         if(!outsideTapToDismiss) {
                             dialogInterface.dismiss()
                         }
@@ -193,7 +194,7 @@ class MTKPopupWithInput: DialogFragment() {
                     // Without custom confirm text, an OK button is still always added, using
                     // common_text_ok.
                     setPositiveButton(context?.resources?.getString(R.string.common_text_ok)) { _, _ ->
-                        _confirmBlock?.invoke(editText1?.text.toString(), editText2?.text.toString())
+                        _confirmBlock?.invoke(editText1?.text.toString(), editText2?.text?.toString() ?: "")
                     }
                 }
                 // The negative button exists only if addCancelButtonText was called.
@@ -258,6 +259,11 @@ class MTKPopupWithInput: DialogFragment() {
         }
 
         (dialog as AlertDialog).setCanceledOnTouchOutside(outsideTapToDismiss)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        _dismissBlock?.invoke()
     }
 
     // Commits allowing state loss instead of the default show()
