@@ -26,7 +26,7 @@ class MTKRangeLabelBar(context: Context, hideNumber : Boolean, scale : Int, isZe
     init {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         this.isZeroScale = isZeroScale
-        if(hideNumber) {
+        if(!hideNumber) {
             with(binding) {
                 numLayout.visibility = View.VISIBLE
                 targetLayout = numLayout

@@ -217,12 +217,12 @@ public class WidgetsTest {
     @Test
     public void rangeLabelBarLabelsEachStepFromZeroOnAZeroScale() {
         MTKRangeLabelBar bar = new MTKRangeLabelBar(activity, false, 5, true);
-        ViewGroup dots = bar.getBinding().dotLayout;
-        assertEquals(View.VISIBLE, dots.getVisibility());
-        assertEquals(View.GONE, bar.getBinding().numLayout.getVisibility());
-        assertEquals(5, dots.getChildCount());
-        assertEquals("0", ((TextView) ((ViewGroup) dots.getChildAt(0)).getChildAt(0)).getText().toString());
-        assertEquals("4", ((TextView) ((ViewGroup) dots.getChildAt(4)).getChildAt(0)).getText().toString());
+        ViewGroup numbers = bar.getBinding().numLayout;
+        assertEquals(View.VISIBLE, numbers.getVisibility());
+        assertEquals(View.GONE, bar.getBinding().dotLayout.getVisibility());
+        assertEquals(5, numbers.getChildCount());
+        assertEquals("0", ((TextView) ((ViewGroup) numbers.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("4", ((TextView) ((ViewGroup) numbers.getChildAt(4)).getChildAt(0)).getText().toString());
     }
 
     @Test
