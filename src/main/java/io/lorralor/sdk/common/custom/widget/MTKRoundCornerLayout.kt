@@ -85,6 +85,7 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?)
 
         if (hasLoading) {
             // only one spinner is kept in the layout
+            val wasLoading = progressBar?.visibility == View.VISIBLE
             progressBar?.let { removeView(it) }
             // This runs again on every color change, so a fresh spinner picks up the tint that
             // matches the new background.
@@ -99,7 +100,7 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?)
                 progressBar?.indeterminateTintList = ColorStateList.valueOf(resources.getColor(R.color.mtk_common_baseTextColor))
             }
             progressBar?.layoutParams = params
-            progressBar?.visibility = View.GONE
+            progressBar?.visibility = if (wasLoading) View.VISIBLE else View.GONE
             // The spinner is added after the existing children, as the last child.
             this@MTKRoundCornerLayout.addView(progressBar)
         }
@@ -148,7 +149,7 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?)
      */
     fun changeBGColorTo(color: Int) {
         backgroundColor = color
-        makeBGDrawable(borderColor!!, borderWidth)
+        makeBGDrawable(borderColor ?: resources.getColor(R.color.mtk_common_transparent), borderWidth)
     }
 
     fun changeBorderColorTo(color: Int) {
