@@ -24,6 +24,7 @@ internal class MTKVideoThumbnailView(context: Context, attrs: AttributeSet?) : C
      */
     fun loadThumbnailFrom(thumbnailURLStr: String?, originalImageURL: String?) {
         visibility = View.VISIBLE
+        isYouTube = false
         binding.videoThumbnailProgressCircular.hide()
         binding.videoThumbnailProgressCircular.visibility = View.GONE
         binding.videoPlayButton.visibility = View.VISIBLE
@@ -56,6 +57,7 @@ internal class MTKVideoThumbnailView(context: Context, attrs: AttributeSet?) : C
         } else {
             // Other URLs preview in a VideoView. The play button and its click action appear only
             // once the video is prepared.
+            isYouTube = false
             binding.videoThumbnailVideoView.visibility = View.VISIBLE
             binding.videoThumbnailView.visibility = View.GONE
             binding.videoThumbnailVideoView.setVideoURI(Uri.parse(strUrl))
