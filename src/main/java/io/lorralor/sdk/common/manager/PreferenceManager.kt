@@ -281,7 +281,7 @@ class PreferenceManager private constructor(private val context: Context) {
     @Synchronized
     fun getInstance(context: Context): PreferenceManager {
       if (instance == null) {
-        instance = PreferenceManager(context)
+        instance = PreferenceManager(context.applicationContext ?: context)
       }
       return instance!!
     }
