@@ -44,6 +44,7 @@ class TranscriptionManager {
         }
 
         fun startTranscription(context: Context) {
+            releaseRecognizer()
             _context = context
             forceFinished = false
             transcriptionResult = ""
@@ -99,6 +100,8 @@ class TranscriptionManager {
                             // No recognition result matched
                             // Need restart speechRecognition
                             speechRecognizer?.startListening(speechRecognizerIntent)
+                        } else if (forceFinished) {
+                            releaseRecognizer()
                         }
                     }
 
@@ -120,6 +123,8 @@ class TranscriptionManager {
                         if (!forceFinished) {
                             speechRecognizer?.startListening(speechRecognizerIntent)
                             Log.i("", "resume")
+                        } else {
+                            releaseRecognizer()
                         }
 
                     }
@@ -144,6 +149,12 @@ class TranscriptionManager {
             forceFinished = true
             speechRecognizer?.stopListening()
             speechRecognizerIntent?.extras
+        }
+
+        private fun releaseRecognizer() {
+            speechRecognizer?.destroy()
+            speechRecognizer = null
+            _context = null
         }
 
         private fun checkPermission() {
