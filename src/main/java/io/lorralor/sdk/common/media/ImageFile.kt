@@ -39,9 +39,9 @@ internal class ImageFile(
                     getAttribute(ExifInterface.TAG_IMAGE_LENGTH)?.let { height ->
                         map.put("height", height)
                     }
-                    // The date is only added when the attribute reads as a number above 0.
-                    getAttributeDouble(ExifInterface.TAG_DATETIME, 0.0).takeIf { it > 0 }?.let { date ->
-                        map.put("date", date.toString())
+                    // The date is only added when the attribute is present.
+                    getAttribute(ExifInterface.TAG_DATETIME)?.let { date ->
+                        map.put("date", date)
                     }
                 }
             }
