@@ -74,8 +74,8 @@ abstract class MediaFile (
         val cursor = context.contentResolver.query(uri, projection, null, null, null)
         if (cursor == null) return null
         return cursor.use {
-            val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
+            val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (columnIndex < 0 || !cursor.moveToFirst()) return null
             val path = cursor.getString(columnIndex)
             path
         }
