@@ -62,11 +62,17 @@ class MediaPicker(val activity: ComponentActivity) {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != REQUEST_CODE_MEDIA_PICKER) return
+        val photoPath = this.cameraPhotoPath
+        this.cameraPhotoPath = null
         if (resultCode != Activity.RESULT_OK) {
+            this.deletePhotoFile(photoPath)
             this.onMediaPicked(null)
         } else {
             // Without a result Uri, use the Uri reserved for the camera photo
-            val uri = (data?.dataString ?: this.cameraPhotoPath)?.ifEmpty { null }?.let { Uri.parse(it) }
+            val uri = (data?.dataString ?: photoPath)?.ifEmpty { null }?.let { Uri.parse(it) }
+            if (uri?.toString() != photoPath) {
+                this.deletePhotoFile(photoPath)
+            }
             // An empty or missing Uri string gives null, so the callback receives null.
             val media = uri?.let { MediaFile.fromUri(activity, it) }
             this.onMediaPicked(media)
@@ -102,6 +108,7 @@ class MediaPicker(val activity: ComponentActivity) {
         pickType: PickType
     ) {
         val intentList = mutableListOf<Intent>()
+        this.cameraPhotoPath = null
         if (useCamera && (pickType == PickType.ALL || pickType == PickType.IMAGE)) {
             val imageFileUri = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
@@ -138,6 +145,11 @@ class MediaPicker(val activity: ComponentActivity) {
         // Camera intents appear as extra chooser entries next to the gallery picker.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents)
         activity.startActivityForResult(chooserIntent, REQUEST_CODE_MEDIA_PICKER)
+    }
+
+    private fun deletePhotoFile(path: String?) {
+        if (path.isNullOrEmpty()) return
+        activity.contentResolver.delete(Uri.parse(path), null, null)
     }
 
     private fun createPhotoFile(context: Context): Uri? {
