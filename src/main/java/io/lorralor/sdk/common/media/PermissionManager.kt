@@ -19,10 +19,12 @@ object PermissionManager {
     /**
      * Shows one popup listing only the denied permissions, with a button that opens this app's
      * settings page. grantResults must be index-aligned with permissions, because filterIndexed
-     * reads grantResults[index]. An empty grantResults counts as all granted.
+     * reads grantResults[index]. An empty grantResults counts as a cancelled request and reports false.
      */
     fun Activity.handleDeniedPermissions(permissions: Array<String>, grantResults: IntArray, callback: ((isGrantedAll: Boolean) -> Unit)?) {
-        if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+        if (grantResults.isEmpty()) {
+            callback?.invoke(false)
+        } else if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
             SimplePopup().setBodyText(getRationalePermissionMessage(this@handleDeniedPermissions, permissions.filterIndexed { index, _ ->
                 grantResults[index] != PackageManager.PERMISSION_GRANTED
             }))
