@@ -14,8 +14,12 @@ internal class VideoFile(private val activity: Activity, uri: Uri) : MediaFile(a
     override val bitmap: Bitmap?
         get() = try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(activity, uri)
-            retriever.frameAtTime
+            try {
+                retriever.setDataSource(activity, uri)
+                retriever.frameAtTime
+            } finally {
+                retriever.release()
+            }
         } catch (thr: Throwable) {
             null
         }
@@ -26,19 +30,23 @@ internal class VideoFile(private val activity: Activity, uri: Uri) : MediaFile(a
      */
     override fun makeExif(): Map<String, String> {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(activity, uri)
+        try {
+            retriever.setDataSource(activity, uri)
 
-        val date = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE) ?: ""
-        val mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE) ?: ""
-        val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: ""
-        val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: ""
+            val date = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE) ?: ""
+            val mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE) ?: ""
+            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: ""
+            val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: ""
 
-        return mapOf(
-            "date" to date,
-            "mime" to mime,
-            "width" to width,
-            "height" to height
-        )
+            return mapOf(
+                "date" to date,
+                "mime" to mime,
+                "width" to width,
+                "height" to height
+            )
+        } finally {
+            runCatching { retriever.release() }
+        }
     }
 
     /**
