@@ -3,6 +3,7 @@ package io.lorralor.sdk.common.util
 import android.text.Html
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.widget.TextView
 
@@ -25,9 +26,9 @@ object HtmlUtil {
             if(html != null) {
                 // Below API 24 the raw HTML is used without the tag rewrite or TagHandler.
                 if(android.os.Build.VERSION.SDK_INT >= 24) {
-                    view.text = Html.fromHtml(getFormattedHTML(html), Html.FROM_HTML_MODE_COMPACT, null, TagHandler())
+                    setLinkedText(view, Html.fromHtml(getFormattedHTML(html), Html.FROM_HTML_MODE_COMPACT, null, TagHandler()))
                 } else {
-                    view.text = Html.fromHtml(html)
+                    setLinkedText(view, Html.fromHtml(html))
                 }
             }
         }
@@ -45,9 +46,9 @@ object HtmlUtil {
 
             if(html != null) {
                 if(android.os.Build.VERSION.SDK_INT >= 24) {
-                    view.text = Html.fromHtml(getFormattedHTML(html), Html.FROM_HTML_MODE_COMPACT)
+                    setLinkedText(view, Html.fromHtml(getFormattedHTML(html), Html.FROM_HTML_MODE_COMPACT))
                 } else {
-                    view.text = Html.fromHtml(getFormattedHTML(html))
+                    setLinkedText(view, Html.fromHtml(getFormattedHTML(html)))
                 }
             }
             if(color != null) {
@@ -71,13 +72,21 @@ object HtmlUtil {
         return null
     }
 
+    /**
+     * Auto-linking drops the links that the HTML holds, so it runs only on text that has none.
+     */
+    private fun setLinkedText(view: TextView, text: Spanned) {
+        if (text.getSpans(0, text.length, URLSpan::class.java).isNotEmpty()) view.setAutoLinkMask(0)
+        view.text = text
+    }
+
     private fun getFormattedHTML(html: String?): String? {
         var result = html
 
         if(html != null) {
             // Patterns are case-insensitive, and opening tags lose all attributes. For example, <P
             // class="a"> becomes <div> and <UL id="x"> becomes <unordered>.
-            result = html.replace("(?i)<p[^>]*>".toRegex(), "<div>")
+            result = html.replace("(?i)<p(\\s[^>]*)?>".toRegex(), "<div>")
             result = result.replace("(?i)</p>".toRegex(), "</div>")
             result = result.replace("(?i)<ul[^>]*>".toRegex(), "<${UL_TAG}>")
             result = result.replace("(?i)</ul>".toRegex(), "</${UL_TAG}>")
