@@ -159,6 +159,12 @@ object Util {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try {
+                imageStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         // DEFAULT inserts line breaks into the output.
         return String(Base64.encode(baos.toByteArray(), Base64.DEFAULT))
@@ -277,11 +283,11 @@ object Util {
         uri ?: return null
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = context.contentResolver.query(uri, projection, null, null, null)
-        cursor?.let {
+        cursor?.use {
             val column_index: Int = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            it.moveToFirst()
-            // Returns the data column of the first row. The result is null only when the query
-            // returns no cursor.
+            if (!it.moveToFirst()) return null
+            // Returns the data column of the first row. The result is null when the query
+            // returns no cursor or no rows.
             return it.getString(column_index)
         }
         return null
