@@ -37,6 +37,7 @@ public class MTKPublisher extends MTKPerson {
   private final VideoCapturer capturer;
   private final SurfaceTextureHelper textureHelper;
   private final VideoTrack videoTrack;
+  private VideoSource videoSource;
   private boolean capturing = true;
 
   private MTKPublisher(String videoType, EglBase eglBase, VideoCapturer capturer, SurfaceTextureHelper textureHelper, VideoTrack videoTrack) {
@@ -62,7 +63,9 @@ public class MTKPublisher extends MTKPerson {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     capturer.startCapture(metrics.widthPixels, metrics.heightPixels, FRAME_RATE);
     VideoTrack track = store.pcFactory.createVideoTrack("MTKScreen", source);
-    return new MTKPublisher("screen", eglBase, capturer, textureHelper, track);
+    MTKPublisher publisher = new MTKPublisher("screen", eglBase, capturer, textureHelper, track);
+    publisher.videoSource = source;
+    return publisher;
   }
 
   public void setPublishAudio(boolean publish) {
@@ -71,7 +74,7 @@ public class MTKPublisher extends MTKPerson {
 
   public void setPublishVideo(boolean publish) {
     publishVideo = publish;
-    videoTrack.setEnabled(publish);
+    if (capturing) videoTrack.setEnabled(publish);
   }
 
   /** Stops the capture and frees it; later calls do nothing. */
@@ -84,6 +87,8 @@ public class MTKPublisher extends MTKPerson {
       Thread.currentThread().interrupt();
     }
     capturer.dispose();
+    videoTrack.dispose();
+    if (videoSource != null) videoSource.dispose();
     textureHelper.dispose();
     eglBase.release();
   }
