@@ -18,13 +18,13 @@ data class ImageChoice(val objectId: String, val imageUrl: String, val size: Arr
     constructor(parcel: Parcel) : this(
         parcel.readString().toString(),
         parcel.readString().toString(),
-        parcel.readArrayList(null) as ArrayList<Int>
+        parcel.readArrayList(null) as ArrayList<Int>?
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(objectId)
         parcel.writeString(imageUrl)
-        parcel.writeList(size as List<Int>)
+        parcel.writeList(size)
     }
 
     /**
