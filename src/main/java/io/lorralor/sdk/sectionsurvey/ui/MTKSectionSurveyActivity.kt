@@ -165,7 +165,8 @@ class MTKSectionSurveyActivity: MTKBaseSurveyActivity(), MTKSectionSurveyContrac
 
                 presenter.currentScrollPosition?.let {
                     binding.viewPager.setCurrentItem(it, true)
-                    scrollToPosition(it)
+                    // The saved value is an adapter position; scrollToPosition adds the section cell itself.
+                    scrollToPosition(if (KmmSurveyUtil.hasSectionInfo()) it - 1 else it)
                 }
 
                 showConfirmButtonIfNeeded()
