@@ -86,14 +86,15 @@ class MTKSurveyNavigationBar(context: Context, attribute: AttributeSet?) : Linea
         // Going back needs sequence 2 or more and the allow flag.
         val isAllowBackToPreviousSection: Boolean = (KmmSurveyDataManager.section?.sectionSequence ?: 0 > 1) && KmmSurveyDataManager.allowBackToPreviousSection
 
-        // A null object gets section-style buttons. In non-interview packs no when branch matches
-        // null, so these stay.
+        // A null object gets section-style buttons, in every pack type.
         if (obj == null) {
             showConfirmButton(false)
             showSkipButton(false)
             showNextButton(true)
             showPrevSectionButton(isAllowBackToPreviousSection)
             showBackButton(false)
+            currentItem = null
+            return
         }
 
         currentItem = obj
@@ -169,8 +170,8 @@ class MTKSurveyNavigationBar(context: Context, attribute: AttributeSet?) : Linea
                 }
             }
         } else {
-            // Interview packs expect a KmmSurveyQuestion. The cast throws for anything else,
-            // including null.
+            // Interview packs expect a KmmSurveyQuestion. The cast throws for any other
+            // non-null object.
             val isSurveyAnswer = KmmSurveyValidationManager.validateOnSurveyQuestion(obj as KmmSurveyQuestion)
             showConfirmButton(isSurveyAnswer)
             showSkipButton(false)
