@@ -117,9 +117,10 @@ open class BaseScrollSurveyViewHolder(var view: View): RecyclerView.ViewHolder(v
         if(compactMode)
             return
 
-        // Both views are hidden only when both URLs are null. Blank URLs skip loading but leave
-        // the views' visibility as it was.
+        // Each view is shown only when its URL is not blank, and hidden otherwise.
         if (attachedImageURL != null || attachedVideoURL != null) {
+            attachedImageView.visibility = if (attachedImageURL.isNullOrBlank()) View.GONE else View.VISIBLE
+            attachedVideoView.visibility = if (attachedVideoURL.isNullOrBlank()) View.GONE else View.VISIBLE
             attachedImageURL?.let {
                 Util.notBlankLet(it) { url ->
                     attachedImageView.loadImageFrom(url, showAsAspectRatio = true)
