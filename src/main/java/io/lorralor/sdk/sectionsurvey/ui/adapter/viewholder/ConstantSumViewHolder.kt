@@ -20,6 +20,8 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
 
     var isDecimal = false
     var tempAnswers:MutableList<Map<String, Any>> = mutableListOf()
+    private val keyboardTargets: MutableList<View> = mutableListOf()
+    private var keyboardListenerAdded = false
 
     companion object {
         fun from(parent: ViewGroup): ConstantSumViewHolder {
@@ -61,6 +63,7 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
                 }
             }
             // Container clear
+            keyboardTargets.clear()
             binding.constantSumContainer.removeAllViews()
 
             // 부모 뷰에 구분선 설정
@@ -86,9 +89,8 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
                         is Float -> if (it > 0) {cellBinding.evNumber.setText(it.toString())}
                         is Int -> if (it > 0) {cellBinding.evNumber.setText(it.toString())}
                     }
-                } ?:run  {
-                    cellBinding.evNumber.hint = if (isDecimal) "0.00" else "0"
                 }
+                cellBinding.evNumber.hint = if (isDecimal) "0.00" else "0"
                 // Progress 업데이트
                 updateProgress(context, totalNumber)
 
@@ -166,9 +168,12 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
 
     private fun addKeyboardShowListener(view: View) {
         // Drop focus when the keyboard goes away so the entered value is committed
+        keyboardTargets.add(view)
+        if (keyboardListenerAdded) return
+        keyboardListenerAdded = true
         MTKKeyboardAppearance.addListener { isKeyboardShown ->
             if (!isKeyboardShown) {
-                view.clearFocus()
+                keyboardTargets.toList().forEach { it.clearFocus() }
             }
         }
     }
