@@ -79,8 +79,8 @@ class ImageUploadViewHolder(val binding: ItemImageUploadViewHolderBinding) : Bas
 
     private suspend fun handleFileUri(activity: Activity, mediaFile: MediaFile) {
         val currentQuestion = currentQuestion ?: return
-        val currentLocalImages = currentQuestion.localImages
         val uploadedThumbnailMap = uploadAndGetThumbnail(activity, mediaFile, currentQuestion)
+        val currentLocalImages = currentQuestion.localImages
         // A failed upload yields null, which listOfNotNull drops, leaving the list unchanged; it
         // is still saved and the callback still fires.
         val resultLocalImageList = currentLocalImages + listOfNotNull(uploadedThumbnailMap)
@@ -90,7 +90,7 @@ class ImageUploadViewHolder(val binding: ItemImageUploadViewHolderBinding) : Bas
         currentQuestion.answers = resultLocalImageList.map { it.keys.toList()[0] }
         KmmSurveyDataManager.updateSurveyQuestionWith(currentQuestion)
         questionCallback(currentQuestion)
-        addLocalImages(activity, currentQuestion)
+        if (this.currentQuestion === currentQuestion) addLocalImages(activity, currentQuestion)
     }
 
     private suspend fun uploadAndGetThumbnail(activity: Activity, mediaFile: MediaFile, question: KmmSurveyQuestion): Map<String, Bitmap>? {
