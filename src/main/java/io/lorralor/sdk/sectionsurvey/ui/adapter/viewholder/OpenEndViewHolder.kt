@@ -23,6 +23,8 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding):
      * Holds one entry per short-form field, indexed by the field's tag.
      */
     var tempShortFormAnswers: MutableList<String> = mutableListOf()
+    private val keyboardTargets: MutableList<View> = mutableListOf()
+    private var keyboardListenerAdded = false
     
     fun onBind(context: Context, question: KmmSurveyQuestion?, callback: (KmmSurveyQuestion) -> Unit) {
         question?.let {
@@ -30,6 +32,7 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding):
             setAttachmentInteractions()
             setQuestionNumberAndGuideText(context, it)
             binding.expandingEditText.contentDescription = it.question?.localizedText_2
+            keyboardTargets.clear()
 
             // Hide both forms first, because a reused holder may still show the form from its
             // previous question.
@@ -167,10 +170,15 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding):
 
     private fun addKeyboardShowListener(view: View) {
         // Scrolls the view fully on screen when the keyboard opens while the view has focus.
+        keyboardTargets.add(view)
+        if (keyboardListenerAdded) return
+        keyboardListenerAdded = true
         MTKKeyboardAppearance.addListener { isVisible ->
             // keep the focused field visible above the keyboard
-            if (isVisible == true && view.hasFocus()) {
-                view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), false)
+            keyboardTargets.toList().forEach { view ->
+                if (isVisible == true && view.hasFocus()) {
+                    view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), false)
+                }
             }
         }
     }
@@ -181,8 +189,8 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding):
         question?.openEndRule?.keyboardType?.apply {
             when (this) {
                 "number" -> keyboardType = 2
-                "email" -> keyboardType = 32
-                "decimal" -> keyboardType = 8192
+                "email" -> keyboardType = 1 or 32
+                "decimal" -> keyboardType = 2 or 8192
             }
         }
         return keyboardType
