@@ -40,6 +40,7 @@ class RankOrderViewHolder(
         } ?: kotlin.run {
             tempAnswers.clear()
         }
+        binding.resetButton.isEnabled = tempAnswers.size > 0
 
         choices.forEachIndexed { index, choice ->
             val choiceCell = MTKMultipleChoiceBox(context, null)
@@ -123,6 +124,7 @@ class RankOrderViewHolder(
                     question.answers = tempAnswers.toList()
                     KmmSurveyDataManager.updateSurveyQuestionWith(question)
                     callback(question)
+                    binding.resetButton.isEnabled = tempAnswers.size > 0
                 }
             })
             binding.rankOrderContainer.addView(choiceCell)
