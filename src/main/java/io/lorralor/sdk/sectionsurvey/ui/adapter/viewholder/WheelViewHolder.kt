@@ -41,7 +41,7 @@ class WheelViewHolder(val binding: ItemWheelViewHolderBinding) :
         // at index 2, and 4 choices also start at index 2.
         val defaultValue = choices?.size?.div(2) ?: 0
         // Only a String first answer is restored. Any other type counts as unanswered.
-        var targetValue: String? = when (val answer = question.answers?.get(0)) {
+        var targetValue: String? = when (val answer = question.answers?.firstOrNull()) {
             is String -> answer
             else -> null
         }
