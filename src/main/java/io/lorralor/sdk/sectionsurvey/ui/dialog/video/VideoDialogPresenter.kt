@@ -67,6 +67,7 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), VideoDialogContract
     override fun onCancel() {
         if (view?.currentRecordingStatus == RecordingStatus.recording)
             view?.stopRecord()
+        view?.updateCurrentStatus(RecordingStatus.ready)
 
         view?.removeVideoFile()
         view?.dismissDialog()
@@ -99,7 +100,8 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), VideoDialogContract
                 }
 
             }
-            onStartRecord()
+            if (view?.currentRecordingStatus == RecordingStatus.readyCount)
+                onStartRecord()
         }.start()
     }
 
@@ -152,8 +154,9 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), VideoDialogContract
                     e.printStackTrace()
                 }
 
-            } while ((view?.videoFileExist() ?: false).not())
-            view?.enableSubmit(true)
+            } while ((view?.videoFileExist() ?: false).not() && view?.currentRecordingStatus == RecordingStatus.recorded)
+            if (view?.videoFileExist() == true && view?.currentRecordingStatus == RecordingStatus.recorded)
+                view?.enableSubmit(true)
         }.start()
 
         view?.hideStopRecordBtn()
