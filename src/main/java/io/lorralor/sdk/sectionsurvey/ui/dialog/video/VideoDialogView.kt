@@ -88,12 +88,16 @@ class VideoDialogView(
 
     override fun dismissDialog() = Util.runOnMainThread { dismissAllowingStateLoss() }
 
-    override fun getDuration(videoFilePath: String?): Double = try {
+    override fun getDuration(videoFilePath: String?): Double {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(videoFilePath)
-        (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toDouble() ?: 0.0) / 1000
-    } catch (e: Throwable) {
-        0.0
+        return try {
+            retriever.setDataSource(videoFilePath)
+            (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toDouble() ?: 0.0) / 1000
+        } catch (e: Throwable) {
+            0.0
+        } finally {
+            runCatching { retriever.release() }
+        }
     }
 
     override fun buildRecorder() = Util.runOnMainThread {
