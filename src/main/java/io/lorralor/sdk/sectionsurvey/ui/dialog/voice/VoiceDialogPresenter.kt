@@ -36,7 +36,7 @@ class VoiceDialogPresenter (val view: VoiceDialogContract.View): BaseRecordingDi
 
     // Shows 3, 2, 1 one second apart, then starts recording on this same thread.
     Thread {
-      while (count.get() > 0) {
+      while (count.get() > 0 && view.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.readyCount) {
         view.setRecordSec(count.getAndDecrement().toString())
         try {
           Thread.sleep(1000)
@@ -45,7 +45,7 @@ class VoiceDialogPresenter (val view: VoiceDialogContract.View): BaseRecordingDi
         }
       }
 
-      startRecord()
+      if (view.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.readyCount) startRecord()
     }.start()
   }
 
@@ -87,16 +87,16 @@ class VoiceDialogPresenter (val view: VoiceDialogContract.View): BaseRecordingDi
       view.stopAudioRecorder()
 
       Thread {
-        // Checks every 300 ms until the stopped recorder's file exists, and loops for as long as
-        // it does not.
+        // Checks every 300 ms until the stopped recorder's file exists, and stops checking once
+        // the recording is refreshed or cancelled.
         do {
           try {
             Thread.sleep(300)
           } catch (e: InterruptedException) {
             e.printStackTrace()
           }
-        } while(!view.audioFileExist())
-        view.enableSubmit(true)
+        } while(!view.audioFileExist() && (view.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.recorded || view.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.playing))
+        if (view.audioFileExist()) view.enableSubmit(true)
 
       }.start()
 
@@ -154,6 +154,7 @@ class VoiceDialogPresenter (val view: VoiceDialogContract.View): BaseRecordingDi
     if (view.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.recording) view.stopAudioRecorder()
     if (view.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.playing) view.stopAudioPlayer()
     view.cancelRecording()
+    view.setCurrentStatus(VoiceDialogView.VoiceRecordingStatus.ready)
     view.removeAudioFile()
     view.dismissDialog()
   }
