@@ -108,9 +108,14 @@ object KmmBYOUManager {
             KmmNetworkManager.parseCloudKMM("validateBYOUUser", params, KmmParseResponseType.NONE)
             validationCallback?.invoke(true, false, null)
         } catch (err: Throwable) {
-            // An exception without a message ends the flow here, and validationCallback is never
-            // invoked for it.
-            val message = err.message ?: return
+            // An exception without a message shows a generic alert and reports failure.
+            val message = err.message ?: run {
+                withContext(Dispatchers.Main) {
+                    KmmCommonUtil.showAlert(context, null, with(KmmCommonUtil) { err.getDisplayMessage() }, null)
+                }
+                validationCallback?.invoke(false, false, null)
+                return
+            }
             try {
                 // The exception message is expected to be a JSON _ParseError. If it cannot be
                 // decoded, the inner catch shows a generic alert and reports failure.
