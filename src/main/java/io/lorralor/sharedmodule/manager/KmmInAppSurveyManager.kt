@@ -49,14 +49,16 @@ object KmmInAppSurveyManager {
                 get("section")?.let { KmmSurveyDataManager.buildSectionFromPayload(it) }
                 // The section and questions are built into KmmSurveyDataManager and then read
                 // back, so each read must follow its build inside the same entry.
-                val section = KmmSurveyDataManager.section
+                val section = get("section")?.let { KmmSurveyDataManager.section }
 
                 (get("questions") as? JsonArray)?.let {
                     KmmSurveyDataManager.buildDataObjectsFromPayload(it, get("assets") as? JsonArray)
                 }
                 // Only question items are kept; other data objects built from the payload are
                 // dropped.
-                val questions = KmmSurveyDataManager.dataObjects?.filterIsInstance<KmmSurveyQuestion>()
+                val questions = (get("questions") as? JsonArray)?.let {
+                    KmmSurveyDataManager.dataObjects?.filterIsInstance<KmmSurveyQuestion>()
+                }
 
                 _inAppStructure(section, questions)
             }
