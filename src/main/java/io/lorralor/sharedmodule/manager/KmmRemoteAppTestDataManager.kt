@@ -51,7 +51,7 @@ object KmmRemoteAppTestDataManager {
 
         val currentSessionPack = loginData?.sessionBasedSurveyPacks?.find {
             it.triggerRule?.let { r ->
-                r.type == "session" && r.activationSession >= (loginData?.sessionCount ?: 1)
+                r.type == "session" && r.activationSession <= (loginData?.sessionCount ?: 1)
             } ?: false
         }
         loginData?.sessionBasedSurveyPacks = loginData?.sessionBasedSurveyPacks?.filter {
@@ -63,7 +63,7 @@ object KmmRemoteAppTestDataManager {
         val currentTimePack = loginData?.timeBasedSurveyPacks?.find {
             it.triggerRule?.let { r ->
                 val totalSessionTime = (loginData?.totalSessionTime ?: 0) + ((Clock.System.now().epochSeconds - loginEpochSeconds) / 60).toInt()
-                r.type == "time" && r.activationTime >= totalSessionTime
+                r.type == "time" && r.activationTime <= totalSessionTime
             } ?: false
         }
         loginData?.timeBasedSurveyPacks = loginData?.timeBasedSurveyPacks?.filter {
