@@ -39,7 +39,8 @@ object KmmRemoteAppTestNetwork {
         try {
             val res = sendHttpRequest("getInitialSettingInfo", params, null)
 
-            setGetInitialSettingInfo(res)
+            val error = setGetInitialSettingInfo(res)
+            if (error != null) throw Throwable(error)
 
             result(res, null)
 
