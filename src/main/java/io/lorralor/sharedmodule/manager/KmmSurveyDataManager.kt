@@ -428,7 +428,7 @@ object KmmSurveyDataManager {
                     "duration" to duration,
                     "deviceType" to deviceType,
                     "transcription" to if (transcription.isNullOrEmpty()) ("NO TRANSCRIPTION AVAILABLE") else ("(Transcription) $transcription"),
-                    "s3Info" to KmmUploader.uploadFileToS3(path, "surveyAnswer", true)
+                    "s3Info" to KmmUploader.uploadFileToS3(path, "surveyAnswer", true, onUploadProgress = progress)
                 )
             )
 
@@ -449,7 +449,7 @@ object KmmSurveyDataManager {
             // Errors are rethrown rather than returned as null.
             return suspendCoroutine { cb ->
                 Platform.runOnUiThread {
-                    cb.resume(KmmNetworkManager.json.decodeFromJsonElement<KmmRecording>(recordingObjectResponse))
+                    cb.resumeWith(runCatching { KmmNetworkManager.json.decodeFromJsonElement<KmmRecording>(recordingObjectResponse) })
                 }
             }
         } catch (e: Throwable) {
@@ -489,9 +489,9 @@ object KmmSurveyDataManager {
         userUploadResponse?.let { uploadRes ->
             return suspendCoroutine { cb ->
                 Platform.runOnUiThread {
-                    cb.resume(
+                    cb.resumeWith(runCatching {
                         KmmNetworkManager.json.decodeFromJsonElement<KmmUserImageUpload>(uploadRes)
-                    )
+                    })
                 }
             }
         }
