@@ -118,10 +118,10 @@ object KmmSurveyValidationManager {
             }
 
             "rankOrder" -> {
-                // If partial ranking is allowed but partialRankMin is null, nothing returns here
-                // and the final return gives false. Otherwise every choice must be ranked; with no
+                // If partial ranking is allowed but partialRankMin is null, any non-empty answer
+                // list passes. Otherwise every choice must be ranked; with no
                 // choices, any non-empty answer list passes.
-                if (questionModel.rankOrderRule?.allowPartialRank == true) questionModel.rankOrderRule?.partialRankMin?.let { return answers.size >= it.toInt() }
+                if (questionModel.rankOrderRule?.allowPartialRank == true) questionModel.rankOrderRule?.partialRankMin?.let { return answers.size >= it.toInt() } ?: return true
                 else return answers.size >= (questionModel.choices?.size ?: 0)
             }
 
@@ -147,7 +147,7 @@ object KmmSurveyValidationManager {
 
             else -> return answers.isNotEmpty()
         }
-        // Reached only from the rankOrder branch when partial ranking has no minimum.
+        // Not reached; every branch above returns.
         return question.questionType == "info"
     }
 
