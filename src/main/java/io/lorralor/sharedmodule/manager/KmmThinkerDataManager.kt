@@ -354,7 +354,7 @@ object KmmThinkerDataManager {
 
     /**
      * The search runs through current gig lists, then historical applications. The last resort
-     * returns whatever gig the BYOU invited user holds, or null.
+     * returns the BYOU invited user's gig when its id matches, or null.
      */
     fun getGigWith(objectId: String): KmmCampaignGig? {
         allGigData?.let { data ->
@@ -373,7 +373,7 @@ object KmmThinkerDataManager {
             }
         }
 
-        return KmmBYOUManager.currentInvitedUser?.campaignGig
+        return KmmBYOUManager.currentInvitedUser?.campaignGig?.takeIf { it.objectId == objectId }
     }
 
 
