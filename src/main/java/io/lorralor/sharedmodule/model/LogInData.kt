@@ -114,7 +114,7 @@ data class LogInData(val data: JsonObject?) {
     private inline fun <reified T : Any> JsonObject?.decodeValue(key: String): T? {
         // A null object, or a missing key, gives null.
         this ?: return null
-        return this[key]?.let { KmmNetworkManager.json.decodeFromJsonElement<T>(it) }
+        return this[key]?.let { KmmNetworkManager.json.decodeFromJsonElement<T?>(it) }
     }
 
     private inline fun <reified T : Any> JsonObject?.decodeValueOrDefault(key: String, defaultValue: T): T {
