@@ -19,14 +19,17 @@ internal fun openReadChannel(path: Path): ByteReadChannel {
     val buffer = Buffer()
     return CoroutineScope(Job() + Dispatchers.Default)
         .writer {
-            while (source.exhausted().not()) {
-                // A read may move fewer than 1024 bytes; count is the amount actually moved.
-                val count = source.read(buffer, 1024).toInt()
-                val bytes = buffer.readByteArray()
-                this.channel.writeFully(bytes, 0, count)
+            try {
+                while (source.exhausted().not()) {
+                    // A read may move fewer than 1024 bytes; count is the amount actually moved.
+                    val count = source.read(buffer, 1024).toInt()
+                    val bytes = buffer.readByteArray()
+                    this.channel.writeFully(bytes, 0, count)
+                }
+            } finally {
+                // Closes the file once writing ends, whether it completed or failed.
+                source.close()
             }
-            // Closes the file only after every byte has been written to the channel.
-            source.close()
         }
         .channel
 }
