@@ -249,8 +249,8 @@ object KmmUtility {
         // The keyboard type takes precedence. Capitalization applies only when the keyboard type
         // is none of DECIMAL, EMAIL or NUMBER.
         return when (keyboardType) {
-            KmmKeyboardType.DECIMAL -> { android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL }
-            KmmKeyboardType.EMAIL -> { android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS }
+            KmmKeyboardType.DECIMAL -> { android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL }
+            KmmKeyboardType.EMAIL -> { android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS }
             KmmKeyboardType.NUMBER -> { android.text.InputType.TYPE_CLASS_NUMBER }
             else -> {
                 when (autoCapitalize) {
