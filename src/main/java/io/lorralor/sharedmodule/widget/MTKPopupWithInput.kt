@@ -3,6 +3,7 @@ package io.lorralor.sharedmodule.widget
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.Spanned
@@ -144,6 +145,11 @@ class MTKPopupWithInput : DialogFragment() {
         }
 
         (dialog as AlertDialog).setCanceledOnTouchOutside(outsideTapToDismiss)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissBlock?.invoke()
     }
 
     fun setBodyText(body: Spanned): MTKPopupWithInput {
