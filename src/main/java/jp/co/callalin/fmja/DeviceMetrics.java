@@ -25,7 +25,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
@@ -480,7 +482,7 @@ public class DeviceMetrics
             }
             // Rounded to two decimals through DecimalFormat and parsed back. Any failure ends in
             // the catch and yields 0.
-            float cpuPercentFloat = Float.parseFloat(new DecimalFormat("0.00").format((float) cpuPercent));//保留两位小数
+            float cpuPercentFloat = Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT)).format((float) cpuPercent));//保留两位小数
             return cpuPercentFloat;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -830,13 +832,21 @@ public class DeviceMetrics
             Process process = new ProcessBuilder("/system/bin/cat", file).start();
             InputStream is = process.getInputStream();
             Scanner sc = new Scanner(is);
-            if(sc.findWithinHorizon(regex, horizon) != null)
+            try
             {
-                return sc.match();
+                if(sc.findWithinHorizon(regex, horizon) != null)
+                {
+                    return sc.match();
+                }
+                else
+                {
+                    throw new Exception();
+                }
             }
-            else
+            finally
             {
-                throw new Exception();
+                sc.close();
+                process.destroy();
             }
         }
         catch(IOException e)
@@ -1005,7 +1015,7 @@ public class DeviceMetrics
         }
         long diff = revSize - initDownloadSize;
         double traffic = diff/1024.0;
-        float trafficFormat = Float.parseFloat(new DecimalFormat("0.00").format(traffic));//保留两位小数
+        float trafficFormat = Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT)).format(traffic));//保留两位小数
         return trafficFormat;
     }
 
@@ -1020,7 +1030,7 @@ public class DeviceMetrics
         }
         long diff = sentSize - initUploadSize;
         double traffic = diff/1024.0;
-        float trafficFormat = Float.parseFloat(new DecimalFormat("0.00").format(traffic));//保留两位小数
+        float trafficFormat = Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT)).format(traffic));//保留两位小数
         return trafficFormat;
     }
 
