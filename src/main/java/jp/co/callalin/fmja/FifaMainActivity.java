@@ -78,7 +78,7 @@ public class FifaMainActivity extends GameActivity {
 	private static final boolean verbose = false;
 	private static boolean mNeedHideSplashScreen;
 
-	private static int currentApiVersion = 13;
+	private static int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 	
 	private static long mDownloadProgress;
 	
@@ -373,7 +373,7 @@ public class FifaMainActivity extends GameActivity {
 		catch (Exception e) 
 		{
 			Log.e(LOG_TAG, "Cannot find own package! MAYDAY!");
-			Log.e(LOG_TAG, e.getMessage());
+			Log.e(LOG_TAG, String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 	}
@@ -490,6 +490,7 @@ public class FifaMainActivity extends GameActivity {
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState)
 	{
+		super.onRestoreInstanceState(savedInstanceState);
 		ApplicationLifecycle.onActivityRestoreInstanceState(savedInstanceState, this);
 	}
 
@@ -1378,9 +1379,7 @@ public class FifaMainActivity extends GameActivity {
             // PNG is lossless, so the platform ignores this quality value for it.
             int quality = 70;
             Log.d(LOG_TAG, "screenshot.compress(Bitmap.CompressFormat.PNG, 70, outputStream);");
-            screenshot.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
-
-            executeResult = true;
+            executeResult = screenshot.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
         } catch(Throwable t){
             Log.e(LOG_TAG, "coy screenshotSaveData catch 0 "+t);
         } finally {
