@@ -68,7 +68,7 @@ public class GPUMetrics {
                 int curGpuFreq = Integer.parseInt(gpu_clock.trim());
                 // Only the first space-separated field of gpu_busy is used.
                 String[] gpuBusyInfos = gpu_busy.trim().split(" ");
-                if (gpuBusyInfos.length > 0) {
+                if (gpuBusyInfos.length > 0 && maxGpuFreq > 1) {
                     int gpu_load = Integer.parseInt(gpuBusyInfos[0].toString());
                     // Load is scaled by the current-to-max clock ratio. Example: load 50, clock
                     // 300000000 and max 600000000 give 25.0.
