@@ -48,6 +48,7 @@ import android.view.Surface;
 
 import com.ea.nimble.Utility;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,7 +122,8 @@ public class MainRecording extends Service {
 		mTmpVideoFilePath = getSavingDir().getAbsolutePath() + "/" + "tmp.capture";
 
 
-		// The receiver is static, so it is registered only once however many times Init runs.
+		// The receiver is static, so it is registered only once however many times Init runs,
+		// until onDestroy unregisters it.
 		if (mRequestPermissionsResultReceiver == null) {
             Utility.registerReceiver("nimble.notification.request.permissions.result", mRequestPermissionsResultReceiver = new BroadcastReceiver() {
                 @Override
@@ -147,6 +149,7 @@ public class MainRecording extends Service {
 
 		if (mRequestPermissionsResultReceiver != null) {
 			Utility.unregisterReceiver(mRequestPermissionsResultReceiver);
+			mRequestPermissionsResultReceiver = null;
 		}
 
 		stopForeground(true);
@@ -239,11 +242,14 @@ public class MainRecording extends Service {
 			values.put(MediaStore.Video.Media.IS_PENDING, 1);
 			resolver.update(uri, values, null, null);
 
+			ParcelFileDescriptor pfd = null;
+			FileInputStream	inStream  = null;
+			FileOutputStream outStream = null;
 			try {
-				ParcelFileDescriptor pfd = mActivityCtx.getApplicationContext().getContentResolver().openFileDescriptor(uri, "w");
+				pfd = mActivityCtx.getApplicationContext().getContentResolver().openFileDescriptor(uri, "w");
 
-				FileInputStream	inStream  = new FileInputStream(tmpFile);
-				FileOutputStream outStream = new FileOutputStream(pfd.getFileDescriptor());
+				inStream  = new FileInputStream(tmpFile);
+				outStream = new FileOutputStream(pfd.getFileDescriptor());
 
 				FileChannel inChannel  = inStream.getChannel();
 				FileChannel outChannel = outStream.getChannel();
@@ -256,6 +262,9 @@ public class MainRecording extends Service {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(outStream);
+				closeQuietly(inStream);
+				closeQuietly(pfd);
 				// On any copy failure the pending row is removed, so no empty entry is left in the
 				// collection.
 				resolver.delete(uri, null, null);
@@ -276,6 +285,14 @@ public class MainRecording extends Service {
 			return true;
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 
 	public boolean storeRecordingFileByPath() {
@@ -543,7 +560,7 @@ public class MainRecording extends Service {
 		// success or failure path.
 		if(mIsInSnapshoting)
 		{
-			snapshotCallback("is in snapshoting");
+			if (mSnapshotCallback != null) mSnapshotCallback.Done(null);
 			return;
 		}
 		mIsInSnapshoting = true;
@@ -594,6 +611,9 @@ public class MainRecording extends Service {
 
                         if (image == null) {
                             snapshotCallback("image == null!");
+                            vd.release();
+                            mediaProjection.stop();
+                            imageReader.close();
                             return;
                         }
 
@@ -653,9 +673,11 @@ public class MainRecording extends Service {
 						}
 						vd.release();
 						mediaProjection.stop();
+						imageReader.close();
 					} else {
 						snapshotCallback("vd == null!");
 						mediaProjection.stop();
+						imageReader.close();
 					}
 				}
 			}.start();
