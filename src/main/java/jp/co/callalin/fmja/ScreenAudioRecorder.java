@@ -161,19 +161,32 @@ class ScreenAudioRecorder {
             }
             for (BaseEncoder encoder : new BaseEncoder[]{mVideoEncoder, mAudioEncoder}) {
                 if (encoder != null && encoder.getEncoder() != null) {
-                    encoder.stop();
+                    try {
+                        encoder.stop();
+                    } catch (Exception e) {
+                        Log.e(TAG, "stop failed", e);
+                        error = error != null ? error : e;
+                    }
                     encoder.release();
                 }
-            }
-            if (mMuxer != null) {
-                if (mMuxerStarted) {
-                    mMuxer.stop();
-                }
-                mMuxer.release();
             }
         } catch (Exception e) {
             Log.e(TAG, "stop failed", e);
             error = error != null ? error : e;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        if (mMuxer != null) {
+            try {
+                if (mMuxerStarted) {
+                    mMuxer.stop();
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "stop failed", e);
+                error = error != null ? error : e;
+            }
+            mMuxer.release();
         }
         if (mProjectionCallback != null) {
             mProjection.unregisterCallback(mProjectionCallback);
