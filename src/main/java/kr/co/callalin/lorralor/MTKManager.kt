@@ -48,9 +48,10 @@ internal object MTKManager {
                 "environment : $environment" +
                 ")"
         )
-        // Returning here leaves isActivated at its previous value. Missing credentials, an empty
+        // Returning here clears isActivated. Missing credentials, an empty
         // serviceId or all usage features off skip SDK setup.
         if (guid == null || npToken == null || serviceId == "" || lorralorUsage.serviceAvailable().not()) {
+            isActivated = false
             return
         }
         NexonGSMTKManager.toyInitialize(
