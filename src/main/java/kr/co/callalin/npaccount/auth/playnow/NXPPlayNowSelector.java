@@ -119,6 +119,9 @@ public class NXPPlayNowSelector {
         NXPWebInfo webInfo = new NXPWebInfo(playNowUri.toString());
         webInfo.setTitleBar(false);
 
+        signInResponse = null;
+        termsResponse = null;
+
         playNowDialog = NXPWebDialog.newInstance(activity, webInfo, true);
         playNowDialog.hideBackButton();
         // Closing the dialog itself goes through the same path as the page's CLOSE method, so
