@@ -233,6 +233,11 @@ public class NXPTrustedDevice  {
             }
 
             NXToySession session = NXToySessionManager.getInstance().getValidSession();
+            if(session == null) {
+                TrustedDeviceError loginError = TrustedDeviceError.NEED_TO_LOGIN;
+                callback.onFailure(loginError.getCode(), loginError.getMessage(stringResourceReader), "");
+                return null;
+            }
             // The cache is stamped with the current token so the session observer can detect a
             // change.
             deviceStatus = new TrustedDeviceStatus(statusType, session.getNptoken());
@@ -325,7 +330,7 @@ public class NXPTrustedDevice  {
             // remain is 4, which frees a slot, so this device can register again. remain 0 means
             // no device is left. Otherwise the status changes only when the deleted key is this
             // device's UUID.
-            if(deviceStatus.getType() == TrustedDeviceStatusType.CAN_NOT_REGISTER_ANYMORE
+            if(deviceStatus != null && deviceStatus.getType() == TrustedDeviceStatusType.CAN_NOT_REGISTER_ANYMORE
                && remain == maxDeviceCount - 1) {
                 updateDeviceStatusType(TrustedDeviceStatusType.NOT_REGISTERED_DEVICE);
             } else if (remain == 0) {
@@ -461,10 +466,11 @@ public class NXPTrustedDevice  {
         }
         result.result.status = status;
 
-        dispatchSettingsResult(result);
-
-        // Cleared after dispatch, so the close scheme does nothing once the dialog is gone.
+        // Cleared before dispatch, so the close scheme does nothing once the dialog is gone and a
+        // dialog opened by the listener is kept.
         settingsDialog = null;
+
+        dispatchSettingsResult(result);
     }
 
     private void dispatchSettingsResult(NXPTrustedDeviceSettingsResult result) {
