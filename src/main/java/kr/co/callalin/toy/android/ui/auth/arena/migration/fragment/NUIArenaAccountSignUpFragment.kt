@@ -190,7 +190,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                 subTitleTextView.text = i18n.getString(R.string.npres_nexon_account_creation_label_text)
                 emailComponent.inputEditText.apply {
                     hint = i18n.getString(R.string.npres_auth_arena_email_hint)
-                    inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     // The email field's action moves focus to the password field, while the
                     // password field's action is DONE.
                     imeOptions = EditorInfo.IME_FLAG_FORCE_ASCII or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_NEXT
