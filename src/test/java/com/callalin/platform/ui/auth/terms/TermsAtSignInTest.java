@@ -82,6 +82,22 @@ public class TermsAtSignInTest extends PlatformScreenTest {
         assertNull(NXToySessionManager.getInstance().getValidSession());
     }
 
+    /** An agreement that fails for the network leaves the terms open: back still offers to decline. */
+    @Test
+    public void termsStayUsableAfterAFailedAgreement() throws Exception {
+        startPlatform(TERMS);
+        login();
+        NXPTermsDialog terms = awaitScreen(NXPTermsDialog.TAG);
+        server.close();
+        click(terms, R.id.npterms_agree_all);
+        for (int i = 0; i < 300 && terms.isShowingProgress(); i++) {
+            run(20);
+            Thread.sleep(10);
+        }
+        terms.getDialog().onBackPressed();
+        awaitDialog(null);
+    }
+
     /** A member whose terms were left open (the app closed) is asked for them when the game enters again. */
     @Test
     public void termsLeftOpenAreAskedForOnEntering() throws Exception {
