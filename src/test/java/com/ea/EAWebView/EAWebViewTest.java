@@ -76,6 +76,17 @@ public class EAWebViewTest extends GameTest {
         assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
+    /** The engine frames the web view before showing it: it is shown with that frame. */
+    @Test
+    public void webViewFramedBeforeShowAppears() {
+        start();
+        EAWebView.Startup(game);
+        EAWebView.SetFrameRect(10, 20, 100, 50);
+        EAWebView.Show();
+        idle();
+        assertEquals(100, shown().getLayoutParams().width);
+    }
+
     /** The page's "EAWebView" object: script results (ok or failed) and messages go to the engine. */
     @Test
     public void javascriptBridgeReportsResultsAndMessages() {
