@@ -62,4 +62,15 @@ public class PopupsTest extends GameTest {
         assertFalse(splash.isShowing());
         SplashScreen.mInstance = null;
     }
+
+    /** The engine shows the splash and hides it at once from its own thread: the splash goes. */
+    @Test
+    public void splashShownAndHiddenAtOnceFromTheEngineGoes() throws Exception {
+        start();
+        SplashScreen.CreateInstance(game);
+        onEngineThread(() -> { SplashScreen.ShowSplashScreen(); SplashScreen.HideSplashScreen(); return null; }).get();
+        idle();
+        SplashScreen.mInstance = null;
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
