@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 public class DeviceFactsTest extends GameTest {
     /** The facts the engine asks GameActivity for: battery, memory, storage, locale, ids, carrier, version, meta-data. */
@@ -99,6 +100,19 @@ public class DeviceFactsTest extends GameTest {
         assertTrue(AndroidApiUtility.IsLaunchFromNotificationNexon());
         AndroidApiUtility.ResetIsLaunchFromNotificationNexon();
         assertFalse(AndroidApiUtility.IsLaunchFromNotificationNexon());
+    }
+
+    /** Network usage on a device whose locale writes decimals with a comma. */
+    @Test
+    public void networkUsageUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(0f, DeviceMetrics.getNetworkReceivedSizeInKB(), 0f);
+            assertEquals(0f, DeviceMetrics.getNetworkSendSizeInKB(), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The self-update: a downloaded APK is handed to the installer through the app's file provider. */
