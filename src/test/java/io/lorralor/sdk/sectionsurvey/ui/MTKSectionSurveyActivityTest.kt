@@ -285,6 +285,14 @@ class MTKSectionSurveyActivityTest {
     }
 
     @Test
+    fun anInterviewBarShowsTheSectionButtonsForNoQuestion() {
+        open("pack2")
+        val bar = activity.findViewById<MTKSurveyNavigationBar>(R.id.navigation_buttons)
+        bar.setCurrentDataObject("interview", null)
+        assertEquals(View.VISIBLE, bar.binding.nextButton.visibility)
+    }
+
+    @Test
     fun aFailedLoadOffersARetry() {
         val intent = MTKSectionSurveyActivity.getIntent(RuntimeEnvironment.getApplication(), "survey", surveyPackId = "missing")
         controller = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup()
