@@ -222,6 +222,31 @@ class MediaAnswersTest {
     }
 
     @Test
+    fun anImageRemovedWhileAnotherUploadsStaysRemoved() {
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        open("image")
+        val pictures = List(2) { app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
+            .also { uri -> app.contentResolver.openOutputStream(uri)!!.use { it.write(jpeg(40, 30)) } } }
+        fun pick(picture: Uri) = shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picture))
+        cell(0).findViewById<View>(R.id.upload_button).performClick()
+        answerPermission(true)
+        pick(pictures[0])
+        waitFor("the first thumbnail") { cell(0).findViewById<ViewGroup>(R.id.ll_image_list).childCount == 1 }
+        cell(0).findViewById<View>(R.id.upload_button).performClick()
+        pick(pictures[1])
+        val end = System.currentTimeMillis() + 15_000
+        while (server.received.count { it.path.endsWith("getUploadUrls") } < 2) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the second upload" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        // the first one is removed while the second goes up
+        (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.ll_image_list).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        waitFor("the second upload") { server.made.size == 2 }
+        assertEquals("""["${server.made[1].text("objectId")}"]""", sentAnswer("image"))
+    }
+
+    @Test
     fun aVoiceAnswerIsRecordedPlayedAndUploaded() {
         val played = ByteArrayOutputStream()
         val speaker = ShadowAudioTrack.OnAudioDataWrittenListener { _, bytes, _ -> synchronized(played) { played.write(bytes) } }
