@@ -247,6 +247,18 @@ class MediaAnswersTest {
     }
 
     @Test
+    fun aVoiceRecordingCancelledInItsCountdownNeverStarts() {
+        open("voice")
+        cell(0).findViewById<View>(R.id.iv_record_btn_voice).performClick()
+        answerPermission(true)
+        val dialog = ShadowDialog.getLatestDialog() as VoiceDialogView
+        dialog.findViewById<View>(R.id.iv_record_btn).performClick()
+        dialog.findViewById<View>(R.id.tv_cancel).performClick()
+        Thread.sleep(5000) // past the countdown and the recording's length
+        assertEquals(VoiceDialogView.VoiceRecordingStatus.ready, dialog.getCurrentRecordingStatus())
+    }
+
+    @Test
     fun aVoiceAnswerIsRecordedPlayedAndUploaded() {
         val played = ByteArrayOutputStream()
         val speaker = ShadowAudioTrack.OnAudioDataWrittenListener { _, bytes, _ -> synchronized(played) { played.write(bytes) } }
