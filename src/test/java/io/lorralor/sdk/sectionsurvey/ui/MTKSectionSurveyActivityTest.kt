@@ -82,7 +82,9 @@ class MTKSectionSurveyActivityTest {
     private val server = ToyTestServer("""{"sections":{
         "pack1":[$firstSection, ${section("s2", 2, "last")}],
         "pack2":[${section("p1", 1, "one")}, ${section("p2", 2, "two")}],
-        "pack3":[$branch, ${section("b2", 2, "skipped")}, ${section("b3", 3, "end")}]}}""")
+        "pack3":[$branch, ${section("b2", 2, "skipped")}, ${section("b3", 3, "end")}],
+        "pack4":[{"section":{"objectId":"r1","sectionSequence":1,"sectionLayout":[{"question":"part"}]},"questions":[${q("part", "rankOrder",
+            ""","choices":[{"text":"R1"},{"text":"R2"},{"text":"R3"}],"rankOrderRule":{"allowPartialRank":true}""")}]}]}}""")
 
     private lateinit var controller: ActivityController<MTKSectionSurveyActivity>
     private val activity get() = controller.get()
@@ -260,6 +262,15 @@ class MTKSectionSurveyActivityTest {
         confirm()
         waitFor("the branch") { showing("b3") }
         assertEquals("b3", completions().single()["nextSectionId"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aPartialRankingWithoutAMinimumCompletesTheSection() {
+        open("pack4")
+        cell(0).tapBox(R.id.rank_order_container, 1)
+        confirm()
+        waitFor("the completion") { completions().isNotEmpty() }
+        assertEquals("""["R2"]""", completions().single().answer("part"))
     }
 
     @Test
