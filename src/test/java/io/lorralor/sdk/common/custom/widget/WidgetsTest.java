@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The widgets that the survey layouts hold: the attributes they read, their states, their taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,21 @@ public class WidgetsTest {
             if (nav.getToolbar().getChildAt(i) instanceof ImageButton) nav.getToolbar().getChildAt(i).performClick();
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void navigationBarLoadingAfterAProgressIsIndeterminate() {
+        MTKNavigationBarLayout nav = new MTKNavigationBarLayout(activity,
+                attrs(R.attr.mtk_nav_title, "Survey", R.attr.mtk_nav_icon_type, "back"));
+        activity.setContentView(nav);
+        // the window shown, as on a device (the host leaves it gone)
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        nav.setProgressIndicatorProgress(40);
+        idle();
+        nav.showLoadingOnNavigationBar();
+        idle();
+        assertTrue(nav.getLoadingIndicator().isIndeterminate());
     }
 
     @Test
