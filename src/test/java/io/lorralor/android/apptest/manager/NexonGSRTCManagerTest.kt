@@ -142,4 +142,15 @@ class NexonGSRTCManagerTest {
         assertTrue(media.publishers.isEmpty())
         service.destroy()
     }
+
+    @Test
+    fun aClientErrorBeforePublishingEndsTheSessionAndStopsTheService() {
+        NexonGSRTCManager.start("c-pin", Clock.System.now() + 60.seconds) { finished += it }
+        consent(Activity.RESULT_OK)
+        val service = Robolectric.buildService(NexonGSMTKService::class.java, shadowOf(activity).nextStartedService).create()
+
+        waitFor("the session ended") { finished.isNotEmpty() && media.sessions.isEmpty() }
+        assertEquals(NexonGSMTKService::class.java.name, shadowOf(activity).nextStoppedService.component!!.className)
+        service.destroy()
+    }
 }
