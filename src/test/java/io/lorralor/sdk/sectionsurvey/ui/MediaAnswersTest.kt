@@ -22,6 +22,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.sectionsurvey.R
 import io.lorralor.sdk.sectionsurvey.ui.adapter.SectionCellAdapter
 import io.lorralor.sdk.sectionsurvey.ui.dialog.video.RecordingStatus
@@ -83,6 +84,17 @@ class MediaAnswersTest {
             MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(file(uri).path)) }
         override fun getType(uri: Uri) = "image/jpeg"
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    }
+
+    /** A documents provider (the files app): pictures without a path (_data). */
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(arrayOf(MediaStore.MediaColumns.DISPLAY_NAME)).apply { addRow(arrayOf("picture.jpg")) }
+        override fun getType(uri: Uri) = "image/jpeg"
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     }
@@ -256,6 +268,19 @@ class MediaAnswersTest {
         dialog.findViewById<View>(R.id.tv_cancel).performClick()
         Thread.sleep(5000) // past the countdown and the recording's length
         assertEquals(VoiceDialogView.VoiceRecordingStatus.ready, dialog.getCurrentRecordingStatus())
+    }
+
+    @Test
+    fun aPictureWithoutAPathLeavesTheSurveyRunning() {
+        Robolectric.setupContentProvider(Documents::class.java, "documents")
+        open("image")
+        val button = cell(0).findViewById<MTKRoundCornerLayout>(R.id.upload_button)
+        button.performClick()
+        answerPermission(true)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://documents/1")))
+        waitFor("the button back") { button.isEnabled }
+        assertEquals(false, activity.isFinishing)
     }
 
     @Test
