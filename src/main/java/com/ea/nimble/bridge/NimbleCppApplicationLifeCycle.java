@@ -133,17 +133,17 @@ public class NimbleCppApplicationLifeCycle extends Component implements IApplica
         return COMPONENT_ID;
     }
 
-    private Map<String, String> parseIntentInformation(final Intent intent, final Intent intent2) {
+    private Map<String, String> parseIntentInformation(final Intent intent, final Intent newIntent) {
         Map<String, String> launchData = new HashMap<String, String>();
         boolean isUrlMode = false;
         boolean isPnMode = false;
 
-        if (intent2 != null) {
-            isUrlMode = intent2.getData() != null;
+        if (newIntent != null) {
+            isUrlMode = newIntent.getData() != null;
             if (isUrlMode) {
                 launchData.put("mode", "url");
-                launchData.put("url", intent2.getDataString());
-                String key = intent2.getStringExtra("key");
+                launchData.put("url", newIntent.getDataString());
+                String key = newIntent.getStringExtra("key");
                 if (key != null) {
                     launchData.put("key", key);
                 }
@@ -152,9 +152,9 @@ public class NimbleCppApplicationLifeCycle extends Component implements IApplica
 
             // A push notification is detected by the presence of the "PushNotification" extra,
             // whatever its value.
-            isPnMode = intent2.getStringExtra("PushNotification") != null;
+            isPnMode = newIntent.getStringExtra("PushNotification") != null;
             if (isPnMode) {
-                parsePushNotificationDetails(launchData, intent2.getExtras());
+                parsePushNotificationDetails(launchData, newIntent.getExtras());
                 return launchData;
             }
         }
