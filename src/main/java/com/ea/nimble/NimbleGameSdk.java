@@ -264,8 +264,8 @@ public class NimbleGameSdk extends Component implements INimbleGameSdk, LogSourc
         }
     }
     @Override
-    public void initPaymentSystem(String s, String s1, String s2, String s3, String s4, int i){
-        getSdk().initPaymentSystem(s,s1,s2,s3,s4,i);
+    public void initPaymentSystem(String platformName, String merchantId, String applicationId, String paymentAppId, String paymentAppKey, int env){
+        getSdk().initPaymentSystem(platformName,merchantId,applicationId,paymentAppId,paymentAppKey,env);
     }
 
     /**
@@ -403,36 +403,36 @@ public class NimbleGameSdk extends Component implements INimbleGameSdk, LogSourc
         mSdk.purchaseItemFromServer(offerId, quantity, serverTransactionNumber);
     }
     @Override
-    public void openUrl(String arg0){
-        mSdk.openUrl(arg0);
+    public void openUrl(String url){
+        mSdk.openUrl(url);
     }
     @Override
-    public String httpDNSLookup(String arg0){
-        return mSdk.httpDNSLookup(arg0);
+    public String httpDNSLookup(String url){
+        return mSdk.httpDNSLookup(url);
     }
     @Override
-    public void gemSetUserName(int arg0, String arg1){
-        mSdk.gemSetUserName(arg0, arg1);
+    public void gemSetUserName(int uid, String userName){
+        mSdk.gemSetUserName(uid, userName);
     }
     @Override
-    public void gemStart(int arg0, String arg1){
-        mSdk.gemStart(arg0, arg1);
+    public void gemStart(int gameID, String releaseKey){
+        mSdk.gemStart(gameID, releaseKey);
     }
     @Override
     public void gemEnd(){
         mSdk.gemEnd();
     }
     @Override
-    public void gemSaveFps(String arg0, float arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, String arg8){
-        mSdk.gemSaveFps(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+    public void gemSaveFps(String InRegion, float InFps, int InUpdates, int InInterval, int InStutter, int InRepeat, int InAverage, int InDeviation, String InExtra){
+        mSdk.gemSaveFps(InRegion, InFps, InUpdates, InInterval, InStutter, InRepeat, InAverage, InDeviation, InExtra);
     }
     @Override
-    public void gemSetEvent(int arg0, boolean arg1, String arg2, boolean arg3, boolean arg4){
-        mSdk.gemSetEvent(arg0, arg1, arg2, arg3, arg4);
+    public void gemSetEvent(int InTag, boolean InIsEnter, String InEvent, boolean InIsStartOfContext, boolean InIsEndOfContext){
+        mSdk.gemSetEvent(InTag, InIsEnter, InEvent, InIsStartOfContext, InIsEndOfContext);
     }
     @Override
-    public void gemSetPayEvent(int arg0, int arg1, boolean arg2, String arg3){
-        mSdk.gemSetPayEvent(arg0, arg1, arg2, arg3);
+    public void gemSetPayEvent(int InVirtualCurrencyAmount, int InRealCurrencyAmount, boolean InIsLocalized, String InTransactionId){
+        mSdk.gemSetPayEvent(InVirtualCurrencyAmount, InRealCurrencyAmount, InIsLocalized, InTransactionId);
     }
     @Override
     public String getAppID_QQ(){
