@@ -90,22 +90,22 @@ public interface INimbleNexonToy {
     }
 
     /**
-     * All three billing interfaces share the same failure signature: error type, message and an
-     * int index.
+     * All three billing interfaces share the same failure signature: error text, error detail and
+     * an int error code.
      */
     public interface BillingRequestProductsCallBack {
         void onSucceed(final List<ProductInfo> productInfoList);
-        void onFailed(final String pErrorType, final String pErrorMsg, final int index);
+        void onFailed(final String errorText, final String errorDetail, final int errorCode);
     }
 
     public interface BillingPaymentCallBack {
         void onSucceed(final TransactionInfo transactionInfo);
-        void onFailed(final String pErrorType, final String pErrorMsg, final int index);
+        void onFailed(final String errorText, final String errorDetail, final int errorCode);
     }
 
     public interface BillingRestoreCallBack {
         void onSucceed(final List<TransactionInfo> transactionInfoList);
-        void onFailed(final String pErrorType, final String pErrorMsg, final int index);
+        void onFailed(final String errorText, final String errorDetail, final int errorCode);
     }
 
     public void billingRequestProducts(final List<String> productIdsList, BillingRequestProductsCallBack onCallBack);

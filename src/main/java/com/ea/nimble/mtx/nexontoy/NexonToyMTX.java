@@ -157,14 +157,14 @@ public class NexonToyMTX extends Component implements INimbleMTX, LogSource
             }
 
             @Override
-            public void onFailed(String s, String s1, int i) {
+            public void onFailed(String errorText, String errorDetail, int errorCode) {
                 // Keeps the state the purchase had reached before failing, since m_state is
                 // overwritten with COMPLETE next.
                 transaction.m_failedState = transaction.m_state;
                 // A failed purchase is marked COMPLETE but stays pending until finalizeTransaction
                 // removes it.
                 transaction.m_state = NimbleMTXTransaction.TransactionState.COMPLETE;
-                transaction.setError(s, s1, i);
+                transaction.setError(errorText, errorDetail, errorCode);
 
                 transaction.m_purchaseCallback.purchaseComplete(transaction);
             }
@@ -277,12 +277,12 @@ public class NexonToyMTX extends Component implements INimbleMTX, LogSource
             }
 
             @Override
-            public void onFailed(String s, String s1, int i) {
+            public void onFailed(String errorText, String errorDetail, int errorCode) {
                 final Map<String, String> dataMap = new HashMap<String, String>();
                 dataMap.put("result", "0");
-                dataMap.put("error", s);
-                dataMap.put("detailError", s1);
-                dataMap.put("errorCode", Integer.toString(i));
+                dataMap.put("error", errorText);
+                dataMap.put("detailError", errorDetail);
+                dataMap.put("errorCode", Integer.toString(errorCode));
                 Utility.sendBroadcast("nimble.notification.mtx.restorepurchasedtransactionsfinished", dataMap);
             }
         };
@@ -419,14 +419,14 @@ public class NexonToyMTX extends Component implements INimbleMTX, LogSource
                 }
 
                 @Override
-                public void onFailed(String s, String s1, int i) {
+                public void onFailed(String errorText, String errorDetail, int errorCode) {
                     m_refreshInProgress = false;
 
                     final Map<String, String> dataMap = new HashMap<String, String>();
                     dataMap.put("result", "0");
-                    dataMap.put("error", s);
-                    dataMap.put("detailError", s1);
-                    dataMap.put("errorCode", Integer.toString(i));
+                    dataMap.put("error", errorText);
+                    dataMap.put("detailError", errorDetail);
+                    dataMap.put("errorCode", Integer.toString(errorCode));
                     Utility.sendBroadcast("nimble.notification.mtx.refreshcatalogfinished", dataMap);
                 }
             };
