@@ -947,9 +947,9 @@ public class NimbleNexonToyImpl
                 // An empty "title" counts as absent. The title bar is shown only for a non-empty
                 // title.
                 if (notifyData.containsKey("title")) {
-                    String str = (String) notifyData.get("title");
-                    if(!str.equals("")){
-                        webInfo.setTitle(str);
+                    String title = (String) notifyData.get("title");
+                    if(!title.equals("")){
+                        webInfo.setTitle(title);
                         titlebar = true;
                     }
                 }

@@ -64,15 +64,15 @@ data class KmmUser(
         get() = upcomingCredits?.let {
             // Each channel missing from upcomingCredits counts as 0. For example, bank 10 USD plus
             // paypal 5 USD gives usd 15.
-            val u = (it.bank?.usd ?: 0f) +
+            val usd = (it.bank?.usd ?: 0f) +
                     (it.paypal?.usd ?: 0f) +
                     (it.amazon?.usd ?: 0f) +
                     (it.other?.usd ?: 0f)
-            val k = (it.bank?.krw ?: 0f) +
+            val krw = (it.bank?.krw ?: 0f) +
                     (it.paypal?.krw ?: 0f) +
                     (it.amazon?.krw ?: 0f) +
                     (it.other?.krw ?: 0f)
-            _TotalEarnings(u, k)
+            _TotalEarnings(usd, krw)
         } ?: _TotalEarnings(0f, 0f)
 
     /**
