@@ -229,7 +229,7 @@ public final class NPAccount {
     /** Signs the member out of the service; the session is cleared once the server took it. */
     public void logout(NPListener listener) {
         // no PlayNow guest credential is kept on this device (nothing saves one), so none goes with it
-        NXToyRequestPostman.getInstance().postRequest(new NXToyLogoutSVCRequest((String) null), result -> {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyLogoutSVCRequest(null), result -> {
             if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                 NXToySessionManager.getInstance().setSession(null);
             }

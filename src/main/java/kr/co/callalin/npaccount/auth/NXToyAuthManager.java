@@ -151,7 +151,7 @@ public final class NXToyAuthManager {
 
     /** Signs the member out of the service; the session is cleared once the server took it. */
     public void logout(Activity activity, NPListener listener) {
-        NXToyRequestPostman.getInstance().postRequest(new NXToyLogoutSVCRequest((String) null), result -> {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyLogoutSVCRequest(null), result -> {
             if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                 NXToySessionManager.getInstance().setSession(null);
             }
