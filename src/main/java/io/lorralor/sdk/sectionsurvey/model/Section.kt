@@ -51,3 +51,14 @@ data class Section(val objectId: String, val title: String?, val desc: String?,
         override fun newArray(size: Int): Array<Section?> = arrayOfNulls(size)
     }
 }
+
+/**
+ * Reads back the string form that writeJsonArray stores.
+ */
+fun Parcel.readJsonArray(): JSONArray {
+    return JSONArray(readString())
+}
+
+fun Parcel.writeJsonArray(json: JSONArray?) {
+    writeString(json?.toString())
+}
