@@ -22,8 +22,7 @@ class NXPCart {
         suspend fun initCart(token: String?, shopId: String?): Result<NXPInitCartResponse> {
             val request = NXPInitCartRequest(token, shopId)
             val manager = NXPIncartRequestManager()
-            val result = manager.execute(request, NXPInitCartResponse::class.java)
-            return result
+            return manager.execute(request, NXPInitCartResponse::class.java)
         }
         /**
          * The reply is parsed as NXPEmptyResponse, so only the Result's success or failure carries
@@ -32,13 +31,11 @@ class NXPCart {
         suspend fun addCartItem(cartId: String?, products: List<Map<String, Any>>?): Result<NXPEmptyResponse> {
             val request = NXPAddCartItemRequest(cartId, products)
             val manager = NXPIncartRequestManager()
-            val result = manager.execute(request, NXPEmptyResponse::class.java)
-            return result
+            return manager.execute(request, NXPEmptyResponse::class.java)
         }
         suspend fun getCartProductCount(cartId: String?): Result<NXPGetCartProductCountResponse> {
             val request = NXPGetCartProductCountRequest(cartId)
             val manager = NXPIncartRequestManager()
-            val result = manager.execute(request, NXPGetCartProductCountResponse::class.java)
-            return result
+            return manager.execute(request, NXPGetCartProductCountResponse::class.java)
         }
 }

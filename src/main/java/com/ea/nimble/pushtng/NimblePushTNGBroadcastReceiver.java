@@ -11,7 +11,6 @@ public class NimblePushTNGBroadcastReceiver extends GcmBroadcastReceiver {
 
         // Must name the intent service that handles the messages. A rename of
         // NimblePushTNGIntentService is picked up here.
-        String serviceClassName = NimblePushTNGIntentService.class.getName();
-        return serviceClassName;
+        return NimblePushTNGIntentService.class.getName();
     }
 }
