@@ -1016,8 +1016,7 @@ public class GameActivity extends Activity
   public int getAvailableAppMemoryMB() {
     ActivityManager activityManager = (ActivityManager)getSystemService("activity");
     // Reports the large-heap memory class in MB.
-    int memoryClass = activityManager.getLargeMemoryClass();
-    return memoryClass;
+    return activityManager.getLargeMemoryClass();
   }
 
   // Applied later on the UI thread; does nothing when there is no surface view or holder.
@@ -1106,8 +1105,7 @@ public class GameActivity extends Activity
 
     // 4096-byte blocks times 262144 available blocks is 1 GiB, giving 1024; partial megabytes are
     // dropped.
-    int megabytes = (int)(bytes / 1048576L);
-    return megabytes;
+    return (int)(bytes / 1048576L);
   }
 
   public float getBatteryTemperature()
@@ -1153,8 +1151,7 @@ public class GameActivity extends Activity
     Bundle extras = intent.getExtras();
     if (extras != null) {
       // Null when there are no extras, the key is absent or the value is not a string.
-      String value = extras.getString(paramname);
-      return value;
+      return extras.getString(paramname);
     }
     return null;
   }
@@ -1244,10 +1241,10 @@ public class GameActivity extends Activity
             // A line like "MemTotal:  3881240 kB" gives 3881240 / 1024 = 3790 MB. A line without a
             // colon throws and ends the scan; 0 is returned when the file is missing or MemTotal
             // is not read.
-            String[] s2 = parts[1].trim().split(" ");
-            Log.d("mem", s2[0]);
+            String[] valueAndUnit = parts[1].trim().split(" ");
+            Log.d("mem", valueAndUnit[0]);
             try {
-              mTotal = Integer.parseInt(s2[0].trim()) / 1024;
+              mTotal = Integer.parseInt(valueAndUnit[0].trim()) / 1024;
             }
             catch (NumberFormatException e) {
               Log.d("mem", e.toString());
@@ -1308,8 +1305,7 @@ public class GameActivity extends Activity
   public String GetMobileCarrier()
   {
     TelephonyManager manager = (TelephonyManager)getSystemService("phone");
-    String carrierName = manager.getNetworkOperatorName();
-    return carrierName;
+    return manager.getNetworkOperatorName();
   }
 
   public void SetScreenDimEnabled(final boolean allowDim)

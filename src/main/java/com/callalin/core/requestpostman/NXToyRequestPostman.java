@@ -509,13 +509,11 @@ public class NXToyRequestPostman {
         }
 
         if (response == null || response.length() == 0) {
-            NXToyResult successResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.SUCCESS.getCode(), "Success", "Success", resultClass);
-            return successResult;
+            return NXNetworkUtil.makeErrorResult(NXToyErrorCode.SUCCESS.getCode(), "Success", "Success", resultClass);
         }
 
         try {
-            NXToyResult result = NXJsonUtil.fromObject(response, resultClass);
-            return result;
+            return NXJsonUtil.fromObject(response, resultClass);
         } catch (Exception e) {
             NXToyResult errorResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), NXToyRequestPostman.class.getSimpleName() + " fail to convert result. Can not convert response to result class", response, resultClass);
             NXNetworkUtil.convertLocalizedText(NXToyCommonPreferenceController.getInstance().getLocale(), errorResult);

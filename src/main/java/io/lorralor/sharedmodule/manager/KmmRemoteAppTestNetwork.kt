@@ -77,13 +77,10 @@ object KmmRemoteAppTestNetwork {
 
                 return null
             } else {
-                val str = "No error, but No Result - GetInitialSetting"
-                return str
+                return "No error, but No Result - GetInitialSetting"
             }
         } catch (ex: Throwable) {
-            var str: String? = ex.message
-            str = str ?: "No Error Message 2 - GetInitialSetting"
-            return str
+            return ex.message ?: "No Error Message 2 - GetInitialSetting"
         }
     }
     //endregion
@@ -123,13 +120,10 @@ object KmmRemoteAppTestNetwork {
 
                 return null
             } else {
-                val str = "No error, but No Result - login"
-                return str
+                return "No error, but No Result - login"
             }
         } catch (ex: Throwable) {
-            var str: String? = ex.message
-            str = str ?: "No Error Message 2 - GetInitialSetting"
-            return str
+            return ex.message ?: "No Error Message 2 - GetInitialSetting"
         }
     }
     //endregion
@@ -371,9 +365,7 @@ object KmmRemoteAppTestNetwork {
 
             return null
         } catch (ex: Throwable) {
-            var str: String? = ex.message
-            str = str ?: "No Error Message  - InAppAnswer"
-            return str
+            return ex.message ?: "No Error Message  - InAppAnswer"
         }
     }
 
@@ -387,19 +379,14 @@ object KmmRemoteAppTestNetwork {
                 if (sections != null) {
                     KmmInAppSurveyManager.initSurveyData(sections)
                 } else {
-                    val str = "No Sections found  - InAppSection"
-
-                    return str
+                    return "No Sections found  - InAppSection"
                 }
             } else {
-                val str = "No result  - InAppSection"
-                return str
+                return "No result  - InAppSection"
             }
             return null
         } catch (ex: Throwable) {
-            var str: String? = ex.message
-            str = str ?: "No Error Message  - InAppSection"
-            return str
+            return ex.message ?: "No Error Message  - InAppSection"
         }
     }
 

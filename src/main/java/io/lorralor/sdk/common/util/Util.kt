@@ -20,6 +20,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.text.format.DateFormat
 import android.util.Base64
+import android.util.DisplayMetrics
 import android.view.PixelCopy
 import android.view.SurfaceView
 import android.view.View
@@ -58,15 +59,13 @@ object Util {
     fun convertDpToPixel(context: Context, dp: Float): Float {
         val densityDpi = context.resources.displayMetrics.densityDpi
         // Scales by densityDpi / 160, so at 480 dpi, 10 dp becomes 30 px.
-        val px = dp * (densityDpi / 160f)
-        return px
+        return dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
     }
 
     fun convertPixelsToDp(context: Context, px: Float): Float {
         val densityDpi = context.resources.displayMetrics.densityDpi
         // Inverse of convertDpToPixel: at 480 dpi, 30 px becomes 10 dp.
-        val dp = px / (densityDpi / 160f)
-        return dp
+        return px / (densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
     }
 
     @Suppress("UNCHECKED_CAST")
