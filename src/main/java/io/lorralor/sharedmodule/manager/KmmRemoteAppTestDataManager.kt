@@ -106,10 +106,10 @@ object KmmRemoteAppTestDataManager {
 
         } else {
             loginData?.let {
-                it.timeBasedSurveyPacks = it.timeBasedSurveyPacks?.filter { it1 -> it1.objectId != objectId }
+                it.timeBasedSurveyPacks = it.timeBasedSurveyPacks?.filter { pack -> pack.objectId != objectId }
             }
             loginData?.let {
-                it.sessionBasedSurveyPacks = it.sessionBasedSurveyPacks?.filter { it1 -> it1.objectId != objectId }
+                it.sessionBasedSurveyPacks = it.sessionBasedSurveyPacks?.filter { pack -> pack.objectId != objectId }
             }
         }
     }

@@ -48,7 +48,7 @@ class MTKPopupWithInput : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = activity?.let {
             val view = View.inflate(activity, R.layout.mtk_shared_edittext_dialog_layout, null)
-            v = view
+            dialogView = view
             editText1 = view?.findViewById(R.id.edit_text1)
 
             AlertDialog.Builder(it).apply {
@@ -103,7 +103,7 @@ class MTKPopupWithInput : DialogFragment() {
                     // The second field is looked up only when input 2 is configured. Otherwise
                     // editText2 stays null and the confirm block receives the string "null" as its
                     // second argument.
-                    editText2 = v?.findViewById(R.id.edit_text2)
+                    editText2 = dialogView?.findViewById(R.id.edit_text2)
                     editText2?.visibility = View.VISIBLE
                     editText2?.inputType = it
                     editText2?.setText(text2)
@@ -121,7 +121,7 @@ class MTKPopupWithInput : DialogFragment() {
                     editText2?.filters = arrayOf(InputFilter.LengthFilter(maxChatCount2))
                 }
 
-                setView(v)
+                setView(dialogView)
             }
         }
 
@@ -224,7 +224,7 @@ class MTKPopupWithInput : DialogFragment() {
     var text2: String? = null
     var placeholder2: String? = null
     var inputType2: Int? = null
-    var v: View? = null
+    var dialogView: View? = null
 
     fun setInput2(
         text: String?,

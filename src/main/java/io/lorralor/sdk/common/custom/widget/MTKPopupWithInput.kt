@@ -48,7 +48,7 @@ class MTKPopupWithInput: DialogFragment() {
     var inputType2: Int? = null
     var maxChatCount2 = 0
 
-    var v: View? = null
+    var dialogView: View? = null
     var editText1: EditText? = null
     var editText2: EditText? = null
 
@@ -168,10 +168,10 @@ class MTKPopupWithInput: DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = activity?.let {
-            this.v = View.inflate(activity, R.layout.mtk_edittext_dialog_layout2, null)
+            this.dialogView = View.inflate(activity, R.layout.mtk_edittext_dialog_layout2, null)
             // Only the first input is looked up here. editText2 stays null unless inputType2 is
             // set, and while it is null the confirm block receives an empty second argument.
-            editText1 = v?.findViewById<EditText>(R.id.edit_text1)
+            editText1 = dialogView?.findViewById<EditText>(R.id.edit_text1)
 
             AlertDialog.Builder(it).apply {
                 // A plain body text takes precedence; the Spanned body is used only when no String
@@ -219,7 +219,7 @@ class MTKPopupWithInput: DialogFragment() {
                 inputType2?.let {
                     // The second field is found and made visible only when an input type was given
                     // for it.
-                    editText2 = v?.findViewById<EditText>(R.id.edit_text2)
+                    editText2 = dialogView?.findViewById<EditText>(R.id.edit_text2)
                     editText2?.visibility = View.VISIBLE
                     editText2?.inputType = it
                     editText2?.setText(this@MTKPopupWithInput.text2)
@@ -235,7 +235,7 @@ class MTKPopupWithInput: DialogFragment() {
                 if(maxChatCount2 > 0) {
                     editText2?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxChatCount2))
                 }
-                setView(v)
+                setView(dialogView)
             }
         }
 

@@ -22,7 +22,7 @@ class MTKSimpleDialogTextInput(
 ,   var dismissBlock: (()->Unit)?
 ) : DialogFragment() {
 
-    var v : View? = null
+    var dialogView : View? = null
     var editText : EditText? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -30,8 +30,8 @@ class MTKSimpleDialogTextInput(
         // The fragment must be attached to an activity.
         val builder = AlertDialog.Builder(activity ?:throw IllegalAccessException("need"))
 
-        v = View.inflate(activity , R.layout.mtk_edittext_dialog_layout,null)
-        editText = v?.findViewById(R.id.edit_text)
+        dialogView = View.inflate(activity , R.layout.mtk_edittext_dialog_layout,null)
+        editText = dialogView?.findViewById(R.id.edit_text)
         editText?.hint = placeHolderText
 
         title ?. let { builder.setTitle(it) }
@@ -59,7 +59,7 @@ class MTKSimpleDialogTextInput(
             }
         }
 
-        builder.setView(v)
+        builder.setView(dialogView)
         return builder.create()
     }
 

@@ -23,7 +23,7 @@ class MTKSimpleDialogTextInput2(
 ,   var dismissBlock: (()->Unit)?
 ) : DialogFragment() {
 
-    var v : View? = null
+    var dialogView : View? = null
     var editText1 : EditText? = null
     var editText2 : EditText? = null
 
@@ -35,9 +35,9 @@ class MTKSimpleDialogTextInput2(
 
         // The layout is expected to hold edit_text1 and edit_text2. If either is absent, its
         // argument reaches the callback as the string "null".
-        v = View.inflate(activity , R.layout.mtk_edittext_dialog_layout2,null)
-        editText1 = v?.findViewById(R.id.edit_text1)
-        editText2 = v?.findViewById(R.id.edit_text2)
+        dialogView = View.inflate(activity , R.layout.mtk_edittext_dialog_layout2,null)
+        editText1 = dialogView?.findViewById(R.id.edit_text1)
+        editText2 = dialogView?.findViewById(R.id.edit_text2)
 
         editText1?.hint = placeHolderText1
         editText2?.hint = placeHolderText2
@@ -66,7 +66,7 @@ class MTKSimpleDialogTextInput2(
             }
         }
 
-        builder.setView(this.v)
+        builder.setView(this.dialogView)
         return builder.create()
     }
 
