@@ -542,3 +542,37 @@ object KmmBYOUManager {
         }
     }
 }
+
+/**
+ * Suspend, so it can only be called from a coroutine or another suspend function.
+ */
+internal suspend fun KmmBYOUManager.showStatusToast(context: Any, msg: String) {
+    KmmUtility.showToast(context, msg, 3)
+}
+
+/**
+ * Turns a two-value result into the three-argument callback, always passing false for the middle
+ * flag.
+ */
+internal val validationResultCallback: ((Boolean, String?) -> Unit) = { isNew, currentValidationId ->
+    KmmBYOUManager.validationCallback?.invoke(isNew, false, currentValidationId)
+}
+
+/**
+ * Reports cancellation as not new, not flagged, with no validation id.
+ */
+internal val validationCancelledCallback: (() -> Unit) = {
+    KmmBYOUManager.validationCallback?.invoke(false, false, null)
+}
+
+/**
+ * Unlike the other callbacks here, it passes true as the middle argument.
+ */
+internal val validationFlaggedCallback: (() -> Unit) = {
+    KmmBYOUManager.validationCallback?.invoke(false, true, null)
+}
+
+/**
+ * A no-op, so invoking it never reaches validationCallback.
+ */
+internal val emptyStatusCallback: (() -> Unit) = { }
