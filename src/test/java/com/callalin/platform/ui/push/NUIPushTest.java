@@ -331,8 +331,10 @@ public class NUIPushTest extends GameTest {
         adPush.performClick();
         AlertDialog answer = awaitDialog(null);
         assertTrue(shadowOf(answer).getMessage().toString().contains("no longer receive ad notifications"));
-        assertFalse(registration.getPolicies().getAsJsonObject("adPolicy").get("enable").getAsBoolean());
-        assertTrue(registration.getPolicies().getAsJsonObject("nightPolicy").get("enable").getAsBoolean());
+        // the device's registration as it stands now: a later register of the token replaces it
+        JsonObject policies = server.getPushRegistrations().get(registration.getPushToken()).getPolicies();
+        assertFalse(policies.getAsJsonObject("adPolicy").get("enable").getAsBoolean());
+        assertTrue(policies.getAsJsonObject("nightPolicy").get("enable").getAsBoolean());
 
         dialog.get().onBackPressed();
         assertEquals(0, closed.get().getCode());
