@@ -623,11 +623,8 @@ public class NimbleGameSdk extends Component implements INimbleGameSdk, LogSourc
     public void createSdk(Context context){
 		try {
 			Properties properties = new Properties();
-			InputStream in = context.getAssets().open("GameSDK.properties");
-			try {
+			try (InputStream in = context.getAssets().open("GameSDK.properties")) {
 				properties.load(in);
-			} finally {
-				in.close();
 			}
 			createSdk(properties);
 		} catch (Exception e) {

@@ -147,8 +147,6 @@ object KmmSurveyValidationManager {
 
             else -> return answers.isNotEmpty()
         }
-        // Not reached; every branch above returns.
-        return question.questionType == "info"
     }
 
     /**
