@@ -246,9 +246,10 @@ public class TextInputView extends EditText implements ITextInputView, Applicati
 	@Override
 	public void setStyle(int style) {
 		switch(style) {
-			// Only Numeric gets its own type. Every other style, Email and Password included,
-			// becomes plain text, and all earlier flags are dropped.
+			// Numeric and Password get their own types. Every other style, Email included, becomes
+			// plain text, and all earlier flags are dropped.
 			case ITextInputView.TextInputStyleNumeric: setInputType(InputType.TYPE_CLASS_NUMBER); break;
+			case ITextInputView.TextInputStylePassword: setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); break;
 			default: setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -57,6 +58,22 @@ public class TextInputTest extends GameTest {
         ((TextInputViewUiBridge) field).destroy();
         idle();
         assertEquals(-1, layout.indexOfChild(view));
+    }
+
+    /** A password field hides what the player types. */
+    @Test
+    public void passwordFieldHidesItsText() throws Exception {
+        start();
+        onEngineThread(() -> {
+            ITextInputView created = TextInputViewUiBridge.createInstance();
+            created.setStyle(ITextInputView.TextInputStylePassword);
+            return created;
+        }).get(5, TimeUnit.SECONDS);
+        idle();
+        ViewGroup layout = game.findViewById(R.id.mainlayout);
+        TextInputView view = (TextInputView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, view.getInputType());
+        assertTrue(view.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     /** The keyboard on the game surface itself: typed text, delete and Done go straight to the engine. */
