@@ -3,8 +3,8 @@ package com.ea.ironmonkey;
 import java.security.SecureRandom;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 public class HTTPRequest
@@ -15,6 +15,7 @@ public class HTTPRequest
     private HttpThread m_Thread = null;
     private boolean m_DoBasicSSLValidation = false;
     private boolean m_ClosedBySSLCheck = false;
+    SSLSocketFactory m_SSLSocketFactory = null;
 
     // ------------------------------------------------------------------
     // ------------------------------------------------------------------
@@ -129,7 +130,7 @@ public class HTTPRequest
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{new BasicTrustManager(this)}, new SecureRandom());
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            m_SSLSocketFactory = context.getSocketFactory();
         }
         catch(Exception e)
         {

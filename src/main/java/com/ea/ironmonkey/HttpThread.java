@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 class HttpThread extends Thread
 {
     private HTTPRequest m_Request = null;
@@ -92,6 +94,10 @@ class HttpThread extends Thread
     HttpURLConnection GetHttpConnection(URL url) throws IOException
     {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        if (conn instanceof HttpsURLConnection && m_Request.m_SSLSocketFactory != null)
+        {
+            ((HttpsURLConnection) conn).setSSLSocketFactory(m_Request.m_SSLSocketFactory);
+        }
         conn.setConnectTimeout(m_TimeoutMilliseconds);
         conn.setReadTimeout(m_TimeoutMilliseconds);
         conn.setUseCaches(false);

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -29,11 +30,11 @@ import jp.co.callalin.fmja.Engine;
 import jp.co.callalin.fmja.GameTest;
 
 public class HTTPRequestTest extends GameTest {
-    private HttpServer server;
+    private final List<HttpServer> servers = new ArrayList<>();
 
     /** A local server: /game answers with a header, /echo returns the body and its type, anything else is 404. */
     private String serve(HttpServer server) throws Exception {
-        this.server = server;
+        servers.add(server);
         server.createContext("/", exchange -> {
             byte[] body;
             int status = 200;
@@ -58,7 +59,7 @@ public class HTTPRequestTest extends GameTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
+        for (HttpServer server : servers) {
             server.stop(0);
         }
     }
@@ -99,10 +100,8 @@ public class HTTPRequestTest extends GameTest {
         assertEquals("Http.Complete 4,3,0,null", request(4, "GET", "http://127.0.0.1:" + closed + "/", "", false));
     }
 
-    /** A server whose certificate has expired is reported as Failed when the engine asks for the expiry check. */
-    @Test
-    public void expiredCertificateIsReportedAsFailed() throws Exception {
-        start();
+    /** A local HTTPS server whose certificate expired yesterday; its base URL. */
+    private String serveExpired() throws Exception {
         File store = Files.createTempDirectory("expired").resolve("server.p12").toFile();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
                 "-storetype", "PKCS12", "-storepass", "secret", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048",
@@ -118,10 +117,36 @@ public class HTTPRequestTest extends GameTest {
         tls.init(factory.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        String base = "https" + serve(https);
+        return "https" + serve(https);
+    }
 
+    /** A server whose certificate has expired is reported as Failed when the engine asks for the expiry check. */
+    @Test
+    public void expiredCertificateIsReportedAsFailed() throws Exception {
+        start();
+        String base = serveExpired();
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()); // the device's clock shows today
         assertEquals("Http.Complete 5,3,0,null", request(5, "GET", base + "/game", "", true));
         assertEquals(List.of(), Engine.calls("Http.Data"));
+    }
+
+    /** Requests made ready together keep their own certificate check: one's handshake never closes the other. */
+    @Test
+    public void requestsMadeReadyTogetherKeepTheirOwnCertificateCheck() throws Exception {
+        start();
+        String expired = serveExpired();
+        String plain = "http" + serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        HTTPRequest first = new HTTPRequest();
+        first.init(6, "GET", expired + "/game", new byte[0], false, true, 5);
+        HTTPRequest second = new HTTPRequest();
+        second.init(7, "GET", plain + "/game", new byte[0], true, true, 5);
+        second.addHeader("X-Token", "t0k");
+        first.execute();
+        assertEquals("Http.Complete 6,3,0,null", Engine.await("Http.Complete 6,"));
+        second.execute();
+        assertEquals("Http.Complete 7,1,200,t0k", Engine.await("Http.Complete 7,"));
+        first.close();
+        second.close();
     }
 }
