@@ -122,7 +122,8 @@ public class AndroidApiUtility {
             // null.
             while (nextPath != null && !filesDir.equals(nextPath)) {
                 try {
-                    String command = "chmod 777 " + nextPath;
+                    // The installer reads the APK and passes through its directories; none becomes writable.
+                    String[] command = {"chmod", apkFile.getAbsolutePath().equals(nextPath) ? "644" : "711", nextPath};
                     Runtime.getRuntime().exec(command);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 import java.util.Locale;
 
@@ -115,7 +118,7 @@ public class DeviceFactsTest extends GameTest {
         }
     }
 
-    /** The self-update: a downloaded APK is handed to the installer through the app's file provider. */
+    /** The self-update: a downloaded APK is handed to the installer through the app's file provider; no folder becomes open to other apps. */
     @Test
     public void downloadedApkGoesToTheInstaller() throws Exception {
         start();
@@ -131,5 +134,10 @@ public class DeviceFactsTest extends GameTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://jp.co.callalin.fmja.fileprovider/files/update/game.apk", install.getDataString());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
+        Path folder = apk.getParentFile().toPath();
+        for (int i = 0; i < 50 && Files.getPosixFilePermissions(folder).contains(PosixFilePermission.OTHERS_READ); i++) {
+            Thread.sleep(100); // the permissions change in a process of their own
+        }
+        assertEquals(PosixFilePermissions.fromString("rwx--x--x"), Files.getPosixFilePermissions(folder));
     }
 }
