@@ -138,8 +138,7 @@ object KmmUtility {
         cancelText: String? = null,
         confirmText: String? = null
     ): String? {
-        // Cancel resumes with null. Confirm resumes with the text, but only when it is not blank
-        // (see below).
+        // Cancel, and confirm with a blank field, resume with null. Confirm resumes with the text.
         return suspendCoroutine { continuation ->
             showSingleInputAlert(context, title, message, placeholder, value, autoCapitalizeType, keyboardType, cancelText, confirmText,
                 {
@@ -171,9 +170,11 @@ object KmmUtility {
             .setCancelBlock { cancelBlock?.invoke() }
             .setConfirmBlock { input, _ ->
                 if(!input.isNullOrBlank()) {
-                    // Blank or null input is dropped here, so confirm with an empty field does not
-                    // reach the caller.
                     confirmBlock.invoke(input)
+                } else {
+                    // Confirm with an empty field closes the popup as cancel does, so it runs the
+                    // cancel block.
+                    cancelBlock?.invoke()
                 }
             }
             .showWithContext(context)

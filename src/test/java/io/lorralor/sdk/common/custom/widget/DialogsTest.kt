@@ -8,6 +8,9 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import io.lorralor.sdk.common.R
 import io.lorralor.sharedmodule.utils.KmmUtility
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -72,12 +75,12 @@ class DialogsTest {
         KmmUtility.showSingleInputAlert(activity, null, "Name?", "name", "", null, null, null, "Save", { calls += "cancel" }, { calls += "saved $it" })
         val single = shown()
         single.click(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(emptyList<String>(), calls)
+        assertEquals(listOf("cancel"), calls)
         KmmUtility.showSingleInputAlert(activity, null, "Name?", "name", "", null, null, null, "Save", { calls += "cancel" }, { calls += "saved $it" })
         val again = shown()
         again.findViewById<EditText>(R.id.edit_text1).setText("Kim")
         again.click(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(listOf("saved Kim"), calls)
+        assertEquals(listOf("cancel", "saved Kim"), calls)
 
         MTKSimpleDialogTextInput2("Title", null, null, null, "first", "second", null, null, { a, b -> calls += "$a/$b" }, null, null)
             .show(activity.supportFragmentManager, "")
@@ -86,6 +89,14 @@ class DialogsTest {
         double.findViewById<EditText>(R.id.edit_text2).setText("b")
         double.click(DialogInterface.BUTTON_POSITIVE)
         assertEquals("a/b", calls.last())
+    }
+
+    @Test
+    fun theSuspendingInputAlertConfirmedEmptyAnswersNull() {
+        var answer: String? = "none yet"
+        CoroutineScope(Dispatchers.Main).launch { answer = KmmUtility.showSingleInputAlert(activity, message = "Name?") }
+        shown().click(DialogInterface.BUTTON_POSITIVE)
+        assertNull(answer)
     }
 
     @Test
