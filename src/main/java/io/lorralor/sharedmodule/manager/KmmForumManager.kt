@@ -99,7 +99,7 @@ object KmmForumManager {
             sectionPost.posts = posts.filter { isPostVisible(section, it) }.map { ForumPostAndComments(post = it, comments = listOf()) } //update posts
             updatedSectionPosts[sectionPostIndex] = sectionPost //update posts into sectionAndPosts
         } else {
-            updatedSectionPosts.add(ForumSectionAndPosts(section = section, posts = posts.map{ ForumPostAndComments(post = it, comments = listOf()) }))
+            updatedSectionPosts.add(ForumSectionAndPosts(section = section, posts = posts.filter { isPostVisible(section, it) }.map{ ForumPostAndComments(post = it, comments = listOf()) }))
         }
         setCachedSections(updatedSectionPosts.toList())
     }
