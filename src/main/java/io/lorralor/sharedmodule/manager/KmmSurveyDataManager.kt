@@ -666,10 +666,10 @@ object KmmSurveyDataManager {
 
     fun getNextSectionId(): String? {
         var nextSectionId: String? = null
-        // Every question is evaluated and the last one's result wins, even when it is null. If two
-        // questions give "s3" and then null, the section's own nextSectionId is returned.
+        // Every question is evaluated and the last branch target found wins; a question without one
+        // keeps it. With none, the section's own nextSectionId is returned.
         getAllQuestionsOnly()?.forEach { item ->
-            nextSectionId = nextSectionIdOn(item)
+            nextSectionIdOn(item)?.let { nextSectionId = it }
         }
         return nextSectionId ?: section?.nextSectionId
     }

@@ -79,10 +79,15 @@ class MTKSectionSurveyActivityTest {
         "questions":[${q("pick", "multipleChoice", ""","choices":[{"text":"Short"},{"text":"Long"}],"multipleChoiceRule":{},
           "sectionBranchLogic":[{"sectionId":"b3","items":["Short"]}]""")}]}"""
 
+    private val branchThenInfo = """{"section":{"objectId":"c1","sectionSequence":1,"sectionLayout":[{"question":"pick"},{"question":"note"}]},
+        "questions":[${q("pick", "multipleChoice", ""","choices":[{"text":"Short"},{"text":"Long"}],"multipleChoiceRule":{},
+          "sectionBranchLogic":[{"sectionId":"c3","items":["Short"]}]""")}, ${q("note", "info")}]}"""
+
     private val server = ToyTestServer("""{"sections":{
         "pack1":[$firstSection, ${section("s2", 2, "last")}],
         "pack2":[${section("p1", 1, "one")}, ${section("p2", 2, "two")}],
         "pack3":[$branch, ${section("b2", 2, "skipped")}, ${section("b3", 3, "end")}],
+        "pack5":[$branchThenInfo, ${section("c2", 2, "skipped")}, ${section("c3", 3, "end")}],
         "pack4":[{"section":{"objectId":"r1","sectionSequence":1,"sectionLayout":[{"question":"part"}]},"questions":[${q("part", "rankOrder",
             ""","choices":[{"text":"R1"},{"text":"R2"},{"text":"R3"}],"rankOrderRule":{"allowPartialRank":true}""")}]}]}}""")
 
@@ -262,6 +267,15 @@ class MTKSectionSurveyActivityTest {
         confirm()
         waitFor("the branch") { showing("b3") }
         assertEquals("b3", completions().single()["nextSectionId"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aBranchStillLeadsToItsSectionWhenALaterQuestionHasNoBranch() {
+        open("pack5")
+        cell(0).tapBox(R.id.multiple_choice_container, 0)
+        confirm()
+        waitFor("the branch") { showing("c3") }
+        assertEquals("c3", completions().single()["nextSectionId"]!!.jsonPrimitive.content)
     }
 
     @Test
