@@ -18,9 +18,9 @@ data class KmmSectionAsset(
     var indexInDataObjects: Int? = null
 
     /**
-     * Returns plain desc; localizedDesc is not consulted.
+     * The description in the user's language when localizedDesc holds one, else plain desc.
      */
     fun getLocalizedDesc2(): String?  {
-        return desc
+        return localizedDesc?.getLocalizedString() ?: desc
     }
 }

@@ -25,14 +25,12 @@ data class KmmSurveySection(
     val localizedDesc: _LocalizedStrings? = null,
 ) : KmmParseObject() {
     /**
-     * Returns the plain title and never reads localizedTitle, so it is null when title is absent.
+     * The title in the user's language when localizedTitle holds one, else the plain title.
      */
     fun getLocalizedTitle(): String? {
-        // no parsing process, just return the plain string
-        return title
+        return localizedTitle?.getLocalizedString() ?: title
     }
     fun getLocalizedDesc(): String? {
-        // no parsing process, just return the plain string
-        return desc
+        return localizedDesc?.getLocalizedString() ?: desc
     }
 }

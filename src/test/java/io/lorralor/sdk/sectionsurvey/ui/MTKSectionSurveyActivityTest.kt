@@ -88,6 +88,9 @@ class MTKSectionSurveyActivityTest {
         "pack2":[${section("p1", 1, "one")}, ${section("p2", 2, "two")}],
         "pack3":[$branch, ${section("b2", 2, "skipped")}, ${section("b3", 3, "end")}],
         "pack5":[$branchThenInfo, ${section("c2", 2, "skipped")}, ${section("c3", 3, "end")}],
+        "pack6":[{"section":{"objectId":"l1","sectionSequence":1,"title":"Partie une","localizedTitle":{"en":"Part one"},
+            "sectionLayout":[{"question":"note"},{"item":"a1"}]},"assets":[{"objectId":"a1","desc":"Regardez","localizedDesc":{"en":"Look at this"}}],
+            "questions":[${q("note", "info")}]}],
         "pack4":[{"section":{"objectId":"r1","sectionSequence":1,"sectionLayout":[{"question":"part"}]},"questions":[${q("part", "rankOrder",
             ""","choices":[{"text":"R1"},{"text":"R2"},{"text":"R3"}],"rankOrderRule":{"allowPartialRank":true}""")}]}]}}""")
 
@@ -276,6 +279,13 @@ class MTKSectionSurveyActivityTest {
         confirm()
         waitFor("the branch") { showing("c3") }
         assertEquals("c3", completions().single()["nextSectionId"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun theSectionAndItsAssetAreShownInTheUsersLanguage() {
+        open("pack6")
+        assertEquals("Part one", cell(0).findViewById<TextView>(R.id.tv_question_title).text.toString())
+        assertEquals("Look at this", cell(2).findViewById<TextView>(R.id.tv_description).text.toString())
     }
 
     @Test
