@@ -12,16 +12,22 @@ import io.lorralor.sdk.common.R
  * Cancel strings.
  */
 class MTKSimpleDialog(
-    val title: String?,
-    val text: String?,
-    val positive: String?,
-    val positiveColor: Int?,
-    val negative: String?,
-    val negativeColor: Int?,
-    val oneButton: Boolean,
-    var confirmBlock: (() -> Unit)?,
-    var cancelBlock: (() -> Unit)?,
-    var dismissBlock: (() -> Unit)?): DialogFragment() {
+    val title: String? = null,
+    val text: String? = null,
+    val positive: String? = null,
+    val positiveColor: Int? = null,
+    val negative: String? = null,
+    val negativeColor: Int? = null,
+    val oneButton: Boolean = false,
+    var confirmBlock: (() -> Unit)? = null,
+    var cancelBlock: (() -> Unit)? = null,
+    var dismissBlock: (() -> Unit)? = null): DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let {

@@ -12,19 +12,25 @@ import io.lorralor.sdk.common.R
  * to a resource color in onStart.
  */
 internal class MTKSimpleDialogThereeButtons(
-    val title: String?,
-    val text: String?,
-    val positive: String?,
-    val positiveColor: Int?,
-    val negative: String?,
-    val negativeColor: Int?,
-    val neutral: String?,
-    val neutralColor: Int?,
-    var positiveBlock: (() -> Unit)?,
-    var negativeBlock: (() -> Unit)?,
-    var neutralBlock: (() -> Unit)?,
-    var dismissBlock: (() -> Unit)?
+    val title: String? = null,
+    val text: String? = null,
+    val positive: String? = null,
+    val positiveColor: Int? = null,
+    val negative: String? = null,
+    val negativeColor: Int? = null,
+    val neutral: String? = null,
+    val neutralColor: Int? = null,
+    var positiveBlock: (() -> Unit)? = null,
+    var negativeBlock: (() -> Unit)? = null,
+    var neutralBlock: (() -> Unit)? = null,
+    var dismissBlock: (() -> Unit)? = null
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws IllegalAccessException when the fragment has no activity, so create it only while
         // attached.

@@ -3,9 +3,11 @@ package io.lorralor.sdk.common.custom.widget
 import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
+import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import io.lorralor.sdk.common.R
 import io.lorralor.sharedmodule.utils.KmmUtility
 import kotlinx.coroutines.CoroutineScope
@@ -121,5 +123,25 @@ class DialogsTest {
         assertTrue(three.getButton(DialogInterface.BUTTON_NEUTRAL).isShown)
         three.click(DialogInterface.BUTTON_NEGATIVE)
         assertEquals("no", calls.last())
+    }
+
+    @Test
+    fun fixedDialogsComeBackAfterARotationOrARestoredProcess() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        MTKSimpleDialog("Title", "Text", null, null, null, null, true, { calls += "ok" }, null, null)
+            .show(screen.get().supportFragmentManager, "")
+        shown()
+        screen.recreate() // a rotation
+        shown().click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("ok"), calls)
+
+        MTKSimpleDialogThereeButtons("Title", null, "Yes", null, "No", null, "Later", null, null, null, null, null)
+            .show(screen.get().supportFragmentManager, "")
+        shown()
+        val state = Bundle()
+        screen.pause().stop().saveInstanceState(state).destroy()
+        // the process ended in the background: its new screen gets the saved state
+        Robolectric.buildActivity(FragmentActivity::class.java).setup(state)
+        assertTrue(shown().isShowing)
     }
 }
