@@ -10,20 +10,26 @@ import androidx.fragment.app.DialogFragment
 import io.lorralor.sdk.common.R
 
 class MTKSimpleDialogTextInput(
-    val title: String?
-,    val text: String?
-,    val positive: String?
-,    val positiveColor: Int?
-,    val placeHolderText: String
-,    val negative: String?   
-,    val negativeColor: Int?
-,      var confirmResultBlock: ((inputtedText: String)->Unit)?
- ,   var cancelBlock: (()->Unit)?
-,   var dismissBlock: (()->Unit)?
+    val title: String? = null
+,    val text: String? = null
+,    val positive: String? = null
+,    val positiveColor: Int? = null
+,    val placeHolderText: String = ""
+,    val negative: String? = null
+,    val negativeColor: Int? = null
+,      var confirmResultBlock: ((inputtedText: String)->Unit)? = null
+ ,   var cancelBlock: (()->Unit)? = null
+,   var dismissBlock: (()->Unit)? = null
 ) : DialogFragment() {
 
     var dialogView : View? = null
     var editText : EditText? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 

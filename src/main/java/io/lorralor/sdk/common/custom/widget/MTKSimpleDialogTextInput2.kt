@@ -10,23 +10,29 @@ import androidx.fragment.app.DialogFragment
 import io.lorralor.sdk.common.R
 
 class MTKSimpleDialogTextInput2(
-    val title: String?
-,    val text: String?
-,    val positive: String?
-,    val positiveColor: Int?
-,    val placeHolderText1: String
-,    val placeHolderText2: String
-,    val negative: String?   
-,    val negativeColor: Int?
-,      var confirmResultBlock: ((inputtedText1: String, inputtedText2: String)->Unit)?
- ,   var cancelBlock: (()->Unit)?
-,   var dismissBlock: (()->Unit)?
+    val title: String? = null
+,    val text: String? = null
+,    val positive: String? = null
+,    val positiveColor: Int? = null
+,    val placeHolderText1: String = ""
+,    val placeHolderText2: String = ""
+,    val negative: String? = null
+,    val negativeColor: Int? = null
+,      var confirmResultBlock: ((inputtedText1: String, inputtedText2: String)->Unit)? = null
+ ,   var cancelBlock: (()->Unit)? = null
+,   var dismissBlock: (()->Unit)? = null
 ) : DialogFragment() {
 
     var dialogView : View? = null
     var editText1 : EditText? = null
     var editText2 : EditText? = null
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 

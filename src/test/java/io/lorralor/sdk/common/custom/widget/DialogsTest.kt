@@ -144,4 +144,23 @@ class DialogsTest {
         Robolectric.buildActivity(FragmentActivity::class.java).setup(state)
         assertTrue(shown().isShowing)
     }
+
+    @Test
+    fun inputDialogsHandOnWhatWasTypedAfterARotationAndComeBackInARestoredProcess() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        MTKSimpleDialogTextInput("Title", null, null, null, "name", null, null, { calls += "saved $it" }, null, null)
+            .show(screen.get().supportFragmentManager, "")
+        shown().findViewById<EditText>(R.id.edit_text).setText("Kim")
+        screen.recreate() // a rotation
+        shown().click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("saved Kim"), calls)
+
+        MTKSimpleDialogTextInput2("Title", null, null, null, "first", "second", null, null, null, null, null)
+            .show(screen.get().supportFragmentManager, "")
+        shown()
+        val state = Bundle()
+        screen.pause().stop().saveInstanceState(state).destroy()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup(state)
+        assertTrue(shown().isShowing)
+    }
 }
