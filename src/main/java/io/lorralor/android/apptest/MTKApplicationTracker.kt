@@ -65,9 +65,6 @@ object MTKApplicationTracker {
             override fun onActivityDestroyed(activity: Activity) {
                 Log.d("onActivityDestroyed() : ${activity.javaClass.simpleName}")
                 activityStack.remove(activity)
-                // Once the last tracked activity is destroyed, tracking stops for good until init
-                // is called again.
-                if (activityStack.isEmpty()) app.unregisterActivityLifecycleCallbacks(this)
                 setNewSurfaceView()
             }
             private fun setNewSurfaceView() {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -44,6 +45,7 @@ class NexonGSRTCManagerTest {
         "c-rec":{"socketUrl":"${media.url}","id":1234,"pin":"room-pin","stunUrlStr":"stun:127.0.0.1:3478","bucketName":"rec-bucket","apiToken":"api-token"},
         "c-pin":{"socketUrl":"${media.url}","id":1234,"pin":"wrong","apiToken":"api-token"}}}""")
     private val finished = mutableListOf<String>()
+    private lateinit var screen: ActivityController<AppCompatActivity>
     private lateinit var activity: Activity
 
     @Before
@@ -61,7 +63,8 @@ class NexonGSRTCManagerTest {
             override fun onAppForeground() {}
             override fun onAppBackground() {}
         })
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = screen.get()
     }
 
     @After
@@ -129,6 +132,14 @@ class NexonGSRTCManagerTest {
         assertEquals("", NexonGSRTCManager.commandID)
         assertNull(shadowOf(activity).nextStartedService)
         assertTrue(toy.received("/getJanusRoomInfo").isEmpty())
+    }
+
+    @Test
+    fun aScreenRecreatedByARotationIsAskedForTheConsent() {
+        activity = screen.recreate().get()
+        NexonGSRTCManager.start("c-rec", Clock.System.now() + 60.seconds) { finished += it }
+        consent(Activity.RESULT_CANCELED)
+        assertEquals(listOf("media projection failed"), finished)
     }
 
     @Test
