@@ -34,6 +34,12 @@ public class SimplePopup : DialogFragment() {
 	var negativeColor: Int ? = null
 	var thirdColor: Int? = null
 
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		// Keep texts and callbacks across configuration changes such as rotation.
+		retainInstance = true
+	}
+
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		val dialog = activity?.let {
 			val builder = AlertDialog.Builder(it)

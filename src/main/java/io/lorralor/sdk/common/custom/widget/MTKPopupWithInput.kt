@@ -166,6 +166,12 @@ class MTKPopupWithInput: DialogFragment() {
         this.show(manager, "")
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = activity?.let {
             this.dialogView = View.inflate(activity, R.layout.mtk_edittext_dialog_layout2, null)

@@ -49,6 +49,12 @@ class MTKSelectionDialog: DialogFragment() {
         ft.commitAllowingStateLoss()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without an attached activity this throws instead of returning a dialog.
         return activity?.let {

@@ -163,4 +163,20 @@ class DialogsTest {
         Robolectric.buildActivity(FragmentActivity::class.java).setup(state)
         assertTrue(shown().isShowing)
     }
+
+    @Test
+    fun selectionsAndAlertsKeepTheirItemsAndBlocksAfterARotation() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        MTKSelectionDialog().setTitleText("Pick").setItems(arrayOf("one", "two")).setSelectionBlock { calls += "picked $it" }.showWithContext(screen.get())
+        shown()
+        screen.recreate() // a rotation
+        shadowOf(shown()).clickOnItem(1)
+        assertEquals(listOf("picked 1"), calls)
+
+        KmmUtility.showAlert(screen.get(), "Title", "Body", null, "Yes", null, null, { calls += "confirm" }, null)
+        shown()
+        screen.recreate()
+        shown().click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("confirm", calls.last())
+    }
 }
