@@ -32,6 +32,8 @@ import io.lorralor.sharedmodule.enum_.KmmSurveyScrollType
 import io.lorralor.sharedmodule.enum_.KmmSystemType
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
+import io.lorralor.sharedmodule.model.KmmLocalRecording
+import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.testserver.ToyTestServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -60,6 +62,8 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -314,6 +318,22 @@ class MediaAnswersTest {
         assertArrayEquals(wav, server.uploads[recording.text("key")])
         assertEquals(View.VISIBLE, cell(0).findViewById<View>(R.id.iv_start_audio).visibility)
         assertEquals("""["${recording.text("objectId")}"]""", sentAnswer("voice"))
+    }
+
+    @Test
+    fun aVoiceAnswerPlayedInItsCellLetsGoOfEachPlayerWhenStoppedOrAtItsEnd() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        open("voice")
+        val recording = File(app.cacheDir, "voice.wav").apply { writeBytes(ByteArray(44)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(recording.absolutePath)), ShadowMediaPlayer.MediaInfo(1000, 0))
+        (KmmSurveyDataManager.dataObjects!!.first() as KmmSurveyQuestion).localRecording = KmmLocalRecording(1, recording.absolutePath)
+        list.adapter!!.notifyItemChanged(0)
+        cell(0).findViewById<View>(R.id.iv_start_audio).performClick()
+        cell(0).findViewById<View>(R.id.iv_stop_record).performClick()
+        cell(0).findViewById<View>(R.id.iv_start_audio).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // played to its end
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), players.map { it.state })
     }
 
     @Test

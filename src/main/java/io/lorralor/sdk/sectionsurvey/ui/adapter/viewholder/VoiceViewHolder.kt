@@ -144,7 +144,7 @@ class VoiceViewHolder(val binding: ItemVoiceViewHolderBinding): BaseScrollSurvey
                 if (currentStatus == VoiceRecordingStatus.playing) {
                     showStartAudioBtn()
                     hideStopBtn()
-                    audioPlayer?.stop()
+                    audioPlayer?.release()
                 }
                 // Stop always returns to recorded, even when nothing is playing. Playback
                 // completion relies on this.
@@ -155,7 +155,7 @@ class VoiceViewHolder(val binding: ItemVoiceViewHolderBinding): BaseScrollSurvey
                 Util.addHaptic(it)
 
                 if (currentStatus == VoiceRecordingStatus.playing) {
-                    audioPlayer?.stop()
+                    audioPlayer?.release()
                 }
                 audioFile!!.delete()
                 currentStatus = VoiceRecordingStatus.ready
