@@ -92,7 +92,9 @@ class MTKSectionSurveyActivityTest {
             "sectionLayout":[{"question":"note"},{"item":"a1"}]},"assets":[{"objectId":"a1","desc":"Regardez","localizedDesc":{"en":"Look at this"}}],
             "questions":[${q("note", "info")}]}],
         "pack4":[{"section":{"objectId":"r1","sectionSequence":1,"sectionLayout":[{"question":"part"}]},"questions":[${q("part", "rankOrder",
-            ""","choices":[{"text":"R1"},{"text":"R2"},{"text":"R3"}],"rankOrderRule":{"allowPartialRank":true}""")}]}]}}""")
+            ""","choices":[{"text":"R1"},{"text":"R2"},{"text":"R3"}],"rankOrderRule":{"allowPartialRank":true}""")}]}],
+        "pack7":[{"section":{"objectId":"w","sectionSequence":1,"sectionLayout":[{"question":"w1"},{"question":"w2"}]},"questions":[${
+            listOf("w1", "w2").joinToString { q(it, "multipleChoice", ""","choices":[{"text":"X"},{"text":"Y"}],"multipleChoiceRule":{"wheelType":true}""") }}]}]}}""")
 
     private lateinit var controller: ActivityController<MTKSectionSurveyActivity>
     private val activity get() = controller.get()
@@ -286,6 +288,19 @@ class MTKSectionSurveyActivityTest {
         open("pack6")
         assertEquals("Part one", cell(0).findViewById<TextView>(R.id.tv_question_title).text.toString())
         assertEquals("Look at this", cell(2).findViewById<TextView>(R.id.tv_description).text.toString())
+    }
+
+    @Test
+    fun aWheelCellReusedForAnUnansweredQuestionShowsNoAnswer() {
+        open("pack7")
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        val wheel = holder.itemView.findViewById<ViewGroup>(R.id.ll_wheel).getChildAt(0) as NumberPicker
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(wheel, 0, true)
+        assertEquals("X", holder.itemView.findViewById<TextView>(R.id.tv_answer).text.toString())
+        // the list scrolls on and binds the cell to the next question
+        list.adapter!!.bindViewHolder(holder, 1)
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.tv_answer).text.toString())
     }
 
     @Test

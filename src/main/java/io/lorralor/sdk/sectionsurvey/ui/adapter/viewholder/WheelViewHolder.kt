@@ -53,6 +53,7 @@ class WheelViewHolder(val binding: ItemWheelViewHolderBinding) :
             binding.tvAnswer.setTextColor(context.resources.getColor(io.lorralor.sdk.common.R.color.mtk_common_primaryColor))
         } else {
             currentValue = defaultValue
+            binding.tvAnswer.text = ""
         }
         displayValues?.let {
             wheelView.apply {
