@@ -45,6 +45,12 @@ class MTKPopupWithInput : DialogFragment() {
         return this
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = activity?.let {
             val view = View.inflate(activity, R.layout.mtk_shared_edittext_dialog_layout, null)

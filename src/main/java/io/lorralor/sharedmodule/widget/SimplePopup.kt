@@ -39,6 +39,12 @@ class SimplePopup : DialogFragment() {
         return this
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keep texts and callbacks across configuration changes such as rotation.
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without an attached activity no builder can be made, so this throws instead.
         return activity?.let {

@@ -178,5 +178,22 @@ class DialogsTest {
         screen.recreate()
         shown().click(DialogInterface.BUTTON_POSITIVE)
         assertEquals("confirm", calls.last())
+
+        val compat = Robolectric.buildActivity(ThemedActivity::class.java).setup()
+        KmmUtility.showSingleInputAlert(compat.get(), null, "Name?", "name", "", null, null, null, "Save", null) { calls += "saved $it" }
+        shown()
+        compat.recreate()
+        val input = shown()
+        input.findViewById<EditText>(R.id.edit_text1).setText("Kim")
+        input.click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("saved Kim", calls.last())
+    }
+}
+
+/** A screen in the SDK's theme, which keeps it when it is re-created. */
+class ThemedActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppThemeCommon)
+        super.onCreate(savedInstanceState)
     }
 }
