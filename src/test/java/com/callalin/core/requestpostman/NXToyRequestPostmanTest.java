@@ -22,7 +22,10 @@ import com.callalin.core_ktx.core.android.LocalServerConfig;
 import com.callalin.core_ktx.core.android.NXPApplicationConfigManager;
 import com.callalin.core_ktx.core.android.NXPApplicationManager;
 import com.callalin.npaccount.R;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.testserver.PlatformServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,6 +181,20 @@ public class NXToyRequestPostmanTest {
 
         assertEquals(0, login.errorCode);
         assertEquals(password, server.received("/sdk/signIn.nx").get(0).getBody().get("passwd").getAsString());
+    }
+
+    @Test
+    public void krpcSignInWithAnUpdatedTicketStillSendsItsMemberNumberAndToken() throws Exception {
+        NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo.UpdateBuilder(new NXPKrpcProviderAuthenticationInfo(
+                NXToyLoginType.LoginTypeNXCom.getValue(), "nxplayer", "secret".toCharArray(), "", 1234L, "security-token"))
+                .setTicket("ticket-1").build();
+        post(new NXToySignInRequest(new NXPAuthRequestCredential(null, null), "nxplayer", "secret".toCharArray(),
+                "uuid-1", "uuid2-1", info.getLoginType(), new NXToySignInRequestOptionalBody(info)));
+
+        JsonObject optional = server.received("/sdk/signIn.nx").get(0).getBody().getAsJsonObject("optional");
+        assertEquals(1234L, optional.get("memberSN").getAsLong());
+        assertEquals("security-token", optional.get("toySecurityToken").getAsString());
+        assertEquals("krpc", optional.get("platformType").getAsString());
     }
 
     @Test

@@ -4,7 +4,7 @@ package com.callalin.platform.auth.model;
  * What a member signs in with: the login type (NXToyLoginType), the account's id and password,
  * its e-mail, and what the provider handed over (a ticket, tokens, the encrypted member number).
  */
-public class NXPProviderAuthenticationInfo {
+public class NXPProviderAuthenticationInfo implements Cloneable {
     private final int loginType;
     private final String id;
     private final char[] passwordChars;
@@ -60,11 +60,11 @@ public class NXPProviderAuthenticationInfo {
         private final NXPProviderAuthenticationInfo info;
 
         public UpdateBuilder(NXPProviderAuthenticationInfo source) {
-            info = new NXPProviderAuthenticationInfo(source.loginType, source.id, source.passwordChars, source.email);
-            info.ticket = source.ticket;
-            info.fbBizToken = source.fbBizToken;
-            info.refreshToken = source.refreshToken;
-            info.encryptedMemberSN = source.encryptedMemberSN;
+            try {
+                info = (NXPProviderAuthenticationInfo) source.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         public UpdateBuilder setTicket(String ticket) {
