@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,6 +134,33 @@ public class TermsAtSignInTest extends PlatformScreenTest {
 
         assertEquals("0", await(reply)[2]);
         assertEquals(Map.of(7, 1), onlyMember().getAgreedTerms());
+    }
+
+    /** A tap on a link in a term's title opens the link, and not the term's text as well. */
+    @Test
+    public void aLinkInATermsTitleOpensOnlyTheLink() throws Exception {
+        startPlatform("{\"terms\": [{\"termID\": 7, \"title\": \"Data <a href='https://example.com/dp'>processing</a>\", \"optional\": 0, \"isAgree\": 2}]}");
+        login();
+        NUITermsAgreementDialogBase terms = awaitScreen("NUIRichContentTermsAgreementDialog");
+        RecyclerView list = terms.getView().findViewById(R.id.termsRecyclerView);
+        for (int i = 0; i < 1000 && list.getChildCount() < 2; i++) {
+            run(20);
+            Thread.sleep(10);
+        }
+        TextView title = (TextView) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
+        Spanned text = (Spanned) title.getText();
+        int link = text.getSpanStart(text.getSpans(0, text.length(), ClickableSpan.class)[0]) + 1;
+        float x = title.getTotalPaddingLeft() + title.getLayout().getPrimaryHorizontal(link);
+        float y = title.getTotalPaddingTop() + title.getLayout().getLineBaseline(title.getLayout().getLineForOffset(link)) - 1;
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 100 && server.received("/sdk/getTermsList.nx").isEmpty(); i++) { // the term's text would be fetched
+            run(20);
+            Thread.sleep(10);
+        }
+
+        assertEquals("https://example.com/dp", shadowOf(game).getNextStartedActivity().getDataString());
+        assertEquals(0, server.received("/sdk/getTermsList.nx").size());
     }
 
     /** In Arena, a parent's identity is verified (the sign-in server's page) before terms that need it. */

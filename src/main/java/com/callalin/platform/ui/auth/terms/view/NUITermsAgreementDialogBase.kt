@@ -193,7 +193,8 @@ abstract class NUITermsAgreementDialogBase : NUIDialogBase() {
             }
             (row.getChildAt(1) as TextView).apply {
                 text = linkedTitle(item)
-                setOnSwallowClickListener { item.onClickTerms() }
+                // A tap on a link leaves the link selected; that tap is the link's alone.
+                setOnSwallowClickListener { if (!hasSelection()) item.onClickTerms() }
             }
         }
 
