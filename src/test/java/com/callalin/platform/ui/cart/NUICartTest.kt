@@ -64,4 +64,25 @@ class NUICartTest : PlatformScreenTest() {
         idle()
         assertEquals(Result.success(Unit), shown)
     }
+
+    @Test
+    fun cartPageStaysOpenWhenTheGameIsRecreated() {
+        startPlatform("{}")
+        assertEquals("0", await(login())[2])
+        val cart = NUICart()
+        val cartId = runBlocking { cart.initCart(game, "shop-1") }.getOrThrow()
+        Games.getInstance().apply { setNXCMDServerID("s1"); setCharacterID("c1"); setWorldID("w1") }
+        var shown: Result<Unit>? = null
+        GlobalScope.launch(Dispatchers.Unconfined) { shown = cart.showCart(game, NPStoreDelegateImpl(cartId)) }
+        awaitScreen<NUIWebDialog>("ShowCart")
+
+        // a configuration change the game does not handle itself, such as a new locale
+        game = controller.recreate().get()
+        val web = shadowOf(awaitScreen<NUIWebDialog>("ShowCart").webView!!.webView)
+        assertEquals(true, web.lastLoadedUrl.contains("cartId=$cartId"))
+        assertNull(shown)
+        (web.getJavascriptInterface("incart") as NUICartWebInterface).close()
+        idle()
+        assertEquals(Result.success(Unit), shown)
+    }
 }
