@@ -368,6 +368,25 @@ public class NUIPushTest extends GameTest {
         assertNull(new NUIUserActivitySharedPreference(app).getPushInfoList().get("7003"));
     }
 
+    @Test
+    public void anActivityPermissionAnsweredAfterTheGameIsRecreatedReachesTheRequest() throws Exception {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        new NUIUserActivityDetection().requestActivityDetection(game, "ALWAYS_CHANGE_POINT", "[]", () -> {
+            done.set(true);
+            return null;
+        });
+        awaitDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult asked = shadowOf(game).getNextStartedActivityForResult();
+
+        // a configuration change the game does not handle itself, such as a new locale
+        game = controller.recreate().get();
+        shadowOf(game).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {android.Manifest.permission.ACTIVITY_RECOGNITION})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED}));
+        assertTrue(NXToyRequestPostmanTest.await(done));
+    }
+
     /**
      * Play services' part, which the host lacks, is the test's: the transitions registered and
      * granted, then the transition broadcast. A push that asks for it waits for the user's next

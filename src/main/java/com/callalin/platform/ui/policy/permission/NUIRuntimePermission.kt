@@ -88,7 +88,7 @@ object NUIRuntimePermission {
     }
 
     /**
-     * Asks once it is added, hears the answer and leaves.
+     * Asks once it is added, hears the answer and leaves; it is kept across a configuration change.
      */
     class PermissionRequest : Fragment() {
         internal var permissions: Array<String> = arrayOf()
@@ -97,7 +97,9 @@ object NUIRuntimePermission {
 
         override fun onCreate(savedInstanceState: android.os.Bundle?) {
             super.onCreate(savedInstanceState)
-            requestPermissions(permissions, requestCode)
+            retainInstance = true
+            // One restored with its process has nothing to ask: the answer still comes, and it leaves.
+            if (permissions.isNotEmpty()) requestPermissions(permissions, requestCode)
         }
 
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
