@@ -16,7 +16,8 @@ import com.callalin.platform.ui.R;
  * Base of the platform's dialogs: a DialogFragment in the theme that its "android:theme" argument
  * names (getToyDefaultTheme), whose content createView makes. The back key goes to onBackPressed,
  * which closes the dialog unless a dialog does otherwise; activityCreated runs once the activity has
- * been created. The instance, with what its caller set on it, is kept across a configuration change.
+ * been created. A dialog that holds what its caller set on it in its fields is retained, and so kept
+ * across a configuration change.
  */
 public abstract class NUIDialogBase extends DialogFragment {
     protected Context applicationContext;
@@ -45,7 +46,6 @@ public abstract class NUIDialogBase extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRetainInstance(true);
         applicationContext = getActivity().getApplicationContext();
         Bundle arguments = getArguments();
         setStyle(STYLE_NO_TITLE, arguments == null ? 0 : arguments.getInt("android:theme", 0));
@@ -68,8 +68,9 @@ public abstract class NUIDialogBase extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        // The window that a configuration change takes down is no dismissal: the dialog shows again.
-        if (getDialog() != null && getActivity().isChangingConfigurations()) {
+        // For a retained dialog, the window that a configuration change takes down is no dismissal:
+        // the dialog shows again.
+        if (getRetainInstance() && getDialog() != null && getActivity().isChangingConfigurations()) {
             getDialog().setDismissMessage(null);
         }
         super.onDestroyView();

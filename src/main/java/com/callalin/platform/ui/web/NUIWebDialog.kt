@@ -50,6 +50,7 @@ open class NUIWebDialog : NUIDialogBase(), NUIWebChromeClientContainerChecker {
 
     protected fun setUp(activity: Activity, webInfo: NUIWebInfo, fullScreen: Boolean) {
         this.webInfo = webInfo
+        retainInstance = true
         arguments = Bundle().apply {
             putInt("android:theme", if (fullScreen) R.style.NUIToyDefaultTheme_Fullscreen else getToyDefaultTheme(activity))
         }

@@ -46,6 +46,10 @@ abstract class NUITermsAgreementDialogBase : NUIDialogBase() {
     private val observed = mutableListOf<Pair<Observable, Observable.OnPropertyChangedCallback>>()
     private var finished = false
 
+    init {
+        retainInstance = true
+    }
+
     /** Starts the view model on the screen's terms. */
     protected abstract fun initialize()
 

@@ -96,6 +96,7 @@ public class NXPTermsDialog extends NUIDialogBase implements NUITermsView.NXPTer
         bundle.putBoolean(KEY_IS_NEED_REQUIRED_TERMS, isNeedRequiredTerms);
 
         npTermsDialog.setArguments(bundle);
+        npTermsDialog.setRetainInstance(true);
         return npTermsDialog;
     }
 
