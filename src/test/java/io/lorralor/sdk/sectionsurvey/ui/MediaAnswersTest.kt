@@ -258,7 +258,7 @@ class MediaAnswersTest {
         }
         // the first one is removed while the second goes up
         (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.ll_image_list).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
-        waitFor("the second upload") { server.made.size == 2 }
+        waitFor("the second upload") { server.made.size == 2 && (KmmSurveyDataManager.dataObjects!!.first() as KmmSurveyQuestion).answers.orEmpty().isNotEmpty() }
         assertEquals("""["${server.made[1].text("objectId")}"]""", sentAnswer("image"))
     }
 
