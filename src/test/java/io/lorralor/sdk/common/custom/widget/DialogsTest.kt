@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -35,9 +36,14 @@ class DialogsTest {
 
     @Before
     fun setUp() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppThemeCommon)
-        activity = controller.setup().get()
+        activity = Robolectric.buildActivity(ThemedActivity::class.java).setup().get()
+    }
+
+    /** The process ended in the background while a dialog was shown: its new screen gets the saved state. */
+    private fun restoredInANewProcess(screen: ActivityController<FragmentActivity>) {
+        val state = Bundle()
+        screen.pause().stop().saveInstanceState(state).destroy()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup(state)
     }
 
     private fun shown(): AlertDialog {
@@ -138,10 +144,7 @@ class DialogsTest {
         MTKSimpleDialogThereeButtons("Title", null, "Yes", null, "No", null, "Later", null, null, null, null, null)
             .show(screen.get().supportFragmentManager, "")
         shown()
-        val state = Bundle()
-        screen.pause().stop().saveInstanceState(state).destroy()
-        // the process ended in the background: its new screen gets the saved state
-        Robolectric.buildActivity(FragmentActivity::class.java).setup(state)
+        restoredInANewProcess(screen)
         assertTrue(shown().isShowing)
     }
 
@@ -158,9 +161,7 @@ class DialogsTest {
         MTKSimpleDialogTextInput2("Title", null, null, null, "first", "second", null, null, null, null, null)
             .show(screen.get().supportFragmentManager, "")
         shown()
-        val state = Bundle()
-        screen.pause().stop().saveInstanceState(state).destroy()
-        Robolectric.buildActivity(FragmentActivity::class.java).setup(state)
+        restoredInANewProcess(screen)
         assertTrue(shown().isShowing)
     }
 
